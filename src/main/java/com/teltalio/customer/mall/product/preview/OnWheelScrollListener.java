@@ -1,0 +1,21 @@
+package com.teltalio.customer.mall.product.preview;
+
+/**
+ * Wheel scrolled listener interface.
+ * <p>The onScrollingStarted and onScrollingFinished methods are called
+ * when Wheel View is being scrolled.
+ */
+public interface OnWheelScrollListener {
+	
+	/**
+	 * Callback method to be invoked when scrolling started.
+	 * @param wheel the wheel view whose state has changed.
+	 */
+	void onScrollingStarted(WheelView wheel);
+	
+	/**
+	 * Callback method to be invoked when scrolling ended.
+	 * @param wheel the wheel view whose state has changed.
+	 */
+	void onScrollingFinished(WheelView wheel);
+}

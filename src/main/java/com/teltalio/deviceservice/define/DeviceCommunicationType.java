@@ -1,0 +1,5 @@
+package com.teltalio.deviceservice.define;
+
+public enum DeviceCommunicationType {
+    USB, BlueTooth,Audio,Connected
+}

@@ -1,0 +1,5 @@
+package com.teltalio.deviceservice.define;
+
+public enum DriverType {
+    Printer, Swiper, PINPED
+}
