@@ -168,7 +168,7 @@ public class PrinterService {
 				} else if (o instanceof String) {
 					o = new PrintException(PrintException.ErrorCode.ERROR, (String) o);
 				}
-				for (Callback cb : cbs) {
+				for (PrinterService.Callback cb : cbs) {
 					String tag = cb.getTag();
 					// Callbacks with an empty tag get every error. Tagged ones get errors without
 					// a task or for a task with the same tag.
@@ -188,7 +188,7 @@ public class PrinterService {
 				// 打印完成
 				if (pt != null) {
 					// A completion with no task reaches no callback.
-					for (Callback cb : cbs) {
+					for (PrinterService.Callback cb : cbs) {
 						String tag = cb.getTag();
 						if (TextUtils.isEmpty(tag)) {
 							cb.onCompelete(pt.getId());
