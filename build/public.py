@@ -21,6 +21,7 @@ for r in ("p2p/R.java", "customer/jpush/R.java"):
             fixed[(kind, m.group(1))] = int(m.group(2), 0)
 
 defined = {}   # (type, R name) -> name in the resources
+value_ids = set()   # ids that a values file already declares
 
 VALUE_TYPES = {"string-array": "array", "integer-array": "array", "declare-styleable": None,
                "eat-comment": None, "skip": None, "public": None}
@@ -42,6 +43,8 @@ for path in glob.glob(os.path.join(res, "*/*")):
             tag = VALUE_TYPES.get(tag, tag)
             if tag:
                 defined[(tag, name.group(1).replace(".", "_"))] = name.group(1)
+            if tag == "id":
+                value_ids.add(name.group(1))
     else:
         name = os.path.basename(path).split(".")[0]
         defined[(folder, name)] = name
@@ -58,6 +61,6 @@ with open(os.path.join(res, "values/public.xml"), "w", encoding="utf-8") as out:
 with open(os.path.join(res, "values/ids.xml"), "w", encoding="utf-8") as out:
     out.write("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<!-- Made by build/public.py: do not edit. -->\n<resources>\n")
     for (kind, name), number in pinned:
-        if kind == "id":
+        if kind == "id" and name not in value_ids:
             out.write("    <item type=\"id\" name=\"%s\"/>\n" % name)
     out.write("</resources>\n")
