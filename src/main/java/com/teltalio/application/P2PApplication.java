@@ -1,5 +1,6 @@
 package com.teltalio.application;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -47,7 +48,7 @@ public class P2PApplication {
 		// "1_1001".
 		UserKey = accountType + "_" + customerID;
 
-		if (StringUtil.isEmpty(UserKey))
+		if (StringUtil.isEmpty(p2pAccountID))
 			p2pAccountID = getOpenedInfo();
 
 		mContext = context;
@@ -62,7 +63,10 @@ public class P2PApplication {
 		PayUrl = ip + "/Deal.ashx?";
 
 		Intent intent = new Intent(context, MainActivity.class);
-		context.startActivity(intent);
+		if (context instanceof Activity)
+			((Activity) context).startActivityForResult(intent, 0);
+		else
+			context.startActivity(intent);
 
 	}
 

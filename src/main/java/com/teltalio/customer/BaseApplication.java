@@ -25,7 +25,7 @@ import com.teltalio.customer.login.ResponseLogin;
 import com.teltalio.db.DBManager;
 import com.teltalio.deviceservice.InitConfig;
 import com.teltalio.message.InternetService;
-import com.teltalio.model.SystermConfig;
+import com.teltalio.customer.enty.SystermConfig;
 import com.teltalio.plugin.PluginManager;
 import com.teltalio.thirdapp.P2P;
 import com.teltalio.util.LogUtil;

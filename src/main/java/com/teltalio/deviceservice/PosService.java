@@ -266,7 +266,7 @@ public class PosService {
 	public void setOnLineResult(boolean flag, String data) {
 		try {
 			if (pm != null) {
-				pm.setOnLineResult(false, data);
+				pm.setOnLineResult(flag, data);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();

@@ -10,6 +10,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.teltalio.customer.R;
+
 import org.apache.http.util.EncodingUtils;
 
 public class WangYinPlusActivity extends FragmentActivity implements CancelDialog.MallCancelDialogListener{

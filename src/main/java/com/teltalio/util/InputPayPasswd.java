@@ -18,6 +18,8 @@ public class InputPayPasswd extends BaseView {
 	private ArrayList<TextView> tvs=new ArrayList<TextView>();
 	private TextView title;
 	private String userAccount;
+	/** whether the password reaches the listener encrypted (PayManager.getInputPayPasswd does it) */
+	private boolean needEncrpt = true;
 
 	public InputPayPasswd(Context context) {
 		super(context);
@@ -58,6 +60,14 @@ public class InputPayPasswd extends BaseView {
 			title.setText(msg);
 	}
 	
+	public void setNeedEncrpt(boolean needEncrpt) {
+		this.needEncrpt = needEncrpt;
+	}
+
+	public boolean isNeedEncrpt() {
+		return needEncrpt;
+	}
+
 	public void reset() {
 		for (int i = 0; i < tvs.size(); i++) {
 			tvs.get(i).setText("");

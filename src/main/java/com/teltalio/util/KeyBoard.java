@@ -20,6 +20,9 @@ public class KeyBoard extends LinearLayout implements View.OnClickListener,View.
 		public void onKeyBoardClick(String input, String result);
 		public void ok(Object result);
 		public void cancel();
+		/** A key was dropped because the input is at its longest (setMaxlength). */
+		public default void showToast() {
+		}
 	}
 	
 	/**
@@ -316,9 +319,11 @@ public class KeyBoard extends LinearLayout implements View.OnClickListener,View.
 		if (num.equals("0")){
 			
 		}
-		// With maxlength 6, a seventh digit is dropped.
+		// With maxlength 6, a seventh digit is dropped and the listener told.
 		if(number.length() != maxlength) {
 			number.append(num);
+		} else if(listener != null) {
+			listener.showToast();
 		}
 	}
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.teltalio.model.ActiveOrder;
 import com.teltalio.pay.http.Response;
 import com.teltalio.payplugin.PayManager;
-import com.teltalio.payplugin.task.CustomerAsyncTask;
+import com.teltalio.customer.request.CustomerAsyncTask;
 import com.teltalio.payplugin.ui.BaseUiListener;
 import com.teltalio.payplugin.ui.pay.AccountRecharge;
 import com.teltalio.payplugin.ui.pay.AccountRechargeOrder;

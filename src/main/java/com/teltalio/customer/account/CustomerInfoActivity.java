@@ -288,6 +288,8 @@ public class CustomerInfoActivity extends WeijinBaseActivity implements View.OnC
         findViewById(R.id.account_setting).setOnClickListener(this);
         findViewById(R.id.account_credit).setOnClickListener(this);
         findViewById(R.id.account_passwd).setOnClickListener(this);
+        findViewById(R.id.account_consumehistory).setOnClickListener(this);
+        customer_status.setOnClickListener(this);
 
         findViewById(R.id.prmotionmember).setOnClickListener(this);
         findViewById(R.id.prmotionprofit).setOnClickListener(this);

@@ -31,8 +31,8 @@ import com.teltalio.customer.request.CustomerAsyncTask;
 import com.teltalio.customer.tools.SearchResultErrorActivity;
 import com.teltalio.pay.http.PayException;
 import com.teltalio.pay.http.Response;
-import com.teltalio.payplugin.ui.BaseViewListener;
-import com.teltalio.payplugin.ui.pay.InputPayPasswd;
+import com.teltalio.p2p.base.BaseViewListener;
+import com.teltalio.util.InputPayPasswd;
 import com.teltalio.util.StringUtil;
 
 import java.text.DecimalFormat;

@@ -30,8 +30,8 @@ import com.teltalio.customer.customer.WeijinBaseActivity;
 import com.teltalio.pay.http.PayException;
 import com.teltalio.pay.http.PayInterface;
 import com.teltalio.pay.http.Response;
-import com.teltalio.payplugin.ui.BaseViewListener;
-import com.teltalio.payplugin.ui.pay.InputPayPasswd;
+import com.teltalio.p2p.base.BaseViewListener;
+import com.teltalio.util.InputPayPasswd;
 import com.teltalio.util.EncrptUtil;
 import com.teltalio.util.StringUtil;
 

@@ -23,7 +23,7 @@ import com.teltalio.model.SystermConfig;
 import com.teltalio.model.response.Response;
 import com.teltalio.pay.http.PayException;
 import com.teltalio.pay.http.UnionApi;
-import com.teltalio.payplugin.task.CustomerAsyncTask;
+import com.teltalio.customer.request.CustomerAsyncTask;
 import com.teltalio.systemdefine.Define;
 import com.teltalio.util.BMapUtil;
 import com.teltalio.util.LogUtil;

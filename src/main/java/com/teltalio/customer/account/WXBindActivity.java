@@ -16,7 +16,7 @@ import com.teltalio.customer.enty.WXInfo;
 import com.teltalio.pay.http.PayException;
 import com.teltalio.pay.http.PayInterface;
 import com.teltalio.pay.http.Response;
-import com.teltalio.payplugin.task.CustomerAsyncTask;
+import com.teltalio.customer.request.CustomerAsyncTask;
 import com.teltalio.util.DataUtil;
 import com.teltalio.util.EncrptUtil;
 import com.teltalio.util.LogUtil;

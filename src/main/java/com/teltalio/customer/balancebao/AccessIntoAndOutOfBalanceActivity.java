@@ -26,8 +26,8 @@ import com.teltalio.customer.ProcessBaseActivity;
 import com.teltalio.customer.R;
 import com.teltalio.model.response.Response;
 import com.teltalio.pay.http.PayException;
-import com.teltalio.payplugin.ui.BaseViewListener;
-import com.teltalio.payplugin.ui.pay.InputPayPasswd;
+import com.teltalio.p2p.base.BaseViewListener;
+import com.teltalio.util.InputPayPasswd;
 import com.teltalio.util.LogUtil;
 import com.teltalio.util.StringUtil;
 
@@ -96,7 +96,7 @@ public class AccessIntoAndOutOfBalanceActivity extends ProcessBaseActivity imple
                 // 数量
                 size_standard = Double.parseDouble(s.toString().trim());
                 LogUtil.log("text", "-" + mBalance);
-                // mBalance is assigned from Balance only when type is "1".
+                // For type "1" mBalance is the fund's balance; a transfer in has no limit here.
                 double multiplier = Double.parseDouble(mBalance);
 
                 LogUtil.log("text", size_standard + " -- " + multiplier);
@@ -203,6 +203,7 @@ public class AccessIntoAndOutOfBalanceActivity extends ProcessBaseActivity imple
 
             bt_ok.setText("确认转入");
             tv_title.setText("转入");
+            mBalance = String.valueOf(Double.MAX_VALUE);
         }
     }
 

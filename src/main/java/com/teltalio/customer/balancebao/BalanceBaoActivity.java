@@ -278,6 +278,7 @@ public class BalanceBaoActivity extends WeijinBaseActivity implements AbPullToRe
 			// The chart and the latest WProfit (4 decimals) are shown only once the rate history
 			// has loaded.
 			if (arrayList != null && arrayList.size() > 0 ) {
+				hodle.lout_bao.removeAllViews();
 				hodle.lout_bao.addView(initview());
 				hodle.tv_shouyi.setText(StringUtil.formatMoneyNoFlag(arrayList.get(0).getWProfit(), 4));
 			}

@@ -483,6 +483,7 @@ public class BankCardAuthenticationActivity extends ProcessBaseActivity implemen
         String pone = phone_nub.getText().toString().trim();
         if (!StringUtil.isPhoneNumber(pone)) {
             showEditTextErrorMsg(phone_nub, "请输入正确手机号");
+            return;
         }
         showProgress("提交信息中...");
         new Thread(new Runnable() {

@@ -251,8 +251,8 @@ public class BankCardAuthenticationMainActivity extends ProcessBaseActivity impl
 				hodel.recertification.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View view) {
 						// 点击重新认证跳转到BankCardAuthentication页面
-						BankCardAuthenticationActivity.openBankCardAuthenticationActivity(context, item.getHoldcardName(),
-								item.getCardNumber2(), item.getPhoneNum2(), "1");
+						BankCardAuthenticationActivity.openBankCardAuthenticationActivity(context, mData.get(position).getHoldcardName(),
+								mData.get(position).getCardNumber2(), mData.get(position).getPhoneNum2(), "1");
 						// The list is closed so that it is reloaded when opened again.
 						finish();
 					}

@@ -16,7 +16,7 @@ import com.teltalio.customer.customer.fragment.ProductsActivity;
 import com.teltalio.customer.login.LoginActivity;
 import com.teltalio.customer.login.ResponseLogin;
 import com.teltalio.customer.utils.ui.NormalDialog;
-import com.teltalio.model.SystermConfig;
+import com.teltalio.customer.enty.SystermConfig;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,7 +17,7 @@ import com.teltalio.model.response.PayResponse;
 import com.teltalio.model.response.Response;
 import com.teltalio.pay.http.PayException;
 import com.teltalio.payplugin.PayManager;
-import com.teltalio.payplugin.task.CustomerAsyncTask;
+import com.teltalio.customer.request.CustomerAsyncTask;
 import com.teltalio.systemdefine.Define;
 
 import java.util.ArrayList;

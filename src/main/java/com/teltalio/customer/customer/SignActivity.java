@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import com.teltalio.customer.ProcessBaseActivity;
 import com.teltalio.customer.R;
 import com.teltalio.customer.controller.ProcessController;
-import com.teltalio.payplugin.ui.BaseView;
-import com.teltalio.payplugin.ui.BaseViewListener;
+import com.teltalio.p2p.base.BaseView;
+import com.teltalio.p2p.base.BaseViewListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

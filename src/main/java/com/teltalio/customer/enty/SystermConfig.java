@@ -1,5 +1,12 @@
 package com.teltalio.customer.enty;
 
+import com.teltalio.model.ShareModel;
+import com.teltalio.systemdefine.Define;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -8,9 +15,12 @@ public class SystermConfig {
 	private String about;
 	private String mAndroidPromotionUrl;
 	private String mIOSPromotionUrl;
+	private String OPCURL;
+	private List<ShareModel> shareModels = new ArrayList<ShareModel>();
+	private JSONObject json;
 
 	/**
-	 * Reads the keys Name, About, Android and IOS. A missing key gives an empty string from
+	 * Reads the keys Name, About, Android, IOS, OPCURL and ShareModels. A missing key gives an empty string from
 	 * optString, not null.
 	 */
 	public SystermConfig(JSONObject obj) {
@@ -18,6 +28,15 @@ public class SystermConfig {
 		about = obj.optString("About");
 		mAndroidPromotionUrl = obj.optString("Android");
 		mIOSPromotionUrl = obj.optString("IOS");
+		OPCURL = obj.optString("OPCURL");
+		JSONArray models = obj.optJSONArray("ShareModels");
+		for (int i = 0; models != null && i < models.length(); i++) {
+			JSONObject m = models.optJSONObject(i);
+			shareModels.add(new ShareModel(Define.getShareModelType(m.optString("Type")),
+					"1".equals(m.optString("Source")) ? Define.ShareModelSource.Custoemr : Define.ShareModelSource.System,
+					m.optString("Content")));
+		}
+		json = obj;
 	}
 
 	/**
@@ -59,4 +78,27 @@ public class SystermConfig {
 		this.mIOSPromotionUrl = mIOSPromotionUrl;
 	}
 
+	/** 付款码地址 */
+	public String getOPCURL() {
+		return OPCURL;
+	}
+
+	/**
+	 * The share template of the given type and source, or null when the config has none.
+	 */
+	public ShareModel getShareModel(Define.ShareModelType type, Define.ShareModelSource source) {
+		for (ShareModel m : shareModels) {
+			if (m.getType() == type && m.getSource() == source)
+				return m;
+		}
+		return null;
+	}
+
+	/**
+	 * The JSON it was read from, so the String constructor reads it back.
+	 */
+	@Override
+	public String toString() {
+		return json.toString();
+	}
 }

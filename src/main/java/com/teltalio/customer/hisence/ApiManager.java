@@ -15,7 +15,7 @@ import com.teltalio.customer.login.LoginActivity;
 import com.teltalio.customer.login.ResponseLogin;
 import com.teltalio.pay.http.PayException;
 import com.teltalio.payplugin.PayManager;
-import com.teltalio.payplugin.task.CustomerAsyncTask;
+import com.teltalio.customer.request.CustomerAsyncTask;
 import com.teltalio.util.LogUtil;
 import com.teltalio.util.StringUtil;
 
@@ -149,7 +149,7 @@ public class ApiManager {
 	public synchronized Intent ResponseProcess(HisenseProcess process) {
 		// 如果当前流水号的请求不存在则无需处理
 		if (processes.containsValue(process)) {
-			processes.remove(process);
+			processes.remove(process.flowId);
 		}
 		return process.onResponse();
 	}
@@ -250,7 +250,7 @@ public class ApiManager {
 						params.putString("money", money);
 						params.putString("payOrderNumber", process.flowId);
 						params.putString("content", "充值金额");
-						params.putString("code", "5,13");
+						params.putString("code", "5");
 						LoginActivity.lanuch(mContext, HisenceProductsActivity.class, params);
 					}
 				} else if (type.equals("35")) {
@@ -407,7 +407,7 @@ public class ApiManager {
 					}
 					ResponseProcess(process);
 					ApiManagerActivity.NotifyResult(ApiManager.this.mContext, flowId, false, res.errorMsg,
-							res.data.toString());
+							String.valueOf(res.data));
 				}
 			}
 		};

@@ -21,7 +21,7 @@ import com.teltalio.customer.enty.PhoneRechargeProduct;
 import com.teltalio.customer.enty.Product;
 import com.teltalio.pay.http.PayException;
 import com.teltalio.payplugin.PayManager;
-import com.teltalio.payplugin.task.CustomerAsyncTask;
+import com.teltalio.customer.request.CustomerAsyncTask;
 import com.teltalio.util.SharedPreferenceUtils;
 import com.teltalio.util.StringUtil;
 

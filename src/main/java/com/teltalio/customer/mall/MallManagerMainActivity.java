@@ -433,6 +433,7 @@ public class MallManagerMainActivity extends BaseActivity implements
 								BaseApplication.mallBaseUrl);
 					} catch (PayException e) {
 						e.printStackTrace();
+						res = new Response();
 						res.flag = FLAG.FAIL;
 						res.errorMessage = e.getMessage();
 					}
@@ -444,7 +445,6 @@ public class MallManagerMainActivity extends BaseActivity implements
 					super.onPosExcute();
 					if (res.flag == FLAG.FAIL) {
 						showMsg(res.errorMessage);
-						adapter.setDate(null, lastHolder.status);
 					} else {
 						JSONObject obj = (JSONObject) res.data;
 						WXurl = obj.optString("url");
@@ -482,6 +482,7 @@ public class MallManagerMainActivity extends BaseActivity implements
 								lastHolder.sortType, "");
 					} catch (PayException e) {
 						e.printStackTrace();
+						res = new Response();
 						res.flag = FLAG.FAIL;
 						res.errorMessage = e.getMessage();
 					}
@@ -938,6 +939,7 @@ public class MallManagerMainActivity extends BaseActivity implements
 							}
 						} catch (PayException e) {
 							e.printStackTrace();
+							response = new Response();
 							response.flag = FLAG.FAIL;
 							response.errorMessage = e.getMessage();
 						}

@@ -64,7 +64,10 @@ public class MallNewRegistActivity extends WeijinBaseActivity implements View.On
 			}else{
 				Intent intent=new Intent(this, MallRegistShopActivity.class);
 			    intent.putExtra("id", id);
+			    // The shop form answers MainActivity's request in place of this screen.
+			    intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 			    startActivity(intent);
+			    finish();
 			}
 		}else if(v.getId() == R.id.cancel){
 			// Reset the label and id before leaving.
@@ -102,7 +105,7 @@ public class MallNewRegistActivity extends WeijinBaseActivity implements View.On
 							 windowDisplayActivity=new PopDisplayActivity(MallNewRegistActivity.this,btOK);
 						}
 						windowDisplayActivity.setDataList(listData);
-						windowDisplayActivity.showAtLocation(findViewById(R.id.open), Gravity.RIGHT, 90, 120);
+						windowDisplayActivity.showAtLocation((View) findViewById(R.id.open), Gravity.RIGHT, 90, 120);
 						// The up arrow shows while the list is open; setdata switches back to
 						// down.
 						up.setVisibility(View.VISIBLE);

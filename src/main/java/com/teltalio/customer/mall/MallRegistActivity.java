@@ -164,6 +164,7 @@ public class MallRegistActivity extends WeijinBaseActivity {
 						showMsg(res.errorMsg);
 					} else {
 						showMsg("开通成功");
+						setResult(RESULT_OK);
 						finish();
 					}
 				}

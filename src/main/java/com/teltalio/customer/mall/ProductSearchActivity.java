@@ -169,6 +169,7 @@ public class ProductSearchActivity extends WeijinBaseActivity implements
 								String.valueOf(pageIndex), "", str);
 					} catch (PayException e) {
 						e.printStackTrace();
+						res = new Response();
 						res.flag = Response.FLAG.FAIL;
 						res.errorMessage = e.getMessage();
 					}
@@ -299,16 +300,16 @@ public class ProductSearchActivity extends WeijinBaseActivity implements
 			// product's picture while the new one loads.
 			holdView.imgTitle.setImageResource(R.drawable.shopping_default_img);
 			String facePhoto = item.getFacePhoto();
-			// Image URL is the photo path, then "p_xx/", then the face photo name.
+			// Image URL is the photo path, then "p_xxx/", then the face photo name.
 			bitmapUtils.display(holdView.imgTitle,
-					item.getFacePhotoPath() + "p_xx/" + facePhoto);
+					item.getFacePhotoPath() + "p_xxx/" + facePhoto);
 			holdView.productTitle.setText(item.getProductName());
 			holdView.productPrice.setText(FormatString
 					.formatStringToTwoDecimalStatic(item.getPrice()));
 
 			holdView.pStockNum.setText(item.getSaleAbleCount());
 			// getEntryTime is taken as epoch milliseconds.
-			String date = sf.format(new Date(item.getEntryTime()));
+			String date = sf.format(new Date(Long.parseLong(item.getEntryTime())));
 			holdView.pSoldDat.setText(date);
 
 			return convertView;

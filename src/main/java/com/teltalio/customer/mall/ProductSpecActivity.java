@@ -269,7 +269,7 @@ public class ProductSpecActivity extends WeijinBaseActivity implements
 	 */
 	private void showPopWindowSepc(View contentView) {
 		popWindow.setContentView(contentView);
-		popWindow.showAtLocation(findViewById(R.id.mall_publish_spec_bt_finish),
+		popWindow.showAtLocation((View) findViewById(R.id.mall_publish_spec_bt_finish),
 				Gravity.CENTER, 0, 0);
 	}
 

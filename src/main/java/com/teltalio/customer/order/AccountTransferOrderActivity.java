@@ -12,7 +12,7 @@ import com.teltalio.customer.enty.order.AccountTransferOrder;
 import com.teltalio.customer.enty.order.BaseOrder;
 import com.teltalio.pay.http.PayException;
 import com.teltalio.pay.http.Response;
-import com.teltalio.payplugin.task.CustomerAsyncTask;
+import com.teltalio.customer.request.CustomerAsyncTask;
 
 import org.json.JSONObject;
 

@@ -116,6 +116,7 @@ public class BaseOrderActivity extends WeijinBaseActivity implements View.OnClic
 	}
 	
 	protected void showOrderDetail(){
+		llyProduct.removeAllViews();
 		String html = "<font color=#1F1F1F>商户名称: </font><font color=#909090>" + BaseApplication.getLoginUser().getCustomerName() +"</font>";
 		orderCustomerName.setText(Html.fromHtml(html));
 		html = "<font color=#1F1F1F>交易号码: </font><font color=#909090>" + order.getOrderId() +"</font>";

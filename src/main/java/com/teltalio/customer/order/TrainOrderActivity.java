@@ -15,9 +15,9 @@ import com.teltalio.customer.enty.Passenger;
 import com.teltalio.customer.enty.order.BaseOrder;
 import com.teltalio.customer.enty.order.TrainOrder;
 import com.teltalio.pay.http.Response;
-import com.teltalio.payplugin.task.CustomerAsyncTask;
-import com.teltalio.payplugin.ui.BaseViewListener;
-import com.teltalio.payplugin.ui.pay.InputPayPasswd;
+import com.teltalio.customer.request.CustomerAsyncTask;
+import com.teltalio.p2p.base.BaseViewListener;
+import com.teltalio.util.InputPayPasswd;
 
 import org.json.JSONObject;
 

@@ -95,10 +95,10 @@ public class AccountRechargeActivity extends WeijinBaseActivity implements BaseU
             boolean isSucess = result != null && result instanceof Order;
             String orderId = "";
             if (!isSucess) {
-                if (orderId == null) {
+                if (result == null) {
                     msg = "支付失败!";
                 } else {
-                    msg = orderId.toString();
+                    msg = result.toString();
                 }
             } else {
                 orderId = ((Order) result).orderId;

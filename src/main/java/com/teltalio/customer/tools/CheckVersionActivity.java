@@ -10,7 +10,7 @@ import com.teltalio.customer.Config;
 import com.teltalio.customer.R;
 import com.teltalio.customer.customer.WeijinBaseActivity;
 import com.teltalio.customer.utils.Update;
-import com.teltalio.payplugin.task.CustomerAsyncTask;
+import com.teltalio.customer.request.CustomerAsyncTask;
 
 /**
  * 版本检测类

@@ -223,6 +223,7 @@ public class CheckNewProcess extends BaseProcesser {
                         @Override
                         public void onIgnore() {
                             mNewVerDialog.dismiss();
+                            end(false, "用户忽略更新", null);
                         }
 
                         @Override
@@ -307,7 +308,6 @@ public class CheckNewProcess extends BaseProcesser {
                 mUpdateInfo.save(UpdateInfo.State.INTERUPT);
                 dismissDialog(getDownLoadingDialog());
                 showDialog(getReDownloadDialog());
-                downLoad();
             }
         });
         mFileDownloaderControl.addFileToDownLoadQueue(mUpdateInfo.ver.url,

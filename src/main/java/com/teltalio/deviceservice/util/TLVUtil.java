@@ -86,7 +86,8 @@ public class TLVUtil {
         }
         TLV result = new TLV();
         result.tag = tag;
-        result.length = DataUtil.ConverHexStringToInt(lengthString);
+        // A long form such as "8190" counts only the bytes after its "81"/"82" prefix.
+        result.length = DataUtil.ConverHexStringToInt(lengthString.length() > 2 ? lengthString.substring(2) : lengthString);
         result.lengthString = lengthString;
         result.data = tag + lengthString;
         return result;
@@ -138,7 +139,7 @@ public class TLVUtil {
         }
         TLV result = new TLV();
         result.tag = tag;
-        result.length = DataUtil.ConverHexStringToInt(lengthString);
+        result.length = DataUtil.ConverHexStringToInt(len > 0 ? lengthString.substring(2) : lengthString);
         result.lengthString = lengthString;
         // The value begins after the tag, the length bytes and len extra bytes. For example, tag
         // "5A" with length "08" puts the value at i + 4 and makes it 16 characters long.

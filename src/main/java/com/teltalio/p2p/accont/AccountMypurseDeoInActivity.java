@@ -199,9 +199,9 @@ public class AccountMypurseDeoInActivity extends Base_Activity implements
 				// 组件已经初始化了，从Holder中取出
 				myViewHolder = (ViewHolder) convertView.getTag();
 			}
-			// Title and state both come from getMoneyType(), mapped through two different tables.
+			// The title comes from getOrderType() and the state from getMoneyType().
 			// A non-numeric value throws NumberFormatException from Integer.valueOf.
-			myViewHolder.notesTitle.setText(selectOrderType(Integer.valueOf(item.getMoneyType())));
+			myViewHolder.notesTitle.setText(selectOrderType(Integer.valueOf(item.getOrderType())));
 			myViewHolder.money.setText("¥ "+formatString.formatStringToTwoDecimal(item.getMoneyCount()));
 			myViewHolder.ID.setText(item.getOrderID());
 			myViewHolder.time.setText(item.getEntrytime());

@@ -274,12 +274,11 @@ public class AccountMypurseReceivedActivity extends Base_Activity implements AbP
 			}
 
 			// 类型 0:借款 1:投资 2:还款 3:转入 4:转出 5:充值 6:提现 7:放款 8:清算 9:流标退款
-			myViewHolder.notesTitle.setText(selectOrderType(Integer.valueOf(item.getMoneyType())));
+			myViewHolder.notesTitle.setText(selectOrderType(Integer.valueOf(item.getOrderType())));
 			myViewHolder.money.setText("¥ " + formatString.formatStringToTwoDecimal(item.getMoneyCount()));
 			myViewHolder.ID.setText(item.getOrderID());
 			myViewHolder.time.setText(item.getEntrytime());
-			// The state label comes from the same moneyType as the title. A non-numeric type makes
-			// Integer.valueOf throw.
+			// The state label comes from moneyType. A non-numeric type makes Integer.valueOf throw.
 			myViewHolder.state.setText(select(Integer.valueOf(item.getMoneyType())));
 			return convertView;
 		}

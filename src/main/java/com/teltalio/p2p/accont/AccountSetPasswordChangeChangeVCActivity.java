@@ -80,11 +80,11 @@ public class AccountSetPasswordChangeChangeVCActivity extends Base_Activity {
 		editNewPassword.addTextChangedListener(textWathcer);
 		editOldPassword.addTextChangedListener(textWathcer);
 
-		// The phone number must have at least 10 characters, or substring throws. It keeps indices
-		// 0-2 and 7-9, so "12345678901" shows as "123****890".
+		// The phone number must have at least 11 characters, or substring throws. It keeps indices
+		// 0-2 and 7-10, so "12345678901" shows as "123****8901".
 		phoneNu = P2PApplication.getCurrentUser().getMobilePhone();
 		String str = phoneNu.substring(0, 3);
-		String str1 = phoneNu.substring(7, 10);
+		String str1 = phoneNu.substring(7, 11);
 		tvTitle.setText(getString(R.string.change_password_vc_send_no) + str
 				+ "****" + str1);
 	}
@@ -273,7 +273,7 @@ public class AccountSetPasswordChangeChangeVCActivity extends Base_Activity {
 						btVC.setEnabled(false);
 						startCount(); // 验证码重新获取
 						String str = phoneNu.substring(0, 3);
-						String str1 = phoneNu.substring(7, 10);
+						String str1 = phoneNu.substring(7, 11);
 						tvTitle.setText(getString(R.string.change_password_vc_send)
 								+ str + "****" + str1);
 					} else {

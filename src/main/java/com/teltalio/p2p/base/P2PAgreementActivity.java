@@ -11,7 +11,7 @@ import com.teltalio.p2p.R;
 import com.teltalio.pay.http.P2PNetworkInterface;
 import com.teltalio.pay.http.PayException;
 import com.teltalio.pay.http.Response;
-import com.teltalio.payplugin.task.CustomerAsyncTask;
+import com.teltalio.customer.request.CustomerAsyncTask;
 import com.teltalio.util.LogUtil;
 
 /**

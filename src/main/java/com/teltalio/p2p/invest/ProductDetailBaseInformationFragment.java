@@ -174,7 +174,7 @@ public class ProductDetailBaseInformationFragment extends Fragment {
 			// 公司类型
 			companyTypeText.setText(memberInformationEnity.getIndustry());
 			// 收入
-			takeInText.setText(memberInformationEnity.getIncomeOfYear() + "\u052a");
+			takeInText.setText(memberInformationEnity.getIncomeOfYear() + "元");
 			// 资产
 			textAssets.setText(memberInformationEnity.getAssets());
 			// 共发布

@@ -137,7 +137,7 @@ public class YJPayOrder extends BaseActivity implements View.OnClickListener, Vi
 	
 	private void refresh() {
 		if(order != null) {
-			tvVerifyCodeDefineText.setText("系统已经向您银行卡预留手机号" + mobilePhone + "发送了一个安全的数字验证码，请不要想他人透露.");
+			tvVerifyCodeDefineText.setText("系统已经向您银行卡预留手机号" + mobilePhone + "发送了一个安全的数字验证码，请不要向他人透露.");
 			tvCardNumebr.setText(order.getBankNum());
 			tvOrderNumber.setText(order.getOrderID());
 			tvOrderMoney.setText(order.getMoney());

@@ -150,7 +150,7 @@ public class DailyTableActivity extends WeijinBaseActivity implements AdapterVie
                     } catch (PayException e) {
                         e.printStackTrace();
                         res = new Response();
-                        res.flag = 0;
+                        res.flag = 1;
                         res.errorMsg = e.getMessage();
                     }
 
@@ -159,9 +159,9 @@ public class DailyTableActivity extends WeijinBaseActivity implements AdapterVie
                 @Override
                 public void onPosExcute() {
                     super.onPosExcute();
-                    // Only flag 1 is treated as an error and shown as code:message. Every other
-                    // value, including the 0 set on exception, is handed to putInfo as report
-                    // data.
+                    // Only flag 1 is treated as an error and shown as code:message, so an exception
+                    // (flag 1) keeps the cached month. Every other value is handed to putInfo as
+                    // report data.
                     if (res.flag == 1) {
                         DailyTableActivity.this.showMsg(res.errorCode + ":" + res.errorMsg);
                     } else {

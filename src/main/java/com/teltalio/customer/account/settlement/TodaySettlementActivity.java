@@ -119,7 +119,7 @@ public class TodaySettlementActivity extends FragmentActivity implements
 			this.setHeadCenter();
 			// If a cached row exists for this date, the first row's OName is parsed as the
 			// settlement JSON and no request is made.
-			List<com.teltalio.model.SettlementOrder> settlementOrder=DailySettlementDao.getMaxOrderId(today_Date, DBManager.getInstance(mContext));
+			List<SettlementOrder> settlementOrder=DailySettlementDao.getMaxOrderId(today_Date, DBManager.getInstance(mContext));
 			if(settlementOrder.size()<=0){
 			getData(today_Date);
 			}else{
@@ -149,7 +149,7 @@ public class TodaySettlementActivity extends FragmentActivity implements
 					settlementOrders.clear();
 					adapter.listclear();
 					adapter.notifyDataSetChanged();
-					List<com.teltalio.model.SettlementOrder> settlementOrder=DailySettlementDao.getMaxOrderId(today_Date, DBManager.getInstance(mContext));
+					List<SettlementOrder> settlementOrder=DailySettlementDao.getMaxOrderId(today_Date, DBManager.getInstance(mContext));
 					if(settlementOrder.size()<=0){
 					getData(today_Date);
 					}else{
@@ -250,7 +250,7 @@ public class TodaySettlementActivity extends FragmentActivity implements
 								// yet for the date. The first non-empty fetch for a day is what
 								// later visits read.
 								if(settlementOrders.size()>0){
-								List<com.teltalio.model.SettlementOrder> settlementOrderTable=DailySettlementDao.getMaxOrderId(today_Date, DBManager.getInstance(mContext));
+								List<SettlementOrder> settlementOrderTable=DailySettlementDao.getMaxOrderId(today_Date, DBManager.getInstance(mContext));
 								if(settlementOrderTable.size()<=0){
 								DailySettlementDao.insertOrder("1", res.data, DBManager.getInstance(mContext), today_Date);
 								}

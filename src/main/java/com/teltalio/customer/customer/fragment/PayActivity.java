@@ -11,7 +11,7 @@ import com.teltalio.customer.R;
 import com.teltalio.customer.customer.WeijinBaseActivity;
 import com.teltalio.customer.enty.Product;
 import com.teltalio.customer.tools.AccountRechargeActivity;
-import com.teltalio.payplugin.view.KeyBoard;
+import com.teltalio.util.KeyBoard;
 import com.teltalio.util.StringUtil;
 
 import java.util.ArrayList;

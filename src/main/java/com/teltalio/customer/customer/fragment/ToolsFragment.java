@@ -27,7 +27,7 @@ import com.teltalio.customer.Config;
 import com.teltalio.customer.R;
 import com.teltalio.customer.controller.FunctionController;
 import com.teltalio.customer.login.LoginActivity;
-import com.teltalio.model.SystermConfig;
+import com.teltalio.customer.enty.SystermConfig;
 import com.teltalio.util.LogUtil;
 
 import java.util.ArrayList;

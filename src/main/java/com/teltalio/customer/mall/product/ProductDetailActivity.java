@@ -157,7 +157,7 @@ public class ProductDetailActivity extends WeijinBaseActivity implements
 
 					}
 					windowDisplayActivity.setDataList(dIsplayBeans);
-					windowDisplayActivity.showAtLocation (ProductDetailActivity.this.findViewById( R.id.bottom), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					windowDisplayActivity.showAtLocation ((View) ProductDetailActivity.this.findViewById( R.id.bottom), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					
 				}
 			}, BaseApplication.getLoginUserAccount(), BaseApplication.mallUrl);
@@ -775,7 +775,7 @@ String isSaveOrRelease="";
 		if (popupWindow == null) {
 			popupWindow = new AddPicturePopupWindowUI(this, ol);
 		}
-		popupWindow.showAtLocation(findViewById(R.id.bottom),
+		popupWindow.showAtLocation((View) findViewById(R.id.bottom),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

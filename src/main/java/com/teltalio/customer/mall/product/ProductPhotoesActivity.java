@@ -471,7 +471,7 @@ public class ProductPhotoesActivity extends WeijinBaseActivity {
 		if (popupWindow == null) {
 			popupWindow = new AddPicturePopupWindowUI(this, ol);
 		}
-		popupWindow.showAtLocation(findViewById(R.id.mall_publish_desc_list_picture),
+		popupWindow.showAtLocation((View) findViewById(R.id.mall_publish_desc_list_picture),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

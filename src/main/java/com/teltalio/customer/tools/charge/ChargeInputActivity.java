@@ -14,7 +14,7 @@ import com.teltalio.customer.ProcessBaseActivity;
 import com.teltalio.customer.R;
 import com.teltalio.customer.enty.Product;
 import com.teltalio.payplugin.view.InputNumberKeyBoard;
-import com.teltalio.payplugin.view.KeyBoard.KeyBoradListener;
+import com.teltalio.util.KeyBoard.KeyBoradListener;
 import com.teltalio.util.StringUtil;
 
 /**

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.teltalio.customer.BaseApplication;
 import com.teltalio.customer.R;
 import com.teltalio.customer.customer.WeijinBaseActivity;
-import com.teltalio.payplugin.ui.BaseViewListener;
+import com.teltalio.p2p.base.BaseViewListener;
 
 /**
  * Voucher print screen. It only sets up the title bar and the pay button listener.

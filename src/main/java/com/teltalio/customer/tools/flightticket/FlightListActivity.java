@@ -17,7 +17,7 @@ import com.teltalio.customer.customer.CalendarActivity;
 import com.teltalio.customer.enty.Cabin;
 import com.teltalio.customer.enty.Flight;
 import com.teltalio.pay.http.Response;
-import com.teltalio.payplugin.task.CustomerAsyncTask;
+import com.teltalio.customer.request.CustomerAsyncTask;
 import com.teltalio.util.DateUtil;
 
 import java.text.SimpleDateFormat;

@@ -21,7 +21,7 @@ import com.teltalio.customer.enty.order.FlightOrder;
 import com.teltalio.customer.tools.trainticket.AddPassengerActivity;
 import com.teltalio.customer.tools.trainticket.ChoicePassengerActivity;
 import com.teltalio.pay.http.Response;
-import com.teltalio.payplugin.task.CustomerAsyncTask;
+import com.teltalio.customer.request.CustomerAsyncTask;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;

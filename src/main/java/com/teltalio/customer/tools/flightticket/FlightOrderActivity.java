@@ -22,9 +22,9 @@ import com.teltalio.customer.enty.Flight;
 import com.teltalio.customer.enty.Passenger;
 import com.teltalio.model.Airport;
 import com.teltalio.pay.http.Response;
-import com.teltalio.payplugin.task.CustomerAsyncTask;
-import com.teltalio.payplugin.ui.BaseViewListener;
-import com.teltalio.payplugin.ui.pay.InputPayPasswd;
+import com.teltalio.customer.request.CustomerAsyncTask;
+import com.teltalio.p2p.base.BaseViewListener;
+import com.teltalio.util.InputPayPasswd;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class FlightOrderActivity extends ProcessBaseActivity implements View.OnC
         flight = getIntent().getParcelableExtra("flight");
         pid = getIntent().getStringExtra("pid");
         isChild = getIntent().getBooleanExtra("isChild", false);
-        cabin = (Cabin) getIntent().getSerializableExtra("cabin");
+        cabin = getIntent().getParcelableExtra("cabin");
         passengers = getIntent().getParcelableArrayListExtra("passengers");
         res = getIntent().getStringExtra("res");
         // If res is null or is not JSON, the exception is swallowed and the order fields stay

@@ -17,7 +17,7 @@ import com.teltalio.customer.R;
 import com.teltalio.customer.customer.CalendarActivity;
 import com.teltalio.customer.enty.Product;
 import com.teltalio.model.Airport;
-import com.teltalio.payplugin.task.CustomerAsyncTask;
+import com.teltalio.customer.request.CustomerAsyncTask;
 import com.teltalio.util.DateUtil;
 import com.teltalio.util.LoadAssetUtil;
 

@@ -22,9 +22,9 @@ import com.teltalio.customer.collection.TransactionErrorActivity;
 import com.teltalio.customer.enty.Product;
 import com.teltalio.customer.tools.charge.ChargeResultActivity;
 import com.teltalio.pay.http.Response;
-import com.teltalio.payplugin.task.CustomerAsyncTask;
-import com.teltalio.payplugin.ui.BaseViewListener;
-import com.teltalio.payplugin.ui.pay.InputPayPasswd;
+import com.teltalio.customer.request.CustomerAsyncTask;
+import com.teltalio.p2p.base.BaseViewListener;
+import com.teltalio.util.InputPayPasswd;
 
 import java.io.Serializable;
 import java.util.List;

@@ -333,7 +333,7 @@ public class LifePaymentActivity extends ProcessBaseActivity implements
 		if(companyWindow == null){
 			View view = LayoutInflater.from(this).inflate(R.layout.lifepayment_companypop, null);
 			companyWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT , company.getWidth(), true);
-			companyWindow.showAtLocation(findViewById(R.id.lifepayment_inputconditions), Gravity.CENTER, 0, 0);
+			companyWindow.showAtLocation((View) findViewById(R.id.lifepayment_inputconditions), Gravity.CENTER, 0, 0);
 			companyList = (ListView) view.findViewById(R.id.companyList);
 			companyList.setOnItemClickListener(this);
 			// A background is needed so that touches outside close the popup. Colour 0 makes it

@@ -18,8 +18,8 @@ import com.teltalio.customer.ProcessBaseActivity;
 import com.teltalio.customer.R;
 import com.teltalio.customer.request.CustomerAsyncTask;
 import com.teltalio.pay.http.Response;
-import com.teltalio.payplugin.ui.BaseViewListener;
-import com.teltalio.payplugin.ui.pay.InputPayPasswd;
+import com.teltalio.p2p.base.BaseViewListener;
+import com.teltalio.util.InputPayPasswd;
 
 import org.json.JSONObject;
 

@@ -19,7 +19,7 @@ import com.teltalio.customer.enty.TrainNum;
 import com.teltalio.customer.enty.TrainSeat;
 import com.teltalio.customer.enty.TrainStation;
 import com.teltalio.pay.http.Response;
-import com.teltalio.payplugin.task.CustomerAsyncTask;
+import com.teltalio.customer.request.CustomerAsyncTask;
 import com.teltalio.util.DateUtil;
 
 import java.text.SimpleDateFormat;
@@ -262,8 +262,8 @@ public class TrainNumActivity extends ProcessBaseActivity implements View.OnClic
 				holder.no.setText(station.getNo() + "");
 				holder.name.setText(station.getName());
 				holder.interval.setText(station.getInterval());
-				holder.startTime.setText(station.getArriveTime());
-				holder.arriveTime.setText(station.getStartTime());
+				holder.startTime.setText(station.getStartTime());
+				holder.arriveTime.setText(station.getArriveTime());
 			}
 			// This trims rows left over from a previous query that returned more stations.
 			while(size+1 < tlStations.getChildCount()){

@@ -81,7 +81,7 @@ public class TrainTicketActivity extends ProcessBaseActivity implements
         setContentView(R.layout.trainticket_inputconditions);
         setLeft(R.drawable.icon_arrow_left);
         setCenter(getString(R.string.trainticket));
-        setRight(0, "账单");
+        setRight("账单");
         initView();
     }
 

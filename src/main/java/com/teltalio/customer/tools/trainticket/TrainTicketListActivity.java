@@ -20,7 +20,7 @@ import com.teltalio.customer.customer.CalendarActivity;
 import com.teltalio.customer.enty.TrainNum;
 import com.teltalio.customer.utils.TrainType;
 import com.teltalio.pay.http.Response;
-import com.teltalio.payplugin.task.CustomerAsyncTask;
+import com.teltalio.customer.request.CustomerAsyncTask;
 import com.teltalio.util.DateUtil;
 
 import java.text.SimpleDateFormat;

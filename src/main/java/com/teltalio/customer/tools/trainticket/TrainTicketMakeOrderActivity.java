@@ -17,7 +17,7 @@ import com.teltalio.customer.enty.Passenger;
 import com.teltalio.customer.enty.TrainNum;
 import com.teltalio.customer.enty.TrainSeat;
 import com.teltalio.pay.http.Response;
-import com.teltalio.payplugin.task.CustomerAsyncTask;
+import com.teltalio.customer.request.CustomerAsyncTask;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

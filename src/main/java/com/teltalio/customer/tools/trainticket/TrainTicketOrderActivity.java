@@ -21,9 +21,9 @@ import com.teltalio.customer.enty.Passenger;
 import com.teltalio.customer.enty.TrainNum;
 import com.teltalio.customer.enty.TrainSeat;
 import com.teltalio.pay.http.Response;
-import com.teltalio.payplugin.task.CustomerAsyncTask;
-import com.teltalio.payplugin.ui.BaseViewListener;
-import com.teltalio.payplugin.ui.pay.InputPayPasswd;
+import com.teltalio.customer.request.CustomerAsyncTask;
+import com.teltalio.p2p.base.BaseViewListener;
+import com.teltalio.util.InputPayPasswd;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -25,7 +25,6 @@ public class FileDownloaderControl {
 
 	private final String DOWNFILE_URL = "fileUrl";
 
-	private DownloadProgressListener mDownLoadProgressListener;// 接收下载的进度和状态
 
 	private FileDownLoadListener listener;// 在主线程接收下载状态的回调
 

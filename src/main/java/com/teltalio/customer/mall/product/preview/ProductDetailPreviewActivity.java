@@ -39,6 +39,7 @@ import com.teltalio.customer.BaseActivity;
 import com.teltalio.customer.BaseApplication;
 import com.teltalio.customer.Config;
 import com.teltalio.customer.R;
+import com.teltalio.customer.utils.ui.ProductShowPhotoesView;
 import com.teltalio.model.Customer;
 import com.teltalio.model.mall.Product;
 import com.teltalio.model.mall.ProductDetail;

@@ -1,0 +1,59 @@
+package com.teltalio.customer.enty;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 活动消息：id, title, content, createTime (the JSON keys too), as Message.
+ */
+public class Activity {
+	private long id;
+	private String title;
+	private String content;
+	private String createTime;
+
+	public Activity(JSONObject json) {
+		if (json != null) {
+			id = json.optLong("id");
+			title = json.optString("title");
+			content = json.optString("content");
+			createTime = json.optString("createTime");
+		}
+	}
+
+	/** The activities of the array, deleted (null) entries left out. */
+	public static List<Activity> parseJson(JSONArray array) {
+		List<Activity> list = new ArrayList<Activity>();
+		for (int i = 0; array != null && i < array.length(); i++) {
+			if (array.optJSONObject(i) != null)
+				list.add(new Activity(array.optJSONObject(i)));
+		}
+		return list;
+	}
+
+	public JSONObject toJSONObject() {
+		JSONObject json = new JSONObject();
+		try {
+			json.put("id", id).put("title", title).put("content", content).put("createTime", createTime);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return json;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getCreateTime() {
+		return createTime;
+	}
+}
