@@ -4,8 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.teltalio.customer.account.settlement.SettlementOrder;
 import com.teltalio.db.DBManager;
-import com.teltalio.model.SettlementOrder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.teltalio.customer.BaseApplication;
 import com.teltalio.customer.Config;
 import com.teltalio.customer.R;
 import com.teltalio.customer.customer.WeijinBaseActivity;
-import com.teltalio.model.SystermConfig;
+import com.teltalio.customer.enty.SystermConfig;
 import com.teltalio.model.response.Response;
 import com.teltalio.pay.http.PayException;
 import com.teltalio.pay.http.UnionApi;
@@ -229,8 +229,8 @@ public class ShareActivity extends WeijinBaseActivity implements
 			if (sc == null) {
 				return "";
 			}
-			androidUrl = sc.getUrl();
-			iosUl = sc.getIosUrl();
+			androidUrl = sc.getmAndroidPromotionUrl();
+			iosUl = sc.getmIOSPromotionUrl();
 
 			if (!StringUtil.isEmpty(androidUrl)
 					&& !StringUtil.isEmpty(iosUl)) {

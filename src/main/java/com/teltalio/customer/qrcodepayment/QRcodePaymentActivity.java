@@ -26,7 +26,7 @@ import com.teltalio.customer.BaseApplication;
 import com.teltalio.customer.R;
 import com.teltalio.customer.customer.WeijinBaseActivity;
 import com.teltalio.model.ProcessAction;
-import com.teltalio.model.SystermConfig;
+import com.teltalio.customer.enty.SystermConfig;
 import com.teltalio.util.LogUtil;
 
 import java.io.File;
