@@ -224,14 +224,16 @@ public class P2PHandlers {
 		}
 		checkCode(c, "phone:" + c.get("phoneNumber"), c.get("verificationCode"), "");
 		String id = c.store.newId("P");
-		boolean realName = c.get("realName").length() > 0 && c.get("idNumber").length() > 0;
 		JSONObject m = new JSONObject().put("MemberId", id).put("MemberName", name).put("LoginPwd", pwd)
 				.put("PayPwd", pwd).put("PhoneNumber", c.get("phoneNumber")).put("customerID", c.get("customerID"))
 				.put("accountType", c.get("accountType")).put("MIType", c.get("MIType").length() == 0 ? "1" : c.get("MIType"))
 				.put("RealName", c.get("realName")).put("UserAccountID", c.get("idNumber")).put("Birthday", c.get("birthday"))
-				.put("RegistNumber", c.get("registNumber")).put("RegeditComplate", "0").put("CR", realName ? "2" : "0")
+				.put("RegistNumber", c.get("registNumber")).put("RegeditComplate", "0").put("CR", "0")
 				.put("Balance", "0.00").put("Freeze", "0.00").put("CreditLevel", "3");
 		c.store.list("p2pMembers").put(m);
+		if (c.get("realName").length() > 0 && c.get("idNumber").length() > 0) {
+			verifyRealName(m);
+		}
 		JSONObject merchant = c.store.merchant(c.get("customerID"));
 		if (merchant != null) {
 			merchant.put("P2PAccountID", id);
@@ -282,31 +284,29 @@ public class P2PHandlers {
 		if (realName.length() == 0 || id.length() == 0) {
 			return Answer.fail("真实姓名和身份证号不能为空");
 		}
-		if (!realName.equals(m.optString("RealName")) || !id.equals(m.optString("UserAccountID"))) {
-			m.put("CR", "2");
-		}
 		m.put("RealName", realName).put("UserAccountID", id).put("RegistNumber", c.get("registNumber"))
 				.put("Birthday", c.get("birthday")).put("Province", c.get("province")).put("City", c.get("city"))
 				.put("Industry", c.get("industry")).put("IsMarried", c.get("isMarried"))
 				.put("IncomeOfYear", c.get("incomeOfYear")).put("Education", c.get("education"))
 				.put("OriginProvince", c.get("originProvince"));
+		verifyRealName(m);
 		return Answer.ok(null, "保存成功");
 	}
 
-	/**
-	 * Checks a pending real name: the ID number must carry the birthday given and a right check
-	 * character. CR 1 verified, 2 pending, 0 none, 3 refused.
-	 */
+	/** CR 1 verified, 2 pending, 0 none, 3 refused */
 	private static Answer realNameCheck(Call c) throws Exception {
-		JSONObject m = member(c);
-		if ("2".equals(m.optString("CR"))) {
-			String id = m.optString("UserAccountID");
-			boolean ok = id.matches("\\d{17}[0-9X]") && id.charAt(17) == checkChar(id)
-					&& m.optString("Birthday").replace("-", "").equals(id.substring(6, 14));
-			m.put("CR", ok ? "1" : "3");
-			m.put("RegeditComplate", ok ? "1" : "0");
-		}
-		return Answer.ok(new JSONObject().put("CR", m.optString("CR", "0")));
+		return Answer.ok(new JSONObject().put("CR", member(c).optString("CR", "0")));
+	}
+
+	/**
+	 * The real-name check: the ID number must carry the birthday given and a right check
+	 * character.
+	 */
+	private static void verifyRealName(JSONObject m) throws Exception {
+		String id = m.optString("UserAccountID");
+		boolean ok = id.matches("\\d{17}[0-9X]") && id.charAt(17) == checkChar(id)
+				&& m.optString("Birthday").replace("-", "").equals(id.substring(6, 14));
+		m.put("CR", ok ? "1" : "3").put("RegeditComplate", ok ? "1" : "0");
 	}
 
 	private static char checkChar(String id) {

@@ -2,6 +2,8 @@ package com.teltalio.customer;
 
 import com.teltalio.pay.http.Response;
 
+import org.json.JSONException;
+
 /**
  * Each constructor sets only one of the two fields; the other stays null.
  */
@@ -18,5 +20,9 @@ public class ResponseDate {
 	}
 	public ResponseDate(Response response){
 		this.response = response;
+	}
+
+	/** Subclasses read their fields from the answer text. */
+	public void parseJson(String jsonString) throws JSONException {
 	}
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.teltalio.application.P2PApplication;
@@ -20,7 +21,11 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import stubserver.StubServer;
 
@@ -28,10 +33,22 @@ import stubserver.StubServer;
  * Runs the P2P module as the host does: the server stand-in in this JVM, thirdapp.P2P built as
  * BaseApplication builds it, and p2p.MainActivity opened by P2P.start from a host screen.
  */
+@Config(shadows = { P2PTestBase.RealTabHost.class, P2PTestBase.RealTabSpec.class })
 public abstract class P2PTestBase {
+	/** Robolectric's own TabHost shadow puts the tabs beside the TabWidget; this one lets TabHost run as it is. */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
 	protected StubServer server;
 	protected P2P p2p;
 	protected Activity host;
+	/** the P2P screen's lifecycle, to bring it back to the front */
+	protected ActivityController<MainActivity> mainController;
 
 	@Before
 	public void startServer() throws Exception {
@@ -56,9 +73,9 @@ public abstract class P2PTestBase {
 		p2p.start("C10001", p2pAccountID, server.base(), host);
 		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
 		assertEquals(0, started.requestCode);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, started.intent).setup().get();
+		mainController = Robolectric.buildActivity(MainActivity.class, started.intent).setup();
 		idle();
-		return main;
+		return mainController.get();
 	}
 
 	/** the screen that from started last, created and shown */
@@ -99,6 +116,12 @@ public abstract class P2PTestBase {
 
 	protected static void type(Activity a, int id, String s) {
 		((TextView) a.findViewById(id)).setText(s);
+	}
+
+	/** the P2P screen's tab, chosen as a user taps it */
+	protected void tab(int index) {
+		((android.widget.TabWidget) mainController.get().findViewById(android.R.id.tabs)).getChildTabViewAt(index).performClick();
+		idle();
 	}
 
 	protected static void click(Activity a, int id) {

@@ -1,0 +1,57 @@
+package com.teltalio.p2p;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.KeyEvent;
+import android.widget.TabWidget;
+
+import com.teltalio.application.P2PApplication;
+import com.teltalio.p2p.login_register.Register;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A merchant without a P2P account opens one from the loan tab; its checks refuse wrong input. */
+@RunWith(RobolectricTestRunner.class)
+public class P2PRegisterTest extends P2PTestBase {
+
+	@Test
+	public void opensAccountWithItsChecks() throws Exception {
+		MainActivity main = openP2P("");
+		assertFalse(P2PApplication.isLogin());
+		((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(2).performClick();
+		final Register register = follow(main, Register.class);
+
+		click(register, R.id.registerButton);
+		waitForToast("请输入昵称");
+		type(register, R.id.accountName, "新商户");
+		type(register, R.id.phoneNum, "1391234");
+		click(register, R.id.registerButton);
+		waitForToast("请输入正确的手机号码");
+
+		type(register, R.id.phoneNum, "13912345678");
+		click(register, R.id.obtainCATPCHA);
+		waitFor(() -> !register.findViewById(R.id.obtainCATPCHA).isEnabled());
+		type(register, R.id.password, "abc123");
+		type(register, R.id.onceAgainPassword, "abc124");
+		type(register, R.id.CATPCHA, smsCode("phone:13912345678"));
+		click(register, R.id.registerButton);
+		waitForToast("两次输入的密码不一致");
+
+		type(register, R.id.onceAgainPassword, "abc123");
+		click(register, R.id.registerButton);
+		waitForToast("注册成功");
+		assertTrue(register.isFinishing());
+		assertTrue(P2PApplication.isLogin());
+		String id = P2PApplication.getP2PMemberID();
+		assertEquals("新商户", stored("p2pMembers", "MemberId", id).getString("MemberName"));
+		assertEquals(id, server.store.merchant("C10001").getString("P2PAccountID"));
+
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(id, shadowOf(main).getResultIntent().getStringExtra("p2pAccountID"));
+	}
+}

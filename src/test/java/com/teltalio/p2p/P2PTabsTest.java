@@ -1,0 +1,57 @@
+package com.teltalio.p2p;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TabWidget;
+
+import com.teltalio.application.P2PApplication;
+import com.teltalio.p2p.invest.ProductDetailActivity;
+import com.teltalio.p2p.loan.FailedInfoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The home, invest and loan tabs: statistics and products, the product list, loan records and why one was rejected. */
+@RunWith(RobolectricTestRunner.class)
+public class P2PTabsTest extends P2PTestBase {
+
+	@Test
+	public void homeInvestAndLoanTabs() throws Exception {
+		final MainActivity main = openP2P("P10001");
+		TabWidget tabs = (TabWidget) main.findViewById(android.R.id.tabs);
+		waitFor(() -> "67000.00".equals(text(main, R.id.tongji_history_yuan)));
+		assertEquals("8", text(main, R.id.tongji_history_num));
+		assertEquals(2, ((ListView) main.findViewById(R.id.homePageList)).getCount());
+
+		tabs.getChildTabViewAt(1).performClick();
+		idle();
+		final ListView invest = (ListView) main.findViewById(R.id.investList);
+		waitFor(() -> invest.getCount() == 2);
+		View row = invest.getAdapter().getView(1, null, invest);
+		assertEquals("小微商户周转借款", text(row, R.id.productName));
+		assertEquals("40%", text(row, R.id.paceNum));
+		invest.performItemClick(row, 1, 1);
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("L1001", detail.getStringExtra("ProductID"));
+
+		// the loan tab opens only for a member: its records, one of them rejected
+		waitFor(() -> P2PApplication.isLogin());
+		tabs.getChildTabViewAt(2).performClick();
+		idle();
+		final ListView loans = (ListView) main.findViewById(R.id.loanFragmentNotesFragmentList);
+		waitFor(() -> loans.getCount() == 3);
+		View rejected = loans.getAdapter().getView(1, null, loans);
+		assertEquals("驳回", text(rejected, R.id.loanFragmentNotesFragmentItemTitleState));
+		assertEquals(View.VISIBLE, rejected.findViewById(R.id.loanFragmentNotesFragmentItemNotefalse).getVisibility());
+		loans.performItemClick(rejected, 1, 1);
+		final FailedInfoActivity reason = follow(main, FailedInfoActivity.class);
+		waitFor(() -> text(reason, R.id.failed_info_text).length() > 0);
+		assertEquals("借款用途说明不完整，请补充经营流水后重新申请", text(reason, R.id.failed_info_text));
+	}
+}
