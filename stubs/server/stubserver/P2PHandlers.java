@@ -18,7 +18,8 @@ import org.json.JSONObject;
  * /JoinCustomer.ashx), on the store's lists from seed_p2p.json: p2pMembers (login and pay
  * passwords, balance, frozen money, real-name data), p2pBankCards, p2pLedger (every money move),
  * p2pOrders (recharges and withdrawals), p2pLoans (products: amount, amount bid, rate, term,
- * status, terms repaid, rejection reason), p2pBids and p2pAutoBids. The merchant's account (the
+ * status, terms repaid, rejection reason), p2pBids, p2pAutoBids and p2pBanks (the banks a card
+ * may be bound with). The merchant's account (the
  * "balance" of its entry in merchants) is where transfers in come from and transfers out go.
  * SMS codes are random; the stand-in sends no SMS but prints each code and keeps it in p2pCodes.
  */
@@ -63,6 +64,8 @@ public class P2PHandlers {
 		on(r, "P2PGetRejectReason", c -> Answer.ok(new JSONObject().put("Reason", loan(c, c.get("loanID")).optString("Reason"))));
 		on(r, "P2PRepaymentNotes", P2PHandlers::repaymentNotes);
 		on(r, "P2PRepayment", P2PHandlers::repayment);
+		// the banks a P2P card may be bound with (SupportBankActivity, through PayManager.getBanks)
+		r.on("/Deal.ashx", "getBanks", c -> Answer.ok(c.store.list("p2pBanks")));
 		r.on("/JoinCustomer.ashx", "P2PgetAgreement", c -> Answer.ok(c.url("/p2pagreement")));
 		r.onPrefix("/p2pagreement", c -> ("<html><body><h3>" + ("2".equals(c.get("stype")) ? "投资协议" : "注册协议")
 				+ "</h3><p>出借人通过本平台向借款人出借资金，借款人按约定的期限和利率还本付息。</p></body></html>").getBytes("UTF-8"));

@@ -8,10 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.teltalio.application.P2PApplication;
+import com.teltalio.customer.HostShadows;
 import com.teltalio.thirdapp.P2P;
 
 import java.lang.reflect.Field;
@@ -23,9 +23,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import stubserver.StubServer;
 
@@ -33,16 +31,8 @@ import stubserver.StubServer;
  * Runs the P2P module as the host does: the server stand-in in this JVM, thirdapp.P2P built as
  * BaseApplication builds it, and p2p.MainActivity opened by P2P.start from a host screen.
  */
-@Config(shadows = { P2PTestBase.RealTabHost.class, P2PTestBase.RealTabSpec.class })
+@Config(shadows = { HostShadows.RealTabHost.class, HostShadows.RealTabSpec.class })
 public abstract class P2PTestBase {
-	/** Robolectric's own TabHost shadow puts the tabs beside the TabWidget; this one lets TabHost run as it is. */
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
 
 	protected StubServer server;
 	protected P2P p2p;
@@ -78,7 +68,7 @@ public abstract class P2PTestBase {
 		return mainController.get();
 	}
 
-	/** the screen that from started last, created and shown */
+	/** the screen that "from" started last, created and shown */
 	@SuppressWarnings("unchecked")
 	protected <T extends Activity> T follow(Activity from, Class<T> screen) {
 		Intent next = shadowOf(from).getNextStartedActivity();

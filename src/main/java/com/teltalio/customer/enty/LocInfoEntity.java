@@ -28,10 +28,11 @@ public class LocInfoEntity implements Serializable {
 	}
 
 	/**
-	 * Province, city, district and street in one line, e.g. "浙江省杭州市西湖区文三路90号".
+	 * Province, city, district and street in one line, e.g. "浙江省杭州市西湖区文三路90号"; a city
+	 * named like its province ("上海市") is written once.
 	 */
 	public String getAddr() {
-		return province + city + district + street;
+		return province + (city.equals(province) ? "" : city) + district + street;
 	}
 
 	public String getProvince() {

@@ -142,8 +142,8 @@ public class AccountCashActivity extends Base_Activity {
             Bundle bundle = new Bundle();
             bundle.putString("type","1");
             intent.putExtras(bundle);
-            // Request code 0. The chosen card is not read from the result; it is picked up by
-            // getCard in onStart when this screen resumes.
+            // Request code 0. onActivityResult keeps the chosen card's ID, and getCard in onStart
+            // shows that card when this screen resumes.
             startActivityForResult(intent,
                     0);
         } else if (id == R.id.accountCashNextButton) {
@@ -213,6 +213,8 @@ public class AccountCashActivity extends Base_Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK)
+            bankCardID = data.getStringExtra("bankCardID");
     }
 
     /**
@@ -276,14 +278,16 @@ public class AccountCashActivity extends Base_Activity {
                             JSONArray arrays = (JSONArray) json.opt("Cards");
                             if (arrays != null) {
                                 LogUtil.log("BankCardsInfo__JSONArray", arrays.toString());
-                                // Only the first card that parses is used. A card that throws is
-                                // skipped for the next one. An empty or missing "Cards" list
-                                // leaves the labels untouched.
+                                // The card shown before (or chosen) is used again, else the first
+                                // one; the last one if it is gone. A card that throws is skipped.
+                                // An empty or missing "Cards" list leaves the labels untouched.
                                 for (int i = 0; i < arrays.length(); i++) {
                                     try {
                                         bankCard = BindBankCardEnity.onParseResponse(arrays.getJSONObject(i));
-                                        hasBankCard();
-                                        break;
+                                        if (StringUtil.isEmpty(bankCardID) || bankCardID.equals(bankCard.getBankCardID()) || i == arrays.length() - 1) {
+                                            hasBankCard();
+                                            break;
+                                        }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }

@@ -221,6 +221,8 @@ public class AccountTopupActivity extends Base_Activity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK)
+			bankCardID = data.getStringExtra("bankCardID");
 	}
 	
 	
@@ -249,7 +251,8 @@ public class AccountTopupActivity extends Base_Activity{
 	
 	
 	/**
-	 * Loads bound cards with type "2" and shows the first one that parses.
+	 * Loads bound cards with type "2" and shows the one shown before or chosen, else the first one
+	 * that parses (the last one when that card is gone).
 	 */
 	private void getCard(){
 		if (mTradeNotesTask==null) {
@@ -282,13 +285,15 @@ public class AccountTopupActivity extends Base_Activity{
 							if (BankCardsInfoJsonArray != null) {
 								LogUtil.log("BankCardsInfo__JSONArray", BankCardsInfoJsonArray.toString());
 								// Entries that throw JSONException are skipped. The loop stops at
-								// the first parsed card, and an empty list leaves the view as it
-								// was.
+								// the card shown before or chosen (else the first parsed card, or
+								// the last), and an empty list leaves the view as it was.
 								for (int i = 0; i < BankCardsInfoJsonArray.length(); i++) {
 									try {
 										bankCard = BindBankCardEnity.onParseResponse(BankCardsInfoJsonArray.getJSONObject(i));
-										hasBankCard();
-										break;
+										if (StringUtil.isEmpty(bankCardID) || bankCardID.equals(bankCard.getBankCardID()) || i == BankCardsInfoJsonArray.length() - 1) {
+											hasBankCard();
+											break;
+										}
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}

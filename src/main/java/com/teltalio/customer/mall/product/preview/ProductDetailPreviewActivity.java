@@ -38,6 +38,7 @@ import com.teltalio.bean.union.ShoppingCartBean;
 import com.teltalio.customer.BaseActivity;
 import com.teltalio.customer.BaseApplication;
 import com.teltalio.customer.Config;
+import com.teltalio.customer.ProductImagListener;
 import com.teltalio.customer.R;
 import com.teltalio.customer.utils.ui.ProductShowPhotoesView;
 import com.teltalio.model.Customer;
@@ -1025,6 +1026,12 @@ public class ProductDetailPreviewActivity extends BaseActivity implements
 
 	private View getProductShowPhotoView(int w) {
 		mProductShowPhotoesView = new ProductShowPhotoesView(this);
+		// The view reports each shown photo; the preview has nothing to do with it.
+		mProductShowPhotoesView.setProductImagListener(new ProductImagListener() {
+			@Override
+			public void setViewIndex(int i) {
+			}
+		});
 		// The photo area keeps a 720:600 shape. Example: w = 1080 makes it 900 px high.
 		int h = 600 * w / 720;
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(w, h);

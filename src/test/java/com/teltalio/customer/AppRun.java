@@ -1,0 +1,166 @@
+package com.teltalio.customer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/**
+ * The host's part of a run under Robolectric: the server stand-in on the port R.string.HTTP_IP
+ * names, the screens that the app starts opened, and the main looper and its clock run while
+ * background work answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { HostShadows.RealTabHost.class, HostShadows.RealTabSpec.class, HostShadows.RealTabActivity.class,
+		HostShadows.TabActivities.class })
+public abstract class AppRun {
+	protected StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start(StubServer.DEFAULT_PORT);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** The launcher activity of the manifest, opened as the launcher opens it. */
+	public static Activity launch() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return open(launch);
+	}
+
+	/** Opens the activity that the intent names. */
+	public static Activity open(Intent intent) throws Exception {
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Runs the main looper (and its clock, by step ms) until done says true, for at most 15 s. */
+	public static boolean waitFor(Callable<Boolean> done, long stepMs) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
+			if (done.call()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
+	/** Follows the screen that from starts next, once it starts one. */
+	public static Activity follow(Activity from) throws Exception {
+		Intent next = next(from);
+		return next == null ? null : open(next);
+	}
+
+	/**
+	 * The intent of the app's screen that from starts next, once it starts one (with its class
+	 * resolved); what no screen of the app answers, such as a permission request, is passed over.
+	 */
+	public static Intent next(final Activity from) throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Intent started;
+				while ((started = shadowOf(from).getNextStartedActivity()) != null) {
+					ComponentName screen = started.resolveActivity(from.getPackageManager());
+					if (screen != null && screen.getPackageName().equals(from.getPackageName())) {
+						next[0] = started.setComponent(screen);
+						return true;
+					}
+				}
+				return false;
+			}
+		}, 100);
+		return next[0];
+	}
+
+	/** The first view of the type, depth first. */
+	public static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T found = find(((ViewGroup) v).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the button with the text, or else the clickable view that holds the text. */
+	public static void click(Activity screen, String text) {
+		View root = screen.getWindow().getDecorView();
+		View v = withText(root, text, true);
+		v = v != null ? v : withText(root, text, false);
+		while (!v.isClickable()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
+	private static View withText(View v, String text, boolean clickable) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && (v.isClickable() || !clickable)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = withText(((ViewGroup) v).getChildAt(i), text, clickable);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The texts that the screen shows, in layout order. */
+	public static List<String> texts(Activity activity) {
+		List<String> out = new ArrayList<String>();
+		collect(activity.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (!v.isShown()) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+}

@@ -1,0 +1,124 @@
+package com.teltalio.p2p;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.teltalio.application.P2PApplication;
+import com.teltalio.p2p.accont.AccountTopupActivity;
+import com.teltalio.p2p.yjfastpayment.BindBankCardActivity;
+import com.teltalio.p2p.yjfastpayment.SupportBankActivity;
+import com.teltalio.p2p.yjfastpayment.YJBankCardInfoActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Bound bank cards: the list, adding one with a supported bank, its details, unbinding, and picking one. */
+@RunWith(RobolectricTestRunner.class)
+public class P2PBankCardTest extends P2PTestBase {
+
+	private MainActivity accountTab() throws Exception {
+		MainActivity main = openP2P("P10001");
+		waitFor(() -> P2PApplication.isLogin());
+		tab(3);
+		return main;
+	}
+
+	private static String dialogText(int id) {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void listAddShowAndUnbind() throws Exception {
+		MainActivity main = accountTab();
+		click(main, R.id.myBankCard);
+		YJBankCardInfoActivity card = follow(main, YJBankCardInfoActivity.class);
+		assertTrue(card.isFinishing());
+		Intent toList = shadowOf(card).getNextStartedActivity();
+		ActivityController<BindBankCardActivity> listController = Robolectric.buildActivity(BindBankCardActivity.class, toList).setup();
+		final BindBankCardActivity list = listController.get();
+		final ListView cards = (ListView) list.findViewById(R.id.bankCardList);
+		waitFor(() -> cards.getCount() == 1);
+
+		click(list, R.id.tvHeaderRight);
+		final YJBankCardInfoActivity add = follow(list, YJBankCardInfoActivity.class);
+		click(add, R.id.next);
+		assertEquals("请选择开户银行", dialogText(R.id.msg));
+		click(add, R.id.bankName);
+		ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+		SupportBankActivity banks = Robolectric.buildActivity(SupportBankActivity.class, pick.intent).setup().get();
+		final ListView bankList = (ListView) banks.findViewById(R.id.list);
+		waitFor(() -> bankList.getCount() == 5);
+		bankList.performItemClick(bankList.getAdapter().getView(3, null, bankList), 3, 3);
+		shadowOf(add).receiveResult(pick.intent, shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
+		assertEquals("中国建设银行", text(add, R.id.bankName));
+		type(add, R.id.cardnumber, "6217001234567890123");
+		type(add, R.id.cardHolder, "张三");
+		type(add, R.id.ids, "110101199001011237");
+		type(add, R.id.mobile, "13800138000");
+		type(add, R.id.edit_password, "000000");
+		click(add, R.id.next);
+		waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && "支付密码错误".equals(dialogText(R.id.msg)));
+		type(add, R.id.edit_password, "123456");
+		click(add, R.id.next);
+		waitForToast("银行卡绑定成功");
+		assertTrue(add.isFinishing());
+
+		listController.pause().resume();
+		waitFor(() -> cards.getCount() == 2);
+		View added = cards.getAdapter().getView(1, null, cards);
+		assertEquals("中国建设银行", text(added, R.id.bankName));
+		cards.performItemClick(added, 1, 1);
+		YJBankCardInfoActivity shown = follow(list, YJBankCardInfoActivity.class);
+		assertEquals("6217001234567890123", text(shown, R.id.cardnumber));
+		assertEquals(View.GONE, shown.findViewById(R.id.next).getVisibility());
+
+		added.findViewById(R.id.delete).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("确定解绑这张银行卡吗？", dialogText(R.id.msg));
+		confirm.findViewById(R.id.ok).performClick();
+		waitFor(() -> cards.getCount() == 1);
+		assertEquals(1, server.store.all("p2pBankCards", "MemberId", "P10001").size());
+	}
+
+	@Test
+	public void pickCardForRecharge() throws Exception {
+		server.store.list("p2pBankCards").put(new JSONObject().put("BankCardID", "BC1002").put("MemberId", "P10001")
+				.put("BankName", "招商银行").put("BankCardNumber", "6225881234564321").put("MobileNumber", "13800138000"));
+		MainActivity main = accountTab();
+		click(main, R.id.account_four_bt_chongzhi);
+		ActivityController<AccountTopupActivity> topupController = Robolectric.buildActivity(AccountTopupActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		final AccountTopupActivity topup = topupController.get();
+		waitFor(() -> "中国工商银行（尾号7890）".equals(text(topup, R.id.accountTopupBankName)));
+		click(topup, R.id.accountTopupBankCardSelect);
+		ShadowActivity.IntentForResult started = shadowOf(topup).getNextStartedActivityForResult();
+		YJBankCardInfoActivity card = Robolectric.buildActivity(YJBankCardInfoActivity.class, started.intent).setup().get();
+		Intent toList = shadowOf(card).getNextStartedActivity();
+		assertTrue((toList.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+		BindBankCardActivity list = Robolectric.buildActivity(BindBankCardActivity.class, toList).setup().get();
+		final ListView cards = (ListView) list.findViewById(R.id.bankCardList);
+		waitFor(() -> cards.getCount() == 2);
+		cards.performItemClick(cards.getAdapter().getView(1, null, cards), 1, 1);
+		assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+		assertEquals("4321", shadowOf(list).getResultIntent().getStringExtra("bankCardBeforeNum"));
+
+		// back on the recharge screen, the card picked is the one it shows and orders with
+		shadowOf(topup).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+		topupController.pause().stop().restart().start().resume();
+		waitFor(() -> "招商银行（尾号4321）".equals(text(topup, R.id.accountTopupBankName)));
+	}
+}
