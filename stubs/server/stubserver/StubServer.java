@@ -43,6 +43,10 @@ public class StubServer {
 	static void registerAreas(Registry r) {
 		CoreHandlers.register(r);
 		P2PHandlers.register(r);
+		AccountHandlers.register(r);
+		MallHandlers.register(r);
+		ToolsHandlers.register(r);
+		DeviceHandlers.register(r);
 	}
 
 	private StubServer(int port, File seedDir) throws Exception {

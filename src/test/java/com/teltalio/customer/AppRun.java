@@ -9,7 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.teltalio.customer.login.LoginActivity;
+import com.teltalio.devicestub.DeviceStandInService;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,6 +44,30 @@ public abstract class AppRun {
 	@Before
 	public void startServer() throws Exception {
 		server = StubServer.start(StubServer.DEFAULT_PORT);
+		// The terminal's device service app is installed: binding its action reaches the stand-in.
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DeviceStandInService.class),
+				Robolectric.setupService(DeviceStandInService.class).onBind(null));
+	}
+
+	/**
+	 * Logs in from the screen from, as the user does: LoginActivity with the target screen, the
+	 * phone, the merchant (the first, or the one named) and its password. Returns the intent of the
+	 * target screen that the login opens.
+	 */
+	public static Intent login(Activity from, Class<? extends Activity> target, String phone, String merchantName, String pwd)
+			throws Exception {
+		LoginActivity.lanuch(from, target, null);
+		Activity phoneScreen = follow(from);
+		find(phoneScreen.getWindow().getDecorView(), EditText.class).setText(phone);
+		click(phoneScreen, "下一步");
+		Activity select = follow(phoneScreen);
+		if (merchantName != null) {
+			click(select, merchantName);
+		}
+		find(select.getWindow().getDecorView(), EditText.class).setText(pwd);
+		click(select, "登录");
+		return next(select);
 	}
 
 	@After

@@ -37,8 +37,10 @@ public class P2PBankCardTest extends P2PTestBase {
 		return main;
 	}
 
+	/** the text of the latest dialog's view, or null while another dialog (progress) is the latest */
 	private static String dialogText(int id) {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+		TextView v = (TextView) ShadowDialog.getLatestDialog().findViewById(id);
+		return v == null ? null : v.getText().toString();
 	}
 
 	@Test
