@@ -19,7 +19,8 @@ import org.json.JSONObject;
 /**
  * Start-up, login and home-screen calls: system config, app and device-service versions,
  * customers of a phone number, login, sign-in, product list, adverts, plugin list, and the
- * licence checks (activation code, merchant activation, activation fee), which always refuse.
+ * licence checks (activation code, merchant activation), which refuse (the activation fee is
+ * DeviceHandlers').
  */
 public class CoreHandlers {
 	/** merchant keys that never leave the server */
@@ -36,7 +37,6 @@ public class CoreHandlers {
 		r.on("/Deal.ashx", "getPlugins", CoreHandlers::getPlugins);
 		r.on("/Deal.ashx", "CheckActCode", c -> Answer.fail("激活码无效"));
 		r.on("/Deal.ashx", "activeCustomer", CoreHandlers::activeCustomer);
-		r.on("/Deal.ashx", "activecustomer", c -> Answer.fail("激活费未支付成功"));
 		r.on("/Deal.ashx", "uploadPhoto", CoreHandlers::upload);
 		r.on("/Deal.ashx", "UploadFile", CoreHandlers::upload);
 		r.on("/advertisementHandle.ashx", "getAdvertising", CoreHandlers::getAdvertising);
@@ -81,15 +81,18 @@ public class CoreHandlers {
 
 	/**
 	 * Whether a pay password as the app sends it (PayManager.getInputPayPasswd: onEncryptData of
-	 * its MD5) is the merchant's.
+	 * its MD5) is the merchant's: the seed's payPwd, or the MD5 that a password change stored.
 	 */
 	public static boolean payPwdMatches(JSONObject merchant, String sent) throws Exception {
-		byte[] md5 = MessageDigest.getInstance("MD5").digest(merchant.optString("payPwd").getBytes("UTF-8"));
-		StringBuilder hex = new StringBuilder();
-		for (byte b : md5) {
-			hex.append(String.format("%02x", b & 0xff));
+		String md5 = merchant.optString("payPwdMD5", null);
+		if (md5 == null) {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(merchant.optString("payPwd").getBytes("UTF-8"))) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			md5 = hex.toString();
 		}
-		return hex.toString().equalsIgnoreCase(decrypt(merchant.optString("customerID"), sent));
+		return md5.equalsIgnoreCase(decrypt(merchant.optString("customerID"), sent));
 	}
 
 	static Answer getSystemConfig(Call c) throws Exception {
@@ -235,12 +238,15 @@ public class CoreHandlers {
 		return Answer.ok(ads);
 	}
 
-	/** /apk/NAME.version: the version entry of the store's "apk" object, its url made absolute. */
+	/**
+	 * /apk/NAME.version: the version entry of the store's "apk" object, its url made absolute;
+	 * /apk/NAME (an APK): the file kept in the store under NAME, else stubs/server/apk/NAME.
+	 */
 	static byte[] apk(Call c) throws Exception {
 		String name = c.path.substring("/apk/".length());
 		JSONObject version = c.store.object("apk").optJSONObject(name);
 		if (version == null) {
-			return null;
+			return file(c.store, "apk", name);
 		}
 		version = new JSONObject(version.toString());
 		version.put("url", c.url(version.optString("url")));
@@ -249,9 +255,13 @@ public class CoreHandlers {
 
 	/** /images/NAME: an uploaded file, else stubs/server/images/NAME. */
 	static byte[] image(Call c) throws Exception {
-		String name = c.path.substring("/images/".length());
-		byte[] data = c.store.file(name);
-		File f = new File(c.store.dir, "images/" + name);
+		return file(c.store, "images", c.path.substring("/images/".length()));
+	}
+
+	/** the file kept in the store under name, else the seed folder's folder/name, or null */
+	private static byte[] file(Store store, String folder, String name) throws Exception {
+		byte[] data = store.file(name);
+		File f = new File(store.dir, folder + "/" + name);
 		if (data == null && !name.contains("..") && f.isFile()) {
 			data = Files.readAllBytes(f.toPath());
 		}

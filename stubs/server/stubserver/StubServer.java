@@ -13,6 +13,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's payment, mall, union and P2P server (the .ashx handlers the app calls
@@ -37,6 +39,8 @@ public class StubServer {
 	public final Store store;
 	public final Registry registry = new Registry();
 	private final HttpServer http;
+	/** one thread a call, so that a long poll (PushHandlers) does not hold up the others */
+	private final ExecutorService executor = Executors.newCachedThreadPool();
 	private final String base;
 
 	/** Every area's handlers, one line each. */
@@ -47,6 +51,7 @@ public class StubServer {
 		MallHandlers.register(r);
 		ToolsHandlers.register(r);
 		DeviceHandlers.register(r);
+		PushHandlers.register(r);
 	}
 
 	private StubServer(int port, File seedDir) throws Exception {
@@ -63,6 +68,7 @@ public class StubServer {
 			}
 		}
 		http.createContext("/", exchange -> handle(exchange));
+		http.setExecutor(executor);
 		http.start();
 		base = "http://127.0.0.1:" + http.getAddress().getPort();
 	}
@@ -81,8 +87,10 @@ public class StubServer {
 		return base;
 	}
 
+	/** Stops serving; calls still waiting (long polls) end at once. */
 	public void stop() {
 		http.stop(0);
+		executor.shutdownNow();
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
@@ -95,6 +103,7 @@ public class StubServer {
 			Map<String, String> params = new HashMap<String, String>();
 			parseForm(exchange.getRequestURI().getRawQuery(), params);
 			byte[] file = readBody(exchange, params);
+			// one call at a time on the store; a handler may store.wait() (releasing it) for news
 			synchronized (store) {
 				if (path != null) {
 					String action = params.containsKey("action") ? params.get("action") : "";

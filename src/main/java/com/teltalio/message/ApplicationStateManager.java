@@ -46,23 +46,15 @@ public class ApplicationStateManager {
 	 */
 	private AppliactionState state = AppliactionState.ApplicationInFound;
 	/**
-	 * Synchronized so concurrent notifications update the stored state one at a time.
+	 * Synchronized so concurrent notifications update the stored state one at a time. Every
+	 * listener hears the state each time, so that a processor made since hears it too.
 	 */
 	public synchronized void notifyStateChanged(AppliactionState state)
 	{
-        boolean isChange;
-        if (this.state==state){
-            isChange = true;
-        }
-        else {
-            isChange = false;
-        }
 		this.state = state;
-        if (isChange){
             for(AppliactionStateChangeListener cb :listeners)
             {
                 cb.onStateChanged(this.state);
             }
-        }
 	}
 }

@@ -113,8 +113,11 @@ public class MessageManager {
 				JSONArray messages = res.data instanceof JSONArray ? (JSONArray) res.data : new JSONArray();
 				for (int i = 0; i < messages.length(); i++) {
 					JSONObject message = messages.optJSONObject(i);
-					if ("DISCONNECTED".equals(message.optString("data")))
+					if ("DISCONNECTED".equals(message.optString("data"))) {
+						// the server ended this session: there is nothing left to log out of
 						worker = null;
+						MessageManager.this.user = null;
+					}
 					dispatch(message);
 				}
 			}

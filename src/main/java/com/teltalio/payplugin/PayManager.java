@@ -126,8 +126,18 @@ public class PayManager {
 		return call(this.url, "getAccountBalance", "customerID", customerID);
 	}
 
+	/** data: the customer and its settlement card, as the JSONObject[] that the callers read */
 	public Response getCreditInfo(Context context, String customerID) throws PayException {
-		return call(this.url, "getCreditInfo", "customerID", customerID);
+		Response res = call(this.url, "getCreditInfo", "customerID", customerID);
+		if (res.data instanceof org.json.JSONArray) {
+			org.json.JSONArray array = (org.json.JSONArray) res.data;
+			JSONObject[] items = new JSONObject[array.length()];
+			for (int i = 0; i < items.length; i++) {
+				items[i] = array.optJSONObject(i);
+			}
+			res.data = items;
+		}
+		return res;
 	}
 
 	public Response getMerchant_Account_Information(Context context, String customerID) throws PayException {
@@ -389,8 +399,11 @@ public class PayManager {
 
 	public Response hisenceQueryOrder(Context context, String url, String customerID, String terminalFlowId,
 			String dealTime, String flowId) throws PayException {
-		return call(url, "hisenceQueryOrder", "customerID", customerID, "terminalFlowId", terminalFlowId,
+		Response res = call(url, "hisenceQueryOrder", "customerID", customerID, "terminalFlowId", terminalFlowId,
 				"dealTime", dealTime, "flowId", flowId);
+		// the answer belongs to the caller's request flowId (ApiManager looks the request up by it)
+		res.flowId = flowId;
+		return res;
 	}
 
 	public Response activecustomer(Context context, String userAccount, String passwd, String amount,

@@ -3,8 +3,10 @@ package com.teltalio.customer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,11 +14,22 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.teltalio.customer.controller.ProcessController;
+import com.teltalio.customer.controller.ProcessManager;
 import com.teltalio.customer.login.LoginActivity;
+import com.teltalio.customer.main.MainActivity;
+import com.teltalio.customer.utils.Update;
 import com.teltalio.devicestub.DeviceStandInService;
+import com.teltalio.message.MessageControll;
+import com.teltalio.message.PhoneStatus;
+import com.teltalio.message.view.LockScreenMessageActivity;
+import com.teltalio.messageserver.MessageManager;
+import com.teltalio.speechmanager.SpeechManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -44,8 +57,13 @@ public abstract class AppRun {
 	@Before
 	public void startServer() throws Exception {
 		server = StubServer.start(StubServer.DEFAULT_PORT);
-		// The terminal's device service app is installed: binding its action reaches the stand-in.
+		newProcess();
+		// The device lists the app's task as running, which Robolectric does not by itself.
 		Application app = RuntimeEnvironment.getApplication();
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, MainActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		// The terminal's device service app is installed: binding its action reaches the stand-in.
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DeviceStandInService.class),
 				Robolectric.setupService(DeviceStandInService.class).onBind(null));
 	}
@@ -55,14 +73,15 @@ public abstract class AppRun {
 	 * phone, the merchant (the first, or the one named) and its password. Returns the intent of the
 	 * target screen that the login opens.
 	 */
-	public static Intent login(Activity from, Class<? extends Activity> target, String phone, String merchantName, String pwd)
+	public static Intent login(Activity from, Class<? extends Activity> target, String phone, final String merchantName, String pwd)
 			throws Exception {
 		LoginActivity.lanuch(from, target, null);
 		Activity phoneScreen = follow(from);
 		find(phoneScreen.getWindow().getDecorView(), EditText.class).setText(phone);
 		click(phoneScreen, "下一步");
-		Activity select = follow(phoneScreen);
+		final Activity select = follow(phoneScreen);
 		if (merchantName != null) {
+			waitFor(() -> texts(select).contains(merchantName), 20);
 			click(select, merchantName);
 		}
 		find(select.getWindow().getDecorView(), EditText.class).setText(pwd);
@@ -71,8 +90,32 @@ public abstract class AppRun {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		newProcess();
 		server.stop();
+	}
+
+	/**
+	 * Each run of the app is a new process: the app's singletons (login, push client, speech,
+	 * processes, message file, update state) keep static state that outlives a test under
+	 * Robolectric, so they start afresh before a test and are left so after it.
+	 */
+	private static void newProcess() throws Exception {
+		Field user = BaseApplication.class.getDeclaredField("userInfo");
+		user.setAccessible(true);
+		user.set(null, null);
+		BaseApplication.delLoginUser();
+		MessageManager.getInstance(RuntimeEnvironment.getApplication()).loginOut();
+		MessageControll.getInstance(RuntimeEnvironment.getApplication()).release();
+		PhoneStatus.instance = null;
+		LockScreenMessageActivity.active = false;
+		ProcessController.exitProcess();
+		ProcessManager.finish();
+		for (Class<?> single : new Class<?>[] { SpeechManager.class, Update.UpdateVerion.class, MessageFile.class }) {
+			Field instance = single.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 	}
 
 	/** The launcher activity of the manifest, opened as the launcher opens it. */

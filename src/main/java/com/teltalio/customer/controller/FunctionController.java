@@ -149,7 +149,7 @@ public class FunctionController {
 												
 					}else{
 						Bundle params = new Bundle();
-						params.putString("code", "26");
+						params.putString("code", "89,90");
 						params.putString("content", name);
 						LoginActivity.lanuch(context, ProductsActivity.class, params);
 					}
@@ -164,7 +164,7 @@ public class FunctionController {
 						ProductsActivity.open(res.getString(R.string.scan_code_pay), context, "22,25", name);
 					}else{
 						Bundle params = new Bundle();
-						params.putString("code", "5,25");
+						params.putString("code", "22,25");
 						params.putString("content", name);
 						LoginActivity.lanuch(context, ProductsActivity.class, params);
 					}

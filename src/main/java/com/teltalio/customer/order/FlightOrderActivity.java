@@ -37,7 +37,7 @@ public class FlightOrderActivity extends BaseOrderActivity {
 		viewGroup.addView(view);
 		
 		view = (TextView) getItemView();
-		content = ((FlightOrder) order).getDepartPort() + " " + ((FlightOrder) order).getDepartTerm() + "(" + ((FlightOrder) order).getDepartTerm() +")";
+		content = ((FlightOrder) order).getDepartPort() + " " + ((FlightOrder) order).getDepartTerm() + "(" + ((FlightOrder) order).getDepartTime() +")";
 		html = "<font color=#1F1F1F>出发机场: </font><font color=#909090>" + content +"</font>";
 		view.setText(Html.fromHtml(html));
 		viewGroup.addView(view);

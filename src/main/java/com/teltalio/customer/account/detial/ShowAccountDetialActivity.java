@@ -56,6 +56,7 @@ public class ShowAccountDetialActivity extends WeijinBaseActivity implements Vie
 		orderNumber = (TextView)findViewById(R.id.order_detail_orderNumber);
 		orderName = (TextView)findViewById(R.id.order_detail_orderName);
 		orderMoney = (TextView)findViewById(R.id.order_detail_orderMoney);
+		orderCardNumber = (TextView)findViewById(R.id.order_detail_cardNumber);
 		orderTarget = (TextView)findViewById(R.id.order_detail_orderTarget);
 		orderStatus = (TextView)findViewById(R.id.order_detail_orderStatus);
 		orderTime = (TextView)findViewById(R.id.order_detail_orderTime);
@@ -172,7 +173,6 @@ public class ShowAccountDetialActivity extends WeijinBaseActivity implements Vie
 		html = "<font color=#1F1F1F>交易金额: </font><font color=#FF0000>"+mResponseDetial.getMoney()+"</font>";
 		orderMoney.setText(Html.fromHtml(html));
 		
-		// orderCardNumber is never bound to a view in onCreate
 		if (orderCardNumber != null) {
 			// isEmpty also covers the null that getCardNumber returns for numbers of six
 			// characters or fewer.

@@ -57,6 +57,7 @@ public class PaymentDetialActivity extends WeijinBaseActivity implements View.On
 			orderNumber = (TextView) findViewById(R.id.order_detail_orderNumber);
 			orderName = (TextView) findViewById(R.id.order_detail_orderName);
 			orderMoney = (TextView) findViewById(R.id.order_detail_orderMoney);
+			orderCardNumber = (TextView) findViewById(R.id.order_detail_cardNumber);
 			orderTarget = (TextView) findViewById(R.id.order_detail_orderTarget);
 			orderStatus = (TextView) findViewById(R.id.order_detail_orderStatus);
 			orderTime= (TextView) findViewById(R.id.order_detail_orderTime);

@@ -563,6 +563,7 @@ String isSaveOrRelease="";
 
 	@Override
 	public void onCompelete(String url, Object result) {
+		cancelProgress();
 		JSONObject json = (JSONObject) result;
 		mProduct = new Product(json);
 		putData();

@@ -1,0 +1,104 @@
+package com.teltalio.customer.account;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.teltalio.customer.AppRun;
+import com.teltalio.customer.main.MainActivity;
+import com.teltalio.util.PasswdKeyBoard;
+
+import java.util.Date;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The account tests' steps: C10001 logged in, its account tab, what screens show. */
+public abstract class AccountRun extends AppRun {
+	/** The main screen after C10001 logged in from it. */
+	protected static MainActivity loggedMain() throws Exception {
+		Activity main = follow(launch());
+		return (MainActivity) open(login(main, MainActivity.class, "13800138000", "测试便利店", "123456"));
+	}
+
+	/** Logs C10001 in from the main screen and opens its tab "账户", once the tab has loaded. */
+	protected static Activity accountTab() throws Exception {
+		MainActivity logged = loggedMain();
+		click(logged, "账户");
+		final Activity tab = logged.getLocalActivityManager().getCurrentActivity();
+		assertTrue(waitFor(() -> texts(tab).contains("测试便利店"), 100));
+		return tab;
+	}
+
+	/** The screen that a tap on the text opens. */
+	protected static Activity tap(Activity screen, String text) throws Exception {
+		click(screen, text);
+		return follow(screen);
+	}
+
+	/** Waits until the screen shows the text. */
+	protected static void shows(final Activity screen, final String text) throws Exception {
+		assertTrue(text + " / " + texts(screen), waitFor(() -> texts(screen).contains(text), 100));
+	}
+
+	protected static void toast(final String text) throws Exception {
+		assertTrue(text + " / " + ShadowToast.getTextOfLatestToast(),
+				waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 100));
+	}
+
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	protected static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	/** The screen that a tap on the list's row opens. */
+	protected static Activity tapRow(Activity screen, int listId, int position) throws Exception {
+		assertTrue(waitFor(() -> screen.findViewById(listId) != null
+				&& ((ListView) screen.findViewById(listId)).getCount() > position, 100));
+		ListView list = (ListView) screen.findViewById(listId);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+		return follow(screen);
+	}
+
+	/** Types the pay password on the keypad of the dialog shown last and confirms it. */
+	protected static void typePayPwd(String pwd) {
+		View keys = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), PasswdKeyBoard.class);
+		for (String key : (pwd + "确").split("")) {
+			clickText(keys, key.equals("确") ? "确定" : key);
+		}
+	}
+
+	private static boolean clickText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v.performClick();
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (clickText(((ViewGroup) v).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Clicks the view with the id in the dialog shown last. */
+	protected static void clickDialog(int id) throws Exception {
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(id) != null, 50));
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(id).performClick();
+	}
+
+	/** The day the calendar screen (CalendarActivity, request 1) answers to the screen. */
+	protected static void pickDay(Activity screen, Date day) {
+		Intent asked = shadowOf(screen).getNextStartedActivity();
+		shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("date", day));
+	}
+}

@@ -1,0 +1,59 @@
+package com.teltalio.customer.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.teltalio.customer.R;
+import com.teltalio.customer.login.LoginActivity;
+import com.teltalio.customer.main.MainActivity;
+
+import org.junit.Test;
+
+/** The account tab: the merchant's summary, activation, the call to service, the login gate. */
+public class CustomerInfoTest extends AccountRun {
+	@Test
+	public void tabShowsMerchantAmountsAndPromotion() throws Exception {
+		Activity tab = accountTab();
+		shows(tab, "(2人)");
+		assertEquals("未激活(点击激活) 无需认证", text(tab, R.id.customer_status));
+		assertEquals("(￥1.2)", text(tab, R.id.share_profit));
+		assertEquals("5000.00", text(tab, R.id.account_money));
+		assertEquals("88.00", text(tab, R.id.account_money2));
+		tab.findViewById(R.id.iv_switch).performClick();
+		assertEquals("*** ***", text(tab, R.id.account_money));
+	}
+
+	@Test
+	public void activationIsRefusedUntilTheFeeIsPaid() throws Exception {
+		Activity tab = accountTab();
+		tab.findViewById(R.id.customer_status).performClick();
+		toast("未缴纳激活费，商户未激活");
+		server.store.setActivated("C10001");
+		tab.findViewById(R.id.customer_status).performClick();
+		toast("激活成功!");
+		assertEquals("审核通过", text(tab, R.id.customer_status));
+	}
+
+	@Test
+	public void serviceCallDialsTheCompanyPhone() throws Exception {
+		Activity tab = accountTab();
+		click(tab, "联系客服");
+		clickDialog(R.id.btn_ok);
+		Intent dial = shadowOf(tab).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:4008000000", dial.getDataString());
+	}
+
+	@Test
+	public void loggedOutEntriesLeadToLogin() throws Exception {
+		MainActivity main = (MainActivity) follow(launch());
+		click(main, "账户");
+		Activity tab = main.getLocalActivityManager().getCurrentActivity();
+		assertEquals("未登录", text(tab, R.id.customer_account));
+		assertTrue(tap(tab, "修改密码") instanceof LoginActivity);
+	}
+}

@@ -1,0 +1,110 @@
+package com.teltalio.customer.bankcardauthentication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+
+import com.teltalio.customer.DevicesRun;
+import com.teltalio.customer.R;
+
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The merchant's authenticated bank cards (valid ones with their end date, expired ones offered
+ * for re-authentication) and the authentication form: SMS code, both card photos, and holder data
+ * that the bank checks.
+ */
+public class BankCardAuthenticationTest extends DevicesRun {
+	@Test
+	public void listShowsValidCardsAndOffersExpiredOnesForReauthentication() throws Exception {
+		Activity home = loggedInHome();
+		click(home, "银行卡认证");
+		Activity list = follow(home);
+		assertTrue(list instanceof BankCardAuthenticationMainActivity);
+		assertTrue(shows(list, "0122"));
+		List<String> rows = texts(list);
+		// newest first: the valid card shows its end date, the expired one "重新认证"
+		assertTrue(rows.indexOf("0006") < rows.indexOf("0122"));
+		assertTrue(rows.contains("01-05"));
+		assertEquals(1, java.util.Collections.frequency(rows, "重新认证"));
+
+		click(list, "重新认证");
+		Activity form = follow(list);
+		assertEquals("6217001234567890122", ((EditText) form.findViewById(R.id.card_nub)).getText().toString());
+		assertFalse(form.findViewById(R.id.card_nub).isEnabled());
+		assertEquals("张三", ((EditText) form.findViewById(R.id.name)).getText().toString());
+	}
+
+	@Test
+	public void cardIsAuthenticatedWithSmsCodePhotosAndTheBanksHolderData() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		Activity home = loggedInHome();
+		click(home, "银行卡认证");
+		Activity list = follow(home);
+		click(list, "认证");
+		Activity form = follow(list);
+		assertTrue(form instanceof BankCardAuthenticationActivity);
+
+		set(form, R.id.name, "张三");
+		set(form, R.id.id_card, "110101199001011237");
+		set(form, R.id.card_nub, "6228480012345678903");
+		set(form, R.id.phone_nub, PHONE);
+		click(form, "获取验证码");
+		assertTrue(toast("短信发送成功"));
+		String code = server.store.object("smsCodes").getString("C10001:" + PHONE);
+
+		photo(form, R.id.add_card_positive);
+		photo(form, R.id.add_card_negative);
+		// a wrong code: the bank refuses and the failure screen offers to try again
+		set(form, R.id.get_sms_tv, code.equals("000000") ? "111111" : "000000");
+		click(form, "提交认证");
+		Activity failed = follow(form);
+		assertTrue(failed instanceof BankCardAuthenticationFailureActivity);
+		assertTrue(texts(failed).containsAll(java.util.Arrays.asList("1001", "短信验证码错误")));
+		click(failed, "重新认证");
+		form = follow(failed);
+		assertEquals("6228480012345678903", ((EditText) form.findViewById(R.id.card_nub)).getText().toString());
+
+		set(form, R.id.get_sms_tv, code);
+		click(form, "提交认证");
+		assertTrue(toast("认证成功"));
+		list = follow(form);
+		assertTrue(shows(list, "8903"));
+		assertEquals(3, server.store.all("authCards", "customerID", "C10001").size());
+	}
+
+	private static void set(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/** Takes a card photo: the camera app writes the picture where the screen asked, then answers. */
+	private void photo(Activity form, int view) throws Exception {
+		form.findViewById(view).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bitmap picture = Bitmap.createBitmap(400, 250, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(0xFF3366AA);
+		FileOutputStream file = new FileOutputStream(out.getPath());
+		picture.compress(Bitmap.CompressFormat.JPEG, 90, file);
+		file.close();
+		ShadowToast.reset();
+		shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+		assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("照片上传成功"), 50));
+	}
+}

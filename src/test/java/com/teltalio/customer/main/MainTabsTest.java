@@ -1,0 +1,83 @@
+package com.teltalio.customer.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.teltalio.customer.BaseApplication;
+import com.teltalio.customer.account.CustomerInfoActivity;
+import com.teltalio.customer.customer.CustomerActivity;
+import com.teltalio.customer.login.LoginActivity;
+import com.teltalio.customer.mall.MallActivity;
+import com.teltalio.customer.mall.MallNewRegistActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The bottom tabs: home, P2P and mall (both need a user; the mall an opened shop), account. */
+public class MainTabsTest extends CoreRun {
+	@Test
+	public void tabsAskForLoginThenOpenTheirScreens() throws Exception {
+		MainActivity main = (MainActivity) follow(launch());
+		click(main, "商城");
+		assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
+		click(main, "理财P2P");
+		Intent p2pLogin = next(main);
+		assertEquals(LoginActivity.class.getName(), p2pLogin.getComponent().getClassName());
+		assertEquals(MainActivity.class, p2pLogin.getSerializableExtra("targetClass"));
+		assertTrue(current(main) instanceof CustomerActivity);
+		click(main, "账户");
+		assertTrue(current(main) instanceof CustomerInfoActivity);
+
+		main = (MainActivity) open(loginAs(main, MainActivity.class, null, "123456"));
+		click(main, "理财P2P");
+		ShadowActivity.IntentForResult p2p = forResult(main);
+		assertEquals(com.teltalio.p2p.MainActivity.class.getName(), p2p.intent.getComponent().getClassName());
+		assertEquals(0, p2p.requestCode);
+		// the P2P module hands back the member's account, which the user keeps
+		shadow(main).receiveResult(p2p.intent, Activity.RESULT_OK, new Intent().putExtra("p2pAccountID", "P10001"));
+		assertEquals("P10001", BaseApplication.getLoginUser().getP2PAccountID());
+		assertTrue(current(main) instanceof CustomerActivity);
+		click(main, "商城");
+		assertTrue(current(main) instanceof MallActivity);
+
+		// a merchant without a shop is sent to open one first; the mall shows once it is opened
+		main = (MainActivity) open(loginAs(main, MainActivity.class, "测试水果店", "888888"));
+		click(main, "商城");
+		ShadowActivity.IntentForResult regist = forResult(main);
+		assertEquals(MallNewRegistActivity.class.getName(), regist.intent.getComponent().getClassName());
+		assertTrue(current(main) instanceof CustomerActivity);
+		shadow(main).receiveResult(regist.intent, Activity.RESULT_OK, new Intent());
+		assertTrue(current(main) instanceof MallActivity);
+	}
+
+	@Test
+	public void backAsksBeforeQuitting() throws Exception {
+		MainActivity main = (MainActivity) follow(launch());
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定退出吗？", shadowOf(quit).getMessage().toString());
+		press(quit, DialogInterface.BUTTON_NEGATIVE);
+		assertTrue(!main.isFinishing());
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertTrue(main.isFinishing());
+	}
+
+	/** The screen started for a result, taken off the list of started screens too. */
+	private static ShadowActivity.IntentForResult forResult(Activity screen) {
+		shadow(screen).getNextStartedActivity();
+		return shadow(screen).getNextStartedActivityForResult();
+	}
+
+	private static Activity current(MainActivity main) {
+		return main.getLocalActivityManager().getCurrentActivity();
+	}
+}

@@ -1,0 +1,100 @@
+package com.teltalio.customer.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.KeyguardManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.speech.tts.TextToSpeech;
+
+import com.teltalio.customer.BaseApplication;
+import com.teltalio.customer.login.LoginActivity;
+import com.teltalio.message.view.LockScreenMessageActivity;
+import com.teltalio.pay.http.PayInterface;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNotification;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import stubserver.PushHandlers;
+
+/** The push server: the logged-in main screen connects, hears payments, and is logged out from elsewhere. */
+public class PushTest extends CoreRun {
+	@Test
+	public void paymentIsNotifiedAndSpokenThenAnotherDeviceTakesOver() throws Exception {
+		MainActivity main = mainAs(null, "123456");
+		assertTrue(waitFor(() -> server.store.object("pushSessions").has("C10001"), 100));
+		// the platform's speech engine, which the TTS plugin started, comes up
+		assertTrue(waitFor(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null, 100));
+		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+
+		PushHandlers.push(server.store, "C10001", 1,
+				new JSONObject().put("OID", "O9001").put("OName", "刷卡收款").put("Money", "100.00"));
+		ShadowNotification paid = shownNotification(1);
+		assertEquals("你有一笔收款到账", paid.getContentTitle().toString());
+		assertEquals("交易名称:刷卡收款,交易金额:100.00", paid.getContentText().toString());
+		assertEquals("Teltalio收款100.00元", shadowOf(tts).getLastSpokenText());
+
+		// the same merchant logs in to the push server on another device
+		String other = PayInterface.send(server.base() + PushHandlers.PATH + "?", "login", "user", "C10001", "pwd", "C10001")
+				.getString("data");
+		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "显示帐号在其他设备登录".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 100));
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertFalse(BaseApplication.isLogin());
+		assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
+		// the other device stays connected
+		assertEquals(other, server.store.object("pushSessions").getString("C10001"));
+	}
+
+	@Test
+	public void promotionAndProfitShowInTheBarOrOverTheLockScreen() throws Exception {
+		MainActivity main = mainAs(null, "123456");
+		assertTrue(waitFor(() -> server.store.object("pushSessions").has("C10001"), 100));
+		JSONObject member = new JSONObject().put("MobilePhone", "13912345678");
+		PushHandlers.push(server.store, "C10001", 4, member);
+		assertEquals("尾号(5678)已推广成为会员", shownNotification(1).getContentText().toString());
+		PushHandlers.push(server.store, "C10001", 3, new JSONObject().put("Member", member)
+				.put("Order", new JSONObject().put("Money", "200.00")).put("Flow", new JSONObject().put("Money", "2.00")));
+		ShadowNotification profit = shownNotification(2);
+		assertEquals("你有一条分润信息待查看", profit.getContentTitle().toString());
+		assertEquals("尾号(5678),消费200.00元,您获得2.00元分润", profit.getContentText().toString());
+
+		// the phone locks: the next message shows full screen over the lock screen
+		shadowOf((KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE))
+				.setinRestrictedInputMode(true);
+		PushHandlers.push(server.store, "C10001", 4, member);
+		Intent lock = next(main);
+		assertEquals(LockScreenMessageActivity.class.getName(), lock.getComponent().getClassName());
+		assertTrue(texts(open(lock)).contains("你有一条推广信息待查看\n尾号(5678)已推广成为会员"));
+		assertEquals(2, notifications().size());
+	}
+
+	private static List<Notification> notifications() {
+		return shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+	}
+
+	/** the newest of the notifications, once there are count of them */
+	private static ShadowNotification shownNotification(final int count) throws Exception {
+		assertTrue(waitFor(() -> notifications().size() == count, 100));
+		List<Notification> all = notifications();
+		Notification newest = all.get(0);
+		for (Notification n : all) {
+			newest = n.when >= newest.when ? n : newest;
+		}
+		return shadowOf(newest);
+	}
+}

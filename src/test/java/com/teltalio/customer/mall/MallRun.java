@@ -1,0 +1,128 @@
+package com.teltalio.customer.mall;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.teltalio.customer.AppRun;
+import com.teltalio.customer.R;
+import com.teltalio.customer.main.MainActivity;
+
+import java.io.File;
+
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Mall screens as a merchant reaches them: logged in from the main screen (both seed merchants
+ * share the phone 13800138000), the mall tab, and the results a screen hands back to its caller.
+ */
+public abstract class MallRun extends AppRun {
+	/** The main screen after the merchant logged in with its password. */
+	protected static MainActivity mainAs(String merchant, String pwd) throws Exception {
+		Activity main = follow(launch());
+		return (MainActivity) open(login(main, MainActivity.class, "13800138000", merchant, pwd));
+	}
+
+	/** The main screen's mall tab chosen by the user. */
+	protected static void mallTab(MainActivity main) {
+		((RadioGroup) main.findViewById(R.id.main_radio)).check(R.id.main_mall);
+	}
+
+	/** The shop dashboard of 测试便利店 (C10001), as its main screen's mall tab shows it, loaded. */
+	protected static MallActivity mall() throws Exception {
+		MainActivity main = mainAs("测试便利店", "123456");
+		mallTab(main);
+		final MallActivity mall = (MallActivity) main.getLocalActivityManager().getCurrentActivity();
+		assertTrue(waitFor(() -> "测试便利店".equals(text(mall, R.id.mall_main_title_name)), 50));
+		return mall;
+	}
+
+	/** The shop's products (MallManagerMainActivity), opened from the dashboard, on sale tab loaded. */
+	protected static MallManagerMainActivity products() throws Exception {
+		MallActivity mall = mall();
+		tap(mall, R.id.mall_main_bt_manager);
+		final MallManagerMainActivity manager = (MallManagerMainActivity) follow(mall);
+		assertTrue(waitFor(() -> rows(manager) == 2, 50));
+		return manager;
+	}
+
+	protected static int rows(MallManagerMainActivity manager) {
+		return ((ListView) manager.findViewById(R.id.allNotesListList)).getAdapter().getCount();
+	}
+
+	/** A row of the product list, as it is drawn. */
+	protected static View row(MallManagerMainActivity manager, int position) {
+		ListView list = (ListView) manager.findViewById(R.id.allNotesListList);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The tab of the product list the user picks (R.id.manager_radio_...). */
+	protected static void tab(MallManagerMainActivity manager, int id) {
+		((RadioGroup) manager.findViewById(R.id.mall_manager_radio_group)).check(id);
+	}
+
+	/**
+	 * Answers the next request of from with the action (a gallery or camera), as the user picks a
+	 * picture: a PNG file of the stand-in server's images.
+	 */
+	protected static void pickPicture(Activity from, String action) {
+		IntentForResult request;
+		do {
+			request = shadowOf(from).getNextStartedActivityForResult();
+		} while (!action.equals(request.intent.getAction()));
+		Intent picked = new Intent().setDataAndType(
+				Uri.fromFile(new File("stubs/server/images/mall_p2.png").getAbsoluteFile()), "image/png");
+		result(from, request.intent, Activity.RESULT_OK, picked);
+	}
+
+	/** Hands the result that child set back to parent, which started it. */
+	protected static void back(Activity parent, Activity child) {
+		result(parent, child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** Hands a result for the request intent to parent (a tab screen too). */
+	protected static void result(Activity parent, Intent request, int code, Intent data) {
+		((ShadowActivity) Shadow.extract(parent)).receiveResult(request, code, data);
+	}
+
+	/** Waits for the toast with the text, a plain one or one with a view of its own. */
+	protected static boolean toast(final String text) throws Exception {
+		return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()) || ShadowToast.getLatestToast() != null
+				&& ShadowToast.getLatestToast().getView() != null
+				&& text.equals(text(ShadowToast.getLatestToast().getView(), R.id.toast_text)), 50);
+	}
+
+	/** Taps the view; toasts shown before are forgotten, so that one the tap brings can be awaited. */
+	protected static void tap(Activity a, int id) {
+		ShadowToast.reset();
+		a.findViewById(id).performClick();
+	}
+
+	protected static void type(Activity a, int id, String s) {
+		((TextView) a.findViewById(id)).setText(s);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Row position of a list as the user taps it. */
+	protected static void tapRow(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+}

@@ -1,0 +1,66 @@
+package com.teltalio.customer.tools;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.teltalio.customer.BaseApplication;
+import com.teltalio.customer.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The account menu's tool screens: inbox, Q&A, system settings, and the version screen's reset. */
+public class SettingsTest extends ToolsRun {
+	@Test
+	public void inboxShowsTheMerchantsMessagesAndDeletesOne() throws Exception {
+		final Activity inbox = open(new Intent(loggedInHome(), MessageActivity.class));
+		assertTrue(waitFor(() -> {
+			layout(inbox);
+			return texts(inbox).contains("结算到账提醒");
+		}, 50));
+		assertTrue(texts(inbox).contains("系统升级通知"));
+		assertFalse(texts(inbox).contains("资料审核通过"));
+		clickRow(inbox, "系统升级通知");
+		shows(inbox, "6月3日凌晨1点至3点系统升级，期间暂停交易。");
+		inbox.findViewById(R.id.message_detial_del).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		toast("删除成功");
+		layout(inbox);
+		assertFalse(texts(inbox).contains("系统升级通知"));
+	}
+
+	@Test
+	public void qaRowOpensItsAnswer() throws Exception {
+		final Activity qa = open(new Intent(loggedInHome(), QaActivity.class));
+		assertTrue(waitFor(() -> {
+			layout(qa);
+			return texts(qa).contains("如何提现？");
+		}, 50));
+		assertFalse(texts(qa).contains("在首页选择提现，输入金额和支付密码即可，资金将转入结算银行卡。"));
+		clickRow(qa, "如何提现？");
+		assertTrue(texts(qa).contains("在首页选择提现，输入金额和支付密码即可，资金将转入结算银行卡。"));
+	}
+
+	@Test
+	public void settingsSignInAndLogOut() throws Exception {
+		Activity settings = open(new Intent(loggedInHome(), SystemSettingActivity.class));
+		click(settings, "签到");
+		toast("签到成功");
+		click(settings, "IC卡参数更新");
+		toast("更新成功");
+		click(settings, "退出登录");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		assertFalse(BaseApplication.isLogin());
+		assertTrue(settings.isFinishing());
+	}
+
+	@Test
+	public void versionScreenResetSignsInAgain() throws Exception {
+		Activity version = open(new Intent(loggedInHome(), CheckVersionActivity.class));
+		click(version, "系统重置");
+		toast("重置成功");
+	}
+}

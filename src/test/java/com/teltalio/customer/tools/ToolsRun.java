@@ -1,0 +1,165 @@
+package com.teltalio.customer.tools;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.teltalio.customer.AppRun;
+import com.teltalio.customer.customer.CustomerActivity;
+import com.teltalio.customer.customer.fragment.ProductsActivity;
+import com.teltalio.customer.main.MainActivity;
+import com.teltalio.util.PasswdKeyBoard;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** What the tools' tests share: a logged-in home screen, product routes, keypads and toasts. */
+public abstract class ToolsRun extends AppRun {
+	/** C10001's pay password, as its keypad takes it */
+	protected static final String PAY_PWD = "654321";
+
+	/** The home tab after C10001 (测试便利店) logged in through the login screens. */
+	protected Activity loggedInHome() throws Exception {
+		MainActivity main = (MainActivity) follow(launch());
+		Activity home = main.getLocalActivityManager().getCurrentActivity();
+		assertTrue(home instanceof CustomerActivity);
+		login(home, CustomerActivity.class, "13800138000", "测试便利店", "123456");
+		return home;
+	}
+
+	/** The screen that the product list of a code opens (ProductsActivity with one product). */
+	protected Activity product(Activity from, String code) throws Exception {
+		Activity products = open(new Intent(from, ProductsActivity.class).putExtra("code", code));
+		return follow(products);
+	}
+
+	/** The store's order with that id */
+	protected JSONObject order(String orderId) {
+		return server.store.find("orders", "orderId", orderId);
+	}
+
+	protected String balance() {
+		return server.store.merchant("C10001").optString("balance");
+	}
+
+	/** Presses the keys of a keypad under root, one after the other, by their labels. */
+	protected static void press(View root, String... keys) {
+		for (String key : keys) {
+			for (String k : key.length() > 1 && key.matches("\\d+") ? key.split("") : new String[] { key }) {
+				View v = label(root, k, true);
+				assertTrue("key " + k, v != null);
+				v.performClick();
+			}
+		}
+	}
+
+	private static View label(View v, String text, boolean clickable) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && (v.isClickable() || !clickable)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = label(((ViewGroup) v).getChildAt(i), text, clickable);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Lays the screen out on a tall window, so that its lists and spinners fill their rows. */
+	protected static void layout(Activity screen) {
+		View root = screen.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 720, 2400);
+	}
+
+	/** Taps the row of a list that shows the text, as a finger does. */
+	protected static void clickRow(Activity screen, String text) {
+		layout(screen);
+		View v = label(screen.getWindow().getDecorView(), text, false);
+		assertTrue("row " + text + " not in " + texts(screen), v != null);
+		while (!(v.getParent() instanceof android.widget.AdapterView)) {
+			v = (View) v.getParent();
+		}
+		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+		int position = list.getPositionForView(v);
+		list.performItemClick(v, position, list.getItemIdAtPosition(position));
+	}
+
+	/** The view with the id in the same row (the nearest group) as the text. */
+	protected static View near(Activity screen, String text, int id) {
+		layout(screen);
+		View v = label(screen.getWindow().getDecorView(), text, false);
+		assertTrue(text + " not in " + texts(screen), v != null);
+		while (v.findViewById(id) == null) {
+			v = (View) v.getParent();
+		}
+		return v.findViewById(id);
+	}
+
+	/** Presses the positive button of the alert dialog showing last. */
+	protected static void confirm() {
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE)
+				.performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** Types the pay password on the keypad of the dialog showing last, and confirms it. */
+	protected static void payPassword(String pwd) {
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		press(find(dialog.getWindow().getDecorView(), PasswdKeyBoard.class), pwd, "确定");
+	}
+
+	/** Waits for the toast; fails when it does not come. */
+	protected static void toast(final String text) throws Exception {
+		assertTrue(text + " <> " + ShadowToast.getTextOfLatestToast(),
+				waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 50));
+	}
+
+	/** Waits until the screen shows the text somewhere. */
+	protected static void shows(final Activity screen, final String text) throws Exception {
+		assertTrue(text + " not in " + texts(screen), waitFor(() -> {
+			List<String> all = texts(screen);
+			for (String t : all) {
+				if (t.contains(text)) {
+					return true;
+				}
+			}
+			return false;
+		}, 50));
+	}
+
+	/** Hands what the child screen set as its result to the parent, as the system does when it finishes. */
+	protected static void returnResult(Activity child, Activity parent, Intent started) {
+		shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** The intent that the screen starts next for a result with the request code (others, such as a permission request, passed over). */
+	protected static Intent startedForResult(final Activity screen, final int requestCode) throws Exception {
+		final Intent[] found = new Intent[1];
+		assertTrue(waitFor(() -> {
+			org.robolectric.shadows.ShadowActivity.IntentForResult r;
+			while ((r = shadowOf(screen).getNextStartedActivityForResult()) != null) {
+				if (r.requestCode == requestCode) {
+					found[0] = r.intent;
+					return true;
+				}
+			}
+			return false;
+		}, 50));
+		return found[0];
+	}
+}

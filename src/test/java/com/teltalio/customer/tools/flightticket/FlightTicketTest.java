@@ -1,0 +1,80 @@
+package com.teltalio.customer.tools.flightticket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.teltalio.customer.R;
+import com.teltalio.customer.customer.SignActivity;
+import com.teltalio.customer.tools.ToolsRun;
+import com.teltalio.customer.tools.trainticket.AddPassengerActivity;
+import com.teltalio.customer.tools.trainticket.ChoicePassengerActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+/** Flight search, cabin, passengers and contact, order, payment and the signature screen. */
+public class FlightTicketTest extends ToolsRun {
+	@Test
+	public void flightIsFoundBookedAndPaid() throws Exception {
+		final Activity search = product(loggedInHome(), "14");
+		assertTrue(search instanceof FlightTicketActivity);
+		final AutoCompleteTextView from = (AutoCompleteTextView) search.findViewById(R.id.fromCity);
+		assertTrue(waitFor(() -> from.getAdapter() != null, 50));
+		click(search, "查询");
+		toast("请输入出发城市！");
+		from.setText("北京");
+		((EditText) search.findViewById(R.id.toCity)).setText("火星");
+		click(search, "查询");
+		toast("请输入到达城市！");
+		((EditText) search.findViewById(R.id.toCity)).setText("上海");
+		click(search, "查询");
+		final Activity list = follow(search);
+		assertTrue(waitFor(() -> ((ListView) list.findViewById(R.id.list)).getAdapter().getCount() == 3, 50));
+		clickRow(list, "￥860 余3张");
+		Activity detail = follow(list);
+		shows(detail, "(860+50+0)=910.00");
+		click(detail, "预订");
+
+		Activity make = follow(detail);
+		click(make, "提交订单");
+		toast("请选择至少一位乘客");
+		click(make, "添加乘客");
+		Intent toChoice = startedForResult(make, 1);
+		Activity choice = open(toChoice);
+		click(choice, "新增乘客");
+		Intent toAdd = startedForResult(choice, 0);
+		Activity add = open(toAdd);
+		((EditText) add.findViewById(R.id.name)).setText("张三");
+		((EditText) add.findViewById(R.id.ids)).setText("110101199001011234");
+		click(add, "保存");
+		returnResult(add, choice, toAdd);
+		click(choice, "确定");
+		returnResult(choice, make, toChoice);
+		shows(make, "订单总价:成人X1=910.00X1=￥910.00");
+
+		click(make, "提交订单");
+		assertEquals("输入联系人姓名！", ((EditText) make.findViewById(R.id.name)).getError().toString());
+		((EditText) make.findViewById(R.id.name)).setText("张三");
+		((EditText) make.findViewById(R.id.mobile)).setText("13800138000");
+		click(make, "提交订单");
+		Activity confirm = follow(make);
+		assertTrue(confirm instanceof FlightOrderActivity);
+		JSONObject order = server.store.find("orders", "code", "14");
+		shows(confirm, order.optString("orderId"));
+		assertEquals("1", order.optString("status"));
+
+		click(confirm, "支付");
+		payPassword(PAY_PWD);
+		assertTrue(follow(confirm) instanceof SignActivity);
+		assertEquals("4", order.optString("status"));
+		assertEquals("4090.00", balance());
+		assertEquals("2", server.store.find("flights", "FlightNumber", "1501").getJSONArray("Cabins").getJSONObject(1)
+				.optString("LeftSeats"));
+	}
+}

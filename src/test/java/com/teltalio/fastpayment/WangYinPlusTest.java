@@ -1,0 +1,65 @@
+package com.teltalio.fastpayment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+
+import com.teltalio.customer.DevicesRun;
+import com.teltalio.customer.tools.fastrecharge.FastpaymentActivity;
+
+import org.junit.Test;
+/**
+ * Fast payment by the WangYin+ web page: the order's tag picks the channel, the page is posted
+ * the order, and its redirect to the result address (or the user giving up) ends the payment.
+ */
+public class WangYinPlusTest extends DevicesRun {
+	@Test
+	public void webPageEndsThePaymentByItsRedirectOrTheUserCancels() throws Exception {
+		server.store.object("fastPayment").put("Tag", "").put("PostUrl", "/wangyin/pay").put("PostData", "orderno=1&sign=a+b");
+		Activity home = loggedInHome();
+		click(home, "无卡支付");
+		Activity fast = follow(follow(home));
+		assertTrue(fast instanceof FastpaymentActivity);
+		type(fast, "30");
+		assertTrue(toast("快捷支付订单有误,未返回tag"));
+
+		server.store.object("fastPayment").put("Tag", "WangyinWepayClient");
+		Activity page = payPage(fast);
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		dialogWith("确定要取消充值吗？");
+		clickInDialog("确定");
+		answer(fast, page, Activity.RESULT_CANCELED);
+		assertTrue(toast("充值失败!\n错误原因:用户手动取消充值"));
+
+		page = payPage(fast);
+		WebView web = find(page.getWindow().getDecorView(), WebView.class);
+		// the bank's page sends the browser to the result address: "C" before the query is success
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/wangyin/notify/C?orderno=1");
+		answer(fast, page, Activity.RESULT_OK);
+		assertEquals("com.teltalio.customer.tools.fastrecharge.TopUpSucceedActivity",
+				next(fast).getComponent().getClassName());
+	}
+
+	private Intent started;
+
+	/** Types the amount and opens the web page that the order leads to. */
+	private Activity payPage(Activity fast) throws Exception {
+		type(fast, "30");
+		started = next(fast);
+		assertEquals(WangYinPlusActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(server.base() + "/wangyin/pay", started.getStringExtra("postUrl"));
+		return open(started);
+	}
+
+	/** The page's result reaches the fast-payment screen once the page has closed. */
+	private void answer(Activity fast, Activity page, int expected) throws Exception {
+		assertTrue(waitFor(() -> page.isFinishing(), 50));
+		assertEquals(expected, shadowOf(page).getResultCode());
+		shadowOf(fast).receiveResult(started, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+	}
+}
