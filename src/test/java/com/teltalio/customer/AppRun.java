@@ -1,5 +1,6 @@
 package com.teltalio.customer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -69,24 +71,46 @@ public abstract class AppRun {
 	}
 
 	/**
-	 * Logs in from the screen from, as the user does: LoginActivity with the target screen, the
-	 * phone, the merchant (the first, or the one named) and its password. Returns the intent of the
-	 * target screen that the login opens.
+	 * Logs in from the screen from, as the user does: LoginActivity with the target screen, then
+	 * loginOn. Returns the intent of the target screen that the login opens.
 	 */
-	public static Intent login(Activity from, Class<? extends Activity> target, String phone, final String merchantName, String pwd)
+	public static Intent login(Activity from, Class<? extends Activity> target, String phone, String merchantName, String pwd)
 			throws Exception {
 		LoginActivity.lanuch(from, target, null);
-		Activity phoneScreen = follow(from);
+		return loginOn(follow(from), phone, merchantName, pwd);
+	}
+
+	/**
+	 * Logs in on the phone-number screen: the phone, the merchant (null: the first, which is
+	 * picked already) once the list shows it, and its password. Returns the intent of the screen
+	 * that the login opens.
+	 */
+	public static Intent loginOn(Activity phoneScreen, String phone, final String merchantName, String pwd) throws Exception {
 		find(phoneScreen.getWindow().getDecorView(), EditText.class).setText(phone);
 		click(phoneScreen, "下一步");
 		final Activity select = follow(phoneScreen);
 		if (merchantName != null) {
-			waitFor(() -> texts(select).contains(merchantName), 20);
+			assertTrue(texts(select).toString(), waitFor(() -> texts(select).contains(merchantName), 20));
 			click(select, merchantName);
 		}
 		find(select.getWindow().getDecorView(), EditText.class).setText(pwd);
 		click(select, "登录");
 		return next(select);
+	}
+
+	/** The main screen, logged in from it as the seed's merchant (of phone 13800138000; null: the first). */
+	public static MainActivity mainAs(String merchantName, String pwd) throws Exception {
+		Activity main = follow(launch());
+		return (MainActivity) open(login(main, MainActivity.class, "13800138000", merchantName, pwd));
+	}
+
+	/** The home tab of the main screen, logged in from it as the seed's first merchant, C10001. */
+	public static Activity loggedInHome() throws Exception {
+		MainActivity main = (MainActivity) follow(launch());
+		Activity home = main.getLocalActivityManager().getCurrentActivity();
+		login(home, MainActivity.class, "13800138000", null, "123456");
+		assertTrue(BaseApplication.isLogin());
+		return home;
 	}
 
 	@After
@@ -212,6 +236,33 @@ public abstract class AppRun {
 			}
 		}
 		return null;
+	}
+
+	/** Waits until the latest toast says the text (in its own view, or in the text view of a custom one). */
+	public static void toast(final String text) throws Exception {
+		assertTrue(text + " / " + ShadowToast.getTextOfLatestToast(), waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast())
+				|| ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
+						&& text.equals(text(ShadowToast.getLatestToast().getView(), R.id.toast_text)), 50));
+	}
+
+	/** Waits until the screen shows the text. */
+	public static void shows(final Activity screen, final String text) throws Exception {
+		assertTrue(text + " / " + texts(screen), waitFor(() -> texts(screen).contains(text), 50));
+	}
+
+	/** The text of the screen's text view. */
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	public static String text(View v, int id) {
+		View found = v.findViewById(id);
+		return found instanceof TextView ? ((TextView) found).getText().toString() : null;
+	}
+
+	/** Types the text into the screen's text field. */
+	public static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
 	}
 
 	/** The texts that the screen shows, in layout order. */

@@ -9,12 +9,10 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.teltalio.customer.main.MainActivity;
 
 import java.lang.reflect.Field;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Helpers of the device and payment parts' tests: the home screen with the seed merchant C10001
@@ -22,16 +20,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 public abstract class DevicesRun extends AppRun {
 	public static final String PHONE = "13800138000";
-	public static final String MERCHANT = "测试便利店";
-
-	/** The home tab of the main screen, after logging in the merchant C10001 as a user does. */
-	public static Activity loggedInHome() throws Exception {
-		MainActivity main = (MainActivity) follow(launch());
-		Activity home = main.getLocalActivityManager().getCurrentActivity();
-		login(home, MainActivity.class, PHONE, MERCHANT, "123456");
-		assertTrue(BaseApplication.isLogin());
-		return home;
-	}
 
 	/**
 	 * Drops the process-wide singletons (their static field instance) that an earlier test made
@@ -43,16 +31,6 @@ public abstract class DevicesRun extends AppRun {
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
-	}
-
-	/** Waits for a toast with the text. */
-	public static boolean toast(final String text) throws Exception {
-		return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 50);
-	}
-
-	/** Waits until the screen shows the text. */
-	public static boolean shows(final Activity screen, final String text) throws Exception {
-		return waitFor(() -> texts(screen).contains(text), 50);
 	}
 
 	/** Whether the dialog shown last shows the text. */

@@ -26,7 +26,7 @@ public class WangYinPlusTest extends DevicesRun {
 		Activity fast = follow(follow(home));
 		assertTrue(fast instanceof FastpaymentActivity);
 		type(fast, "30");
-		assertTrue(toast("快捷支付订单有误,未返回tag"));
+		toast("快捷支付订单有误,未返回tag");
 
 		server.store.object("fastPayment").put("Tag", "WangyinWepayClient");
 		Activity page = payPage(fast);
@@ -34,7 +34,7 @@ public class WangYinPlusTest extends DevicesRun {
 		dialogWith("确定要取消充值吗？");
 		clickInDialog("确定");
 		answer(fast, page, Activity.RESULT_CANCELED);
-		assertTrue(toast("充值失败!\n错误原因:用户手动取消充值"));
+		toast("充值失败!\n错误原因:用户手动取消充值");
 
 		page = payPage(fast);
 		WebView web = find(page.getWindow().getDecorView(), WebView.class);

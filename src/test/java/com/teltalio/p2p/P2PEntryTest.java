@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.teltalio.application.P2PApplication;

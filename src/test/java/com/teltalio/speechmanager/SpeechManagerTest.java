@@ -76,7 +76,7 @@ public class SpeechManagerTest extends DevicesRun {
 		CheckBox box = (CheckBox) settings.findViewById(R.id.setting_text2speech);
 		assertFalse(box.isChecked());
 		box.performClick();
-		assertTrue(toast("没有需要下载的插件"));
+		toast("没有需要下载的插件");
 
 		for (int i = 0; i < listed.length(); i++) {
 			plugins.put(listed.get(i));
@@ -84,7 +84,7 @@ public class SpeechManagerTest extends DevicesRun {
 		box.performClick();
 		box.performClick();
 		ttsServiceStarts();
-		assertTrue(toast("语音播报驱动更新完成"));
+		toast("语音播报驱动更新完成");
 		assertTrue(SpeechManager.getInstance(null).isReady());
 		assertEquals("已开启语音播报", spoken().get(0));
 	}

@@ -22,7 +22,7 @@ public class ActivationTest extends DevicesRun {
 		click(home, "实名认证");
 		Activity state = follow(home);
 		assertTrue(state instanceof AuthenticationMainActivity);
-		assertTrue(shows(state, "未激活"));
+		shows(state, "未激活");
 		assertTrue(texts(state).contains("本次激活费用100.00元"));
 
 		click(state, "激活");
@@ -30,9 +30,9 @@ public class ActivationTest extends DevicesRun {
 		Activity pay = follow(state);
 		assertTrue(pay instanceof AuthemticationPayMainActivity);
 		// the terminal's card reader reads the card, then its PIN is typed
-		assertTrue(shows(pay, "请输入银行卡密码"));
+		shows(pay, "请输入银行卡密码");
 		type(pay, "123456");
-		assertTrue(shows(pay, "交易失败:激活费未支付成功"));
+		shows(pay, "交易失败:激活费未支付成功");
 		assertEquals("10000.00", server.store.find("bankCards", "cardNo", "6222020200000000001").optString("balance"));
 	}
 
@@ -42,17 +42,17 @@ public class ActivationTest extends DevicesRun {
 		Activity home = loggedInHome();
 		click(home, "实名认证");
 		Activity state = follow(home);
-		assertTrue(shows(state, "已认证"));
+		shows(state, "已认证");
 
 		// the fee screen as the state screen opens it for a merchant not yet activated
 		Activity pay = open(new Intent(state, AuthemticationPayMainActivity.class).putExtra("amount", "100.00"));
-		assertTrue(shows(pay, "请输入银行卡密码"));
+		shows(pay, "请输入银行卡密码");
 		type(pay, "654321");
-		assertTrue(shows(pay, "交易失败:银行卡密码错误"));
+		shows(pay, "交易失败:银行卡密码错误");
 		pay.finish();
 
 		pay = open(new Intent(state, AuthemticationPayMainActivity.class).putExtra("amount", "100.00"));
-		assertTrue(shows(pay, "请输入银行卡密码"));
+		shows(pay, "请输入银行卡密码");
 		type(pay, "123456");
 		Activity debit = follow(pay);
 		assertTrue(debit instanceof DebitSuccessActivity);
@@ -61,7 +61,7 @@ public class ActivationTest extends DevicesRun {
 
 		click(home, "实名认证");
 		state = follow(home);
-		assertTrue(shows(state, "扣款成功"));
+		shows(state, "扣款成功");
 		JSONObject order = server.store.list("activeOrders").getJSONObject(0);
 		assertEquals("C10001", order.getString("customerID"));
 	}

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AccountMenuTest extends AccountRun {
 	@Test
 	public void oldAccountMenuShowsBalanceAndWithdraws() throws Exception {
-		loggedMain();
+		mainAs("测试便利店", "123456");
 		Activity menu = open(new Intent(RuntimeEnvironment.getApplication(), AccountActivity.class));
 		assertEquals("5000.00 元", text(menu, R.id.account_money));
 		// 提现 asks the products of code 2: the one product opens at once
@@ -29,7 +29,7 @@ public class AccountMenuTest extends AccountRun {
 
 	@Test
 	public void activityMessagesAreReadAndDeleted() throws Exception {
-		loggedMain();
+		mainAs("测试便利店", "123456");
 		server.store.list("messages").put(new JSONObject().put("type", "2").put("customerID", "C10001").put("id", 202)
 				.put("title", "新店开业").put("content", "开业三天免手续费。").put("createTime", "2026-12-10 08:00:00"));
 		Activity messages = open(new Intent(RuntimeEnvironment.getApplication(), ActivityActivity.class));

@@ -17,19 +17,13 @@ import com.teltalio.util.PasswdKeyBoard;
 import java.util.Date;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The account tests' steps: C10001 logged in, its account tab, what screens show. */
 public abstract class AccountRun extends AppRun {
-	/** The main screen after C10001 logged in from it. */
-	protected static MainActivity loggedMain() throws Exception {
-		Activity main = follow(launch());
-		return (MainActivity) open(login(main, MainActivity.class, "13800138000", "测试便利店", "123456"));
-	}
 
 	/** Logs C10001 in from the main screen and opens its tab "账户", once the tab has loaded. */
 	protected static Activity accountTab() throws Exception {
-		MainActivity logged = loggedMain();
+		MainActivity logged = mainAs("测试便利店", "123456");
 		click(logged, "账户");
 		final Activity tab = logged.getLocalActivityManager().getCurrentActivity();
 		assertTrue(waitFor(() -> texts(tab).contains("测试便利店"), 100));
@@ -40,24 +34,6 @@ public abstract class AccountRun extends AppRun {
 	protected static Activity tap(Activity screen, String text) throws Exception {
 		click(screen, text);
 		return follow(screen);
-	}
-
-	/** Waits until the screen shows the text. */
-	protected static void shows(final Activity screen, final String text) throws Exception {
-		assertTrue(text + " / " + texts(screen), waitFor(() -> texts(screen).contains(text), 100));
-	}
-
-	protected static void toast(final String text) throws Exception {
-		assertTrue(text + " / " + ShadowToast.getTextOfLatestToast(),
-				waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 100));
-	}
-
-	protected static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	protected static void type(Activity screen, int id, String text) {
-		((TextView) screen.findViewById(id)).setText(text);
 	}
 
 	/** The screen that a tap on the list's row opens. */

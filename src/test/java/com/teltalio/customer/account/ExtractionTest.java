@@ -51,7 +51,7 @@ public class ExtractionTest extends AccountRun {
 
 	/** 首页 提现 → the products of codes 2 and 72 → 提现 (P002), once its card info has come. */
 	private Activity withdrawScreen() throws Exception {
-		Activity home = loggedMain().getLocalActivityManager().getCurrentActivity();
+		Activity home = mainAs("测试便利店", "123456").getLocalActivityManager().getCurrentActivity();
 		Activity products = tap(home, "提现");
 		Activity withdraw = tapRow(products, R.id.channels_list, 0);
 		assertTrue(withdraw instanceof ExtractionActivity);

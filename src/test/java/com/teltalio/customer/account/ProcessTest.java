@@ -36,7 +36,7 @@ public class ProcessTest extends AccountRun {
 
 	/** the process screen that the home tile opens (through its one product) */
 	private Activity start(String tile) throws Exception {
-		Activity home = loggedMain().getLocalActivityManager().getCurrentActivity();
+		Activity home = mainAs("测试便利店", "123456").getLocalActivityManager().getCurrentActivity();
 		return follow(tap(home, tile));
 	}
 

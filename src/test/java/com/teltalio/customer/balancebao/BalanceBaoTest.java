@@ -29,11 +29,11 @@ public class BalanceBaoTest extends ToolsRun {
 	@Test
 	public void transfersMoveMoneyBetweenTheBalanceAndTheFund() throws Exception {
 		final Activity bao = fund();
-		shows(bao, "0.11");
+		showsPart(bao, "0.11");
 		click(bao, "转出");
 		Intent toOut = startedForResult(bao, BalanceBaoActivity.OUT_CODE);
 		Activity out = open(toOut);
-		shows(out, "余额宝余额：1000.00 元");
+		showsPart(out, "余额宝余额：1000.00 元");
 		EditText amount = (EditText) out.findViewById(R.id.tixian_size_edit);
 		amount.setText("2000");
 		toast("转出金额不能大于余额宝余额");
@@ -43,7 +43,7 @@ public class BalanceBaoTest extends ToolsRun {
 		toast("转出成功");
 		Intent toDone = startedForResult(out, BalanceBaoActivity.OUT_CODE);
 		Activity done = open(toDone);
-		shows(done, "成功转出200.0元至账户余额。");
+		showsPart(done, "成功转出200.0元至账户余额。");
 		click(done, "完成");
 		returnResult(done, out, toDone);
 		returnResult(out, bao, toOut);
@@ -60,7 +60,7 @@ public class BalanceBaoTest extends ToolsRun {
 		click(in, "确认转入");
 		payPassword(PAY_PWD);
 		toast("转入成功");
-		shows(open(startedForResult(in, BalanceBaoActivity.PUT_CODE)), "成功转入300.00元");
+		showsPart(open(startedForResult(in, BalanceBaoActivity.PUT_CODE)), "成功转入300.00元");
 		assertEquals("4900.00", balance());
 		assertEquals("1100.00", server.store.object("yuebao").getJSONObject("C10001").optString("Balance"));
 	}
@@ -71,8 +71,8 @@ public class BalanceBaoTest extends ToolsRun {
 		click(bao, "收益走势");
 		Activity chart = follow(bao);
 		assertTrue(chart instanceof GainsChartActivity);
-		shows(chart, "4.1200%");
-		shows(chart, new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		showsPart(chart, "4.1200%");
+		showsPart(chart, new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 
 		click(bao, "交易明细");
 		final Activity rows = follow(bao);

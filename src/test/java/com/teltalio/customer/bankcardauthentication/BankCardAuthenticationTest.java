@@ -36,7 +36,7 @@ public class BankCardAuthenticationTest extends DevicesRun {
 		click(home, "银行卡认证");
 		Activity list = follow(home);
 		assertTrue(list instanceof BankCardAuthenticationMainActivity);
-		assertTrue(shows(list, "0122"));
+		shows(list, "0122");
 		List<String> rows = texts(list);
 		// newest first: the valid card shows its end date, the expired one "重新认证"
 		assertTrue(rows.indexOf("0006") < rows.indexOf("0122"));
@@ -65,7 +65,7 @@ public class BankCardAuthenticationTest extends DevicesRun {
 		set(form, R.id.card_nub, "6228480012345678903");
 		set(form, R.id.phone_nub, PHONE);
 		click(form, "获取验证码");
-		assertTrue(toast("短信发送成功"));
+		toast("短信发送成功");
 		String code = server.store.object("smsCodes").getString("C10001:" + PHONE);
 
 		photo(form, R.id.add_card_positive);
@@ -82,9 +82,9 @@ public class BankCardAuthenticationTest extends DevicesRun {
 
 		set(form, R.id.get_sms_tv, code);
 		click(form, "提交认证");
-		assertTrue(toast("认证成功"));
+		toast("认证成功");
 		list = follow(form);
-		assertTrue(shows(list, "8903"));
+		shows(list, "8903");
 		assertEquals(3, server.store.all("authCards", "customerID", "C10001").size());
 	}
 

@@ -16,7 +16,6 @@ import com.teltalio.customer.tools.charge.ChargeInputActivity;
 import com.teltalio.customer.weixinpayment.MipcaActivityCapture;
 
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -107,7 +106,7 @@ public class HomeGridTest extends CoreRun {
 		Activity home = home((MainActivity) follow(launch()));
 		toast(home, "实名认证", "请登录");
 		click(home, "付款码");
-		final Activity qr = open(loginOn(follow(home), "123456"));
+		final Activity qr = open(loginOn(follow(home), "13800138000", null, "123456"));
 		assertTrue(waitFor(() -> texts(qr).containsAll(Arrays.asList("付款码收款(微信)", "付款码收款(支付宝)")), 50));
 	}
 

@@ -4,15 +4,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.teltalio.customer.AppRun;
-import com.teltalio.customer.login.LoginActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,38 +89,4 @@ public abstract class CoreRun extends AppRun {
 		return out;
 	}
 
-	/** Logs in on the phone-number screen that a tile opened; returns the intent of the screen it asked for. */
-	protected static Intent loginOn(Activity phoneScreen, String pwd) throws Exception {
-		return loginOn(phoneScreen, null, pwd);
-	}
-
-	/**
-	 * Logs in on the phone-number screen as the merchant (of phone 13800138000; null: the first),
-	 * picked once the list shows it.
-	 */
-	protected static Intent loginOn(Activity phoneScreen, final String merchantName, String pwd) throws Exception {
-		find(phoneScreen.getWindow().getDecorView(), EditText.class).setText("13800138000");
-		click(phoneScreen, "下一步");
-		final Activity select = follow(phoneScreen);
-		if (merchantName != null) {
-			assertTrue(texts(select).toString(), waitFor(() -> texts(select).contains(merchantName), 20));
-			click(select, merchantName);
-		}
-		find(select.getWindow().getDecorView(), EditText.class).setText(pwd);
-		click(select, "登录");
-		return next(select);
-	}
-
-	/** Logs in from the screen as the merchant; returns the intent of the target screen. */
-	protected static Intent loginAs(Activity from, Class<? extends Activity> target, String merchantName, String pwd)
-			throws Exception {
-		LoginActivity.lanuch(from, target, null);
-		return loginOn(follow(from), merchantName, pwd);
-	}
-
-	/** The main screen, logged in as the merchant (of phone 13800138000; null: the first) with the password. */
-	protected static MainActivity mainAs(String merchantName, String pwd) throws Exception {
-		Activity main = follow(launch());
-		return (MainActivity) open(loginAs(main, MainActivity.class, merchantName, pwd));
-	}
 }

@@ -36,7 +36,7 @@ public class MainTabsTest extends CoreRun {
 		click(main, "账户");
 		assertTrue(current(main) instanceof CustomerInfoActivity);
 
-		main = (MainActivity) open(loginAs(main, MainActivity.class, null, "123456"));
+		main = (MainActivity) open(login(main, MainActivity.class, "13800138000", null, "123456"));
 		click(main, "理财P2P");
 		ShadowActivity.IntentForResult p2p = forResult(main);
 		assertEquals(com.teltalio.p2p.MainActivity.class.getName(), p2p.intent.getComponent().getClassName());
@@ -49,7 +49,7 @@ public class MainTabsTest extends CoreRun {
 		assertTrue(current(main) instanceof MallActivity);
 
 		// a merchant without a shop is sent to open one first; the mall shows once it is opened
-		main = (MainActivity) open(loginAs(main, MainActivity.class, "测试水果店", "888888"));
+		main = (MainActivity) open(login(main, MainActivity.class, "13800138000", "测试水果店", "888888"));
 		click(main, "商城");
 		ShadowActivity.IntentForResult regist = forResult(main);
 		assertEquals(MallNewRegistActivity.class.getName(), regist.intent.getComponent().getClassName());

@@ -41,11 +41,11 @@ public class MallProductsTest extends MallRun {
 		assertTrue(waitFor(() -> "矿泉水550ml".equals(text(row(m, 0), R.id.product_title)), 50));
 		assertEquals("36", text(row(m, 0), R.id.product_sold_num));
 		m.onFooterLoad(null);
-		assertTrue(toast("已经到底了"));
+		toast("已经到底了");
 
 		row(m, 0).findViewById(R.id.product_bt_off).performClick();
 		confirm("确定要下架此商品吗？");
-		assertTrue(toast("下架成功"));
+		toast("下架成功");
 		assertEquals(1, m.adapter.getCount());
 		assertEquals("(1)(2)(1)(1)", counts(m));
 		assertEquals(1, server.store.find("mallProducts", "ProductID", "MP01").getInt("Status"));
@@ -55,10 +55,10 @@ public class MallProductsTest extends MallRun {
 		assertEquals("上架", text(row(m, 0), R.id.product_bt_off));
 		row(m, 0).findViewById(R.id.product_bt_off).performClick();
 		confirm("确定要上架此商品吗？");
-		assertTrue(toast("上架成功"));
+		toast("上架成功");
 		row(m, 0).findViewById(R.id.product_bt_del).performClick();
 		confirm("确定要删除此商品吗？");
-		assertTrue(toast("删除成功"));
+		toast("删除成功");
 		assertEquals(0, m.adapter.getCount());
 		assertEquals("(2)(0)(1)(1)", counts(m));
 
@@ -66,7 +66,7 @@ public class MallProductsTest extends MallRun {
 		assertTrue(waitFor(() -> m.adapter.getCount() == 1, 50));
 		assertEquals("提交审核", text(row(m, 0), R.id.product_bt_off));
 		row(m, 0).findViewById(R.id.product_bt_off).performClick();
-		assertTrue(toast("已提交审核"));
+		toast("已提交审核");
 		assertEquals("(2)(0)(2)(0)", counts(m));
 		assertEquals(4, server.store.find("mallProducts", "ProductID", "MP05").getInt("Status"));
 		// products in review have no actions
@@ -114,6 +114,6 @@ public class MallProductsTest extends MallRun {
 		assertTrue(shown.contains("测试便利店"));
 		assertTrue(shown.contains("已销售(5)笔"));
 		click(preview, "立即购买");
-		assertTrue(toast("预览模式下不能进行此操作"));
+		toast("预览模式下不能进行此操作");
 	}
 }

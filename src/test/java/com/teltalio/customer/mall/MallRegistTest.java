@@ -32,7 +32,7 @@ public class MallRegistTest extends MallRun {
 		Intent regIntent = next(main);
 		final MallNewRegistActivity reg = (MallNewRegistActivity) open(regIntent);
 		tap(reg, R.id.ok);
-		assertTrue(toast("请选择类别"));
+		toast("请选择类别");
 		tap(reg, R.id.open);
 		assertTrue(waitFor(() -> reg.windowDisplayActivity != null && reg.windowDisplayActivity.isShowing(), 50));
 		ListView types = (ListView) reg.windowDisplayActivity.getContentView().findViewById(R.id.list);
@@ -45,7 +45,7 @@ public class MallRegistTest extends MallRun {
 
 		MallRegistShopActivity form = (MallRegistShopActivity) open(formIntent);
 		tap(form, R.id.mall_publish_bt_ok);
-		assertTrue(toast("请选择商铺地址"));
+		toast("请选择商铺地址");
 		// the address: the map at the device's position, the nearest place, a detail address
 		grantLocation(30.2795, 120.1580);
 		tap(form, R.id.mall_regist_linear_addr);
@@ -62,10 +62,10 @@ public class MallRegistTest extends MallRun {
 		assertEquals("浙江省杭州市西湖区文三路90号2号门", text(form, R.id.mall_regist_tv_addr));
 
 		tap(form, R.id.mall_publish_bt_ok);
-		assertTrue(toast("请填写商铺名称"));
+		toast("请填写商铺名称");
 		type(form, R.id.mall_regist_edit_name, "数码小铺");
 		tap(form, R.id.mall_publish_bt_ok);
-		assertTrue(toast("开通成功"));
+		toast("开通成功");
 		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 		JSONObject shop = server.store.find("mallShops", "CustomerID", "C10002");
 		assertEquals("数码小铺", shop.getString("CustomerName"));
@@ -87,15 +87,15 @@ public class MallRegistTest extends MallRun {
 		// opened without a position: only the keyword search is left
 		final MapSearchActivity search = (MapSearchActivity) open(
 				new Intent(RuntimeEnvironment.getApplication(), MapSearchActivity.class));
-		assertTrue(toast("定位失败"));
+		toast("定位失败");
 		type(search, R.id.tvHeaderCenter, "火星");
 		tap(search, R.id.tvHeaderRight);
-		assertTrue(toast("未找到结果"));
+		toast("未找到结果");
 		type(search, R.id.tvHeaderCenter, "上海");
 		tap(search, R.id.tvHeaderRight);
 		assertTrue(waitFor(() -> search.adapter.getCount() == 2, 50));
 		search.onFooterLoad(null);
-		assertTrue(toast(search.getString(R.string.toast_last_page)));
+		toast(search.getString(R.string.toast_last_page));
 
 		tapRow(search.listView, 0);
 		Activity detail = follow(search);

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.teltalio.customer.AppRun;
 import com.teltalio.customer.R;
@@ -28,11 +27,6 @@ import org.robolectric.shadows.ShadowToast;
  * share the phone 13800138000), the mall tab, and the results a screen hands back to its caller.
  */
 public abstract class MallRun extends AppRun {
-	/** The main screen after the merchant logged in with its password. */
-	protected static MainActivity mainAs(String merchant, String pwd) throws Exception {
-		Activity main = follow(launch());
-		return (MainActivity) open(login(main, MainActivity.class, "13800138000", merchant, pwd));
-	}
 
 	/** The main screen's mall tab chosen by the user. */
 	protected static void mallTab(MainActivity main) {
@@ -96,29 +90,10 @@ public abstract class MallRun extends AppRun {
 		((ShadowActivity) Shadow.extract(parent)).receiveResult(request, code, data);
 	}
 
-	/** Waits for the toast with the text, a plain one or one with a view of its own. */
-	protected static boolean toast(final String text) throws Exception {
-		return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()) || ShadowToast.getLatestToast() != null
-				&& ShadowToast.getLatestToast().getView() != null
-				&& text.equals(text(ShadowToast.getLatestToast().getView(), R.id.toast_text)), 50);
-	}
-
 	/** Taps the view; toasts shown before are forgotten, so that one the tap brings can be awaited. */
 	protected static void tap(Activity a, int id) {
 		ShadowToast.reset();
 		a.findViewById(id).performClick();
-	}
-
-	protected static void type(Activity a, int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
-	}
-
-	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	protected static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Row position of a list as the user taps it. */

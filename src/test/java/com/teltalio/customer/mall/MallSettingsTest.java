@@ -37,11 +37,11 @@ public class MallSettingsTest extends MallRun {
 		for (String[] r : refused) {
 			type(name, R.id.mall_setting_shops_edit_name, r[0]);
 			tap(name, R.id.mall_setting_shops_bt_save);
-			assertTrue(r[1], toast(r[1]));
+			toast(r[1]);
 		}
 		type(name, R.id.mall_setting_shops_edit_name, "社区便利店");
 		tap(name, R.id.mall_setting_shops_bt_save);
-		assertTrue(toast("提交成功"));
+		toast("提交成功");
 		back(settings, name);
 		assertEquals("社区便利店", text(settings, R.id.mall_setting_text_name));
 		assertEquals("社区便利店", shop().getString("CustomerName"));
@@ -51,7 +51,7 @@ public class MallSettingsTest extends MallRun {
 		assertEquals("北京市东城区王府井大街255号", text(address, R.id.mall_setting_shops_edit_adress));
 		type(address, R.id.mall_setting_shops_edit_adress, "北京市东城区东单北大街1号");
 		tap(address, R.id.mall_setting_shops_bt_save);
-		assertTrue(toast("提交成功"));
+		toast("提交成功");
 		back(settings, address);
 		assertEquals("北京市东城区东单北大街1号", text(settings, R.id.mall_setting_text_back_address));
 		assertEquals("北京市东城区东单北大街1号", shop().getString("ReturnAddress"));
@@ -66,7 +66,7 @@ public class MallSettingsTest extends MallRun {
 		final SettingClassityActivity classity = (SettingClassityActivity) follow(settings);
 		assertTrue(waitFor(() -> classity.listView.getAdapter().getCount() == 4, 50));
 		tapRow(classity.listView, 0);
-		assertTrue(toast("提交成功"));
+		toast("提交成功");
 		back(settings, classity);
 		assertEquals("服装鞋包", text(settings, R.id.mall_setting_text_classity));
 		assertEquals("1", shop().getString("TypeID"));
@@ -82,11 +82,11 @@ public class MallSettingsTest extends MallRun {
 		assertEquals("99", text(postage, R.id.setAmount));
 		type(postage, R.id.setPost, "");
 		tap(postage, R.id.mall_setting_shops_bt_save);
-		assertTrue(toast("请输入邮费"));
+		toast("请输入邮费");
 		type(postage, R.id.setPost, "12.5");
 		type(postage, R.id.setAmount, "50");
 		tap(postage, R.id.mall_setting_shops_bt_save);
-		assertTrue(toast("提交成功"));
+		toast("提交成功");
 		back(settings, postage);
 		assertEquals("12.5", text(settings, R.id.mall_setting_text_postage));
 		JSONObject saved = shop().getJSONObject("Postage");
@@ -105,14 +105,14 @@ public class MallSettingsTest extends MallRun {
 		assertEquals("22", text(time, R.id.setting_time_edit_end));
 		type(time, R.id.setting_time_edit_end, "");
 		tap(time, R.id.mall_setting_bt_ok);
-		assertTrue(toast("请完善营业时间"));
+		toast("请完善营业时间");
 		type(time, R.id.setting_time_edit_end, "7");
 		tap(time, R.id.mall_setting_bt_ok);
-		assertTrue(toast("营业时间不正确"));
+		toast("营业时间不正确");
 		type(time, R.id.setting_time_edit_start, "9");
 		type(time, R.id.setting_time_edit_end, "18");
 		tap(time, R.id.mall_setting_bt_ok);
-		assertTrue(toast("提交成功"));
+		toast("提交成功");
 		back(settings, time);
 		assertEquals("09:00-18:00", text(settings, R.id.mall_setting_text_time));
 		assertEquals("09:00-18:00", shop().getString("CommercialTime"));

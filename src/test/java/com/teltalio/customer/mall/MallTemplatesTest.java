@@ -37,7 +37,7 @@ public class MallTemplatesTest extends MallRun {
 		assertEquals("确定要删除此模板?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pop_win_title))
 				.getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.pop_win_setting_text_ok).performClick();
-		assertTrue(toast("删除成功"));
+		toast("删除成功");
 		assertEquals(View.VISIBLE, templates.linearNoDate.getVisibility());
 		assertTrue(server.store.all("mallSpecTemplates", "CustomerID", "C10001").isEmpty());
 	}
@@ -98,7 +98,7 @@ public class MallTemplatesTest extends MallRun {
 
 	private static void save(SettingLayoutEditActivity edit, String expected) throws Exception {
 		tap(edit, R.id.mall_setting_layout_bottom_bt_save);
-		assertTrue(expected, toast(expected));
+		toast(expected);
 	}
 
 	/** taps the "add new spec" row after the specs */

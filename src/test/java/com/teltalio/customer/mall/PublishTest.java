@@ -30,7 +30,7 @@ public class PublishTest extends MallRun {
 		tap(publish, R.id.quick_publish_spec);
 		final ProductSpecActivity spec = (ProductSpecActivity) follow(publish);
 		tap(spec, R.id.mall_publish_spec_text_setting);
-		assertTrue(toast("请先选择规格"));
+		toast("请先选择规格");
 		tap(spec, R.id.custom_spec_template);
 		assertTrue(waitFor(() -> spec.popListAdatper.getCount() == 2, 50));
 		assertEquals("无规格", ((com.teltalio.customer.enty.ProductSpecClassityEntity) spec.popListAdatper.getItem(0)).getTemplateName());
@@ -44,17 +44,17 @@ public class PublishTest extends MallRun {
 		assertEquals(2, spec.listAdatper.getCount());
 		price(spec, "\"红\"+\"M\"", "69", "3");
 		tap(spec, R.id.mall_publish_spec_bt_finish);
-		assertTrue(toast("第" + (combination(spec, "\"红\"+\"L\"") + 1) + "条价格未设置"));
+		toast("第" + (combination(spec, "\"红\"+\"L\"") + 1) + "条价格未设置");
 		price(spec, "\"红\"+\"L\"", "79", "2");
 		tap(spec, R.id.mall_publish_spec_bt_finish);
 		back(publish, spec);
 		assertEquals("服装颜色尺码", text(publish, R.id.quick_publish_spec));
 
 		tap(publish, R.id.quick_publish_ok);
-		assertTrue(toast("请填写商品名称"));
+		toast("请填写商品名称");
 		type(publish, R.id.quick_publish_name, "印花T恤");
 		tap(publish, R.id.quick_publish_ok);
-		assertTrue(toast("请选择类目"));
+		toast("请选择类目");
 		tap(publish, R.id.quick_publish_type);
 		final android.app.Activity types = follow(publish);
 		final ListView typeList = (ListView) types.findViewById(R.id.search_list);
@@ -63,7 +63,7 @@ public class PublishTest extends MallRun {
 		tap(types, R.id.ok);
 		back(publish, types);
 		tap(publish, R.id.quick_publish_ok);
-		assertTrue(toast("发布成功，等待审核"));
+		toast("发布成功，等待审核");
 		assertEquals(MallManagerMainActivity.Release_of_goods_Ok, shadowOf(publish).getResultCode());
 
 		JSONObject made = server.store.find("mallProducts", "ProductName", "印花T恤");
@@ -94,7 +94,7 @@ public class PublishTest extends MallRun {
 		assertEquals("无规格", text(publish, R.id.quick_publish_spec));
 		assertEquals("外套", text(publish, R.id.quick_publish_type));
 		tap(publish, R.id.quick_publish_ok);
-		assertTrue(toast("发布成功，等待审核"));
+		toast("发布成功，等待审核");
 		back(m, publish);
 		assertEquals(0, rows(m));
 		assertEquals("(2)", text(m, R.id.manager_radio_check_num));

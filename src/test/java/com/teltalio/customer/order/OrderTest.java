@@ -31,9 +31,9 @@ public class OrderTest extends ToolsRun {
 		OrderDetailController.lanuchOrderDetail(home, BaseOrder.onParseOrder(order));
 		Activity detail = follow(home);
 		assertTrue(detail instanceof RechargeOrderActivity);
-		shows(detail, "交易号码: T9101");
-		shows(detail, "交易状态: 交易成功");
-		shows(detail, "622202******0001");
+		showsPart(detail, "交易号码: T9101");
+		showsPart(detail, "交易状态: 交易成功");
+		showsPart(detail, "622202******0001");
 
 		click(detail, "电子小票");
 		Activity ticket = follow(detail);

@@ -31,7 +31,7 @@ public class QRCodePaymentTest extends DevicesRun {
 		Activity home = loggedInHome();
 		click(home, "付款码");
 		Activity products = follow(home);
-		assertTrue(shows(products, "付款码收款(微信)"));
+		shows(products, "付款码收款(微信)");
 		clickItem(products, "付款码收款(微信)");
 		Activity qr = follow(products);
 		assertTrue(qr instanceof QRcodePaymentActivity);
@@ -44,7 +44,7 @@ public class QRCodePaymentTest extends DevicesRun {
 		assertEquals(server.base() + "/opc//union/OCP/C10001/P089/.aspx", url);
 
 		click(qr, "复制二维码链接");
-		assertTrue(toast("复制成功"));
+		toast("复制成功");
 		assertEquals(url, ((ClipboardManager) qr.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 	}
 
@@ -53,7 +53,7 @@ public class QRCodePaymentTest extends DevicesRun {
 		Activity home = loggedInHome();
 		click(home, "付款码");
 		Activity products = follow(home);
-		assertTrue(shows(products, "付款码收款(支付宝)"));
+		shows(products, "付款码收款(支付宝)");
 		clickItem(products, "付款码收款(支付宝)");
 		Activity qr = follow(products);
 		click(qr, "付款码查询");
@@ -66,7 +66,7 @@ public class QRCodePaymentTest extends DevicesRun {
 			number.setText(refused[0]);
 			Thread.sleep(1000);
 			click(query, "查询");
-			assertTrue(refused[1], toast(refused[1]));
+			toast(refused[1]);
 		}
 		number.setText("Q8K2M5");
 		Thread.sleep(1000);

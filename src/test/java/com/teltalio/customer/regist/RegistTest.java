@@ -68,7 +68,7 @@ public class RegistTest extends ToolsRun {
 		JSONObject pos = new JSONObject().put("Model", "P2000").put("PosType", "1").put("POSSerial", "TL00000002");
 		final Activity other = open(new Intent(home, RegistReadSwiperActivity.class).putExtra("pos", Pos.parse(pos))
 				.putExtra("phoneNum", "13900000000"));
-		shows(other, "设备号与设备标识【TL00000001】不匹配,请确认设备号");
+		showsPart(other, "设备号与设备标识【TL00000001】不匹配,请确认设备号");
 
 		pos.put("POSSerial", "TL00000001");
 		Activity same = open(new Intent(home, RegistReadSwiperActivity.class).putExtra("pos", Pos.parse(pos))
@@ -149,7 +149,7 @@ public class RegistTest extends ToolsRun {
 		clickRow(cities, "广州市");
 		returnResult(cities, provinces, toCity);
 		returnResult(provinces, bank, toProvince);
-		shows(bank, "广东省-广州市");
+		showsPart(bank, "广东省-广州市");
 		click(bank, "提交");
 		toast("请添加银行卡正面照片");
 	}

@@ -50,10 +50,10 @@ public class ShoppingTest extends MallRun {
 		assertEquals("同意", text(row(orders, 3), R.id.order_ok));
 		assertEquals(View.GONE, row(orders, 4).findViewById(R.id.bt_rout).getVisibility());
 		orders.onFooterLoad(null);
-		assertTrue(toast("数据加载完毕"));
+		toast("数据加载完毕");
 
 		toPay.findViewById(R.id.order_esc).performClick();
-		assertTrue(toast("订单取消成功！"));
+		toast("订单取消成功！");
 		assertTrue(waitFor(() -> orders.adapter.getCount() == 7 && "已取消".equals(text(row(orders, 0), R.id.state)), 50));
 		assertEquals("6", status("MO1001"));
 
@@ -65,7 +65,7 @@ public class ShoppingTest extends MallRun {
 		assertEquals("退款、退货", text(orders, R.id.order_choose_tv));
 		assertTrue(waitFor(() -> orders.adapter.getCount() == 1, 50));
 		row(orders, 0).findViewById(R.id.order_ok).performClick();
-		assertTrue(toast("已同意退货"));
+		toast("已同意退货");
 		assertEquals(0, orders.adapter.getCount());
 		assertEquals("9", status("MO1004"));
 	}
@@ -79,13 +79,13 @@ public class ShoppingTest extends MallRun {
 		assertEquals("王五", text(ship, R.id.consigneeName));
 		assertEquals("上海市黄浦区人民大道120号", text(ship, R.id.consigneeAddress));
 		tap(ship, R.id.ok);
-		assertTrue(toast("物流公司名称不能为空"));
+		toast("物流公司名称不能为空");
 		type(ship, R.id.logisticsName, "圆通速递");
 		tap(ship, R.id.ok);
-		assertTrue(toast("物流单号不能为空"));
+		toast("物流单号不能为空");
 		type(ship, R.id.logisticsNO, "YT20180305");
 		tap(ship, R.id.ok);
-		assertTrue(toast("提交发货成功"));
+		toast("提交发货成功");
 		back(orders, ship);
 		assertTrue(waitFor(() -> orders.adapter.getCount() == 7 && "物流详情".equals(text(row(orders, 1), R.id.order_ok)), 50));
 		assertEquals("YT20180305", server.store.find("mallOrders", "OrderID", "MO1002").getString("ExpressNo"));
@@ -94,7 +94,7 @@ public class ShoppingTest extends MallRun {
 		ship = follow(orders);
 		tap(ship, R.id.page24);
 		tap(ship, R.id.ok);
-		assertTrue(toast("提交发货成功"));
+		toast("提交发货成功");
 		assertEquals("4", status("MO1006"));
 		assertEquals("", server.store.find("mallOrders", "OrderID", "MO1006").getString("ExpressNo"));
 	}
@@ -113,7 +113,7 @@ public class ShoppingTest extends MallRun {
 
 		row(orders, 6).findViewById(R.id.order_ok).performClick();
 		follow(orders);
-		assertTrue(toast("暂无物流信息."));
+		toast("暂无物流信息.");
 	}
 
 	/** J23: an order to pay gets a lower unit price and fee, previewed as a total; no change or a negative price is refused. */
@@ -126,18 +126,18 @@ public class ShoppingTest extends MallRun {
 		assertEquals("4.0", text(change, R.id.pricount));
 		assertEquals("2*2.00 + 运费5.00 - 积分0.0 - 代金券0.0 = 9.00元", text(change, R.id.shop_price));
 		tap(change, R.id.order_ok);
-		assertTrue(toast("价格和运费都没有修改~！"));
+		toast("价格和运费都没有修改~！");
 		type(change, R.id.editprice, "1");
-		assertTrue(toast("请先输入“+”或“-”号"));
+		toast("请先输入“+”或“-”号");
 		assertEquals("", text(change, R.id.editprice));
 		type(change, R.id.editprice, "-5");
 		tap(change, R.id.order_ok);
-		assertTrue(toast("改价失败"));
+		toast("改价失败");
 		type(change, R.id.editprice, "-0.5");
 		type(change, R.id.express, "3");
 		assertEquals("2*1.50 + 运费3.00 - 积分0.0 - 代金券0.0 = 6.00元", text(change, R.id.shop_price));
 		tap(change, R.id.order_ok);
-		assertTrue(toast("改价成功"));
+		toast("改价成功");
 		assertEquals(2, shadowOf(change).getResultCode());
 		back(orders, change);
 		assertTrue(waitFor(() -> orders.adapter.getCount() == 7

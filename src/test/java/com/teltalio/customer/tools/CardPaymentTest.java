@@ -23,13 +23,13 @@ public class CardPaymentTest extends ToolsRun {
 		press(pay.getWindow().getDecorView(), "128", "收款");
 		Activity recharge = follow(pay);
 		assertTrue(recharge instanceof AccountRechargeActivity);
-		shows(recharge, "付款金额：￥128");
-		shows(recharge, "卡号：622202******0001");
+		showsPart(recharge, "付款金额：￥128");
+		showsPart(recharge, "卡号：622202******0001");
 		press(find(recharge.getWindow().getDecorView(), PasswdKeyBoard.class), "123456", "确定");
-		shows(recharge, "交易成功");
+		showsPart(recharge, "交易成功");
 		JSONObject order = server.store.find("orders", "money", "128.00");
 		assertEquals("5", order.optString("code"));
-		shows(recharge, order.optString("orderId"));
+		showsPart(recharge, order.optString("orderId"));
 		assertEquals("5128.00", balance());
 		assertEquals("9872.00", server.store.find("bankCards", "cardNo", "6222020200000000001").optString("balance"));
 		click(recharge, "完成");
@@ -40,14 +40,14 @@ public class CardPaymentTest extends ToolsRun {
 	public void cardBalanceNeedsTheCardsPin() throws Exception {
 		Activity query = product(loggedInHome(), "8");
 		assertTrue(query instanceof QueryCardBalanceActivity);
-		shows(query, "卡号：622202******0001");
+		showsPart(query, "卡号：622202******0001");
 		press(find(query.getWindow().getDecorView(), PasswdKeyBoard.class), "111111", "确定");
-		shows(query, "交易失败:密码错误");
+		showsPart(query, "交易失败:密码错误");
 
 		query = product(query, "8");
-		shows(query, "卡号：622202******0001");
+		showsPart(query, "卡号：622202******0001");
 		press(find(query.getWindow().getDecorView(), PasswdKeyBoard.class), "123456", "确定");
-		shows(query, "卡余额：￥10000.00");
+		showsPart(query, "卡余额：￥10000.00");
 		click(query, "完成");
 		assertTrue(query.isFinishing());
 	}

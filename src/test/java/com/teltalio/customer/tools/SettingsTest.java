@@ -24,7 +24,7 @@ public class SettingsTest extends ToolsRun {
 		assertTrue(texts(inbox).contains("系统升级通知"));
 		assertFalse(texts(inbox).contains("资料审核通过"));
 		clickRow(inbox, "系统升级通知");
-		shows(inbox, "6月3日凌晨1点至3点系统升级，期间暂停交易。");
+		showsPart(inbox, "6月3日凌晨1点至3点系统升级，期间暂停交易。");
 		inbox.findViewById(R.id.message_detial_del).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		toast("删除成功");

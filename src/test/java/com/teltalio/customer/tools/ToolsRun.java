@@ -11,30 +11,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.teltalio.customer.AppRun;
-import com.teltalio.customer.customer.CustomerActivity;
 import com.teltalio.customer.customer.fragment.ProductsActivity;
-import com.teltalio.customer.main.MainActivity;
 import com.teltalio.util.PasswdKeyBoard;
 
 import java.util.List;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** What the tools' tests share: a logged-in home screen, product routes, keypads and toasts. */
 public abstract class ToolsRun extends AppRun {
 	/** C10001's pay password, as its keypad takes it */
 	protected static final String PAY_PWD = "654321";
-
-	/** The home tab after C10001 (测试便利店) logged in through the login screens. */
-	protected Activity loggedInHome() throws Exception {
-		MainActivity main = (MainActivity) follow(launch());
-		Activity home = main.getLocalActivityManager().getCurrentActivity();
-		assertTrue(home instanceof CustomerActivity);
-		login(home, CustomerActivity.class, "13800138000", "测试便利店", "123456");
-		return home;
-	}
 
 	/** The screen that the product list of a code opens (ProductsActivity with one product). */
 	protected Activity product(Activity from, String code) throws Exception {
@@ -123,14 +111,8 @@ public abstract class ToolsRun extends AppRun {
 		press(find(dialog.getWindow().getDecorView(), PasswdKeyBoard.class), pwd, "确定");
 	}
 
-	/** Waits for the toast; fails when it does not come. */
-	protected static void toast(final String text) throws Exception {
-		assertTrue(text + " <> " + ShadowToast.getTextOfLatestToast(),
-				waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 50));
-	}
-
-	/** Waits until the screen shows the text somewhere. */
-	protected static void shows(final Activity screen, final String text) throws Exception {
+	/** Waits until a text of the screen holds the text. */
+	protected static void showsPart(final Activity screen, final String text) throws Exception {
 		assertTrue(text + " not in " + texts(screen), waitFor(() -> {
 			List<String> all = texts(screen);
 			for (String t : all) {

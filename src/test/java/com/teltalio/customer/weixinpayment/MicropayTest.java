@@ -28,7 +28,7 @@ public class MicropayTest extends DevicesRun {
 		Activity home = loggedInHome();
 		click(home, "扫码收款");
 		Activity products = follow(home);
-		assertTrue(shows(products, "微信扫码收款"));
+		shows(products, "微信扫码收款");
 		clickItem(products, "微信扫码收款");
 		Activity input = follow(products);
 		assertTrue(input instanceof WeiXinPaymentActivity);
@@ -56,10 +56,10 @@ public class MicropayTest extends DevicesRun {
 		Activity manual = manualInput("150");
 		EditText code = (EditText) manual.findViewById(R.id.ed_input_num);
 		click(manual, "确定");
-		assertTrue(toast("请重新输入条形码"));
+		toast("请重新输入条形码");
 		code.setText("134567890123456780");
 		click(manual, "确定");
-		assertTrue(toast("付款码无效,请让顾客刷新付款码"));
+		toast("付款码无效,请让顾客刷新付款码");
 
 		code.setText(PAY_CODE);
 		click(manual, "确定");
@@ -69,7 +69,7 @@ public class MicropayTest extends DevicesRun {
 		assertEquals("5000.00", server.store.merchant("C10001").getString("balance"));
 
 		click(result, "查询结果");
-		assertTrue(shows(result, "交易状态：交易成功"));
+		shows(result, "交易状态：交易成功");
 		assertEquals(View.VISIBLE, result.findViewById(R.id.result_bt_OK).getVisibility());
 		assertEquals("5150.00", server.store.merchant("C10001").getString("balance"));
 	}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -63,15 +62,15 @@ public class ProductEditTest extends MallRun {
 		tap(sale, R.id.window_display);
 		assertTrue(waitFor(() -> popup() != null && popup().isShowing(), 50));
 		popup().getContentView().findViewById(R.id.bt_ok).performClick();
-		assertTrue(toast("申请成功"));
+		toast("申请成功");
 		assertEquals("MP01", server.store.find("mallAdApplies", "ADKey", "AD01").getString("ProductID"));
 		type(sale, R.id.price, "-1");
 		tap(sale, R.id.ok);
-		assertTrue(toast("商品价格不正确"));
+		toast("商品价格不正确");
 		type(sale, R.id.price, "2.50");
 		type(sale, R.id.storageCount, "90");
 		tap(sale, R.id.ok);
-		assertTrue(toast("编辑成功"));
+		toast("编辑成功");
 		back(m, sale);
 		assertEquals("2.50", text(row(m, 1), R.id.product_price));
 		assertEquals("90", product("MP01").getString("StorageCount"));
@@ -93,9 +92,9 @@ public class ProductEditTest extends MallRun {
 		tap(stock, R.id.icon_addpic);
 		popup().getContentView().findViewById(R.id.btn_pick_photo).performClick();
 		pickPicture(stock, Intent.ACTION_GET_CONTENT);
-		assertTrue(toast("上传成功l上传成功"));
+		toast("上传成功l上传成功");
 		tap(stock, R.id.bt_ok);
-		assertTrue(toast("编辑成功"));
+		toast("编辑成功");
 		back(m, stock);
 		assertEquals(0, rows(m));
 		assertEquals("(0)", text(m, R.id.manager_radio_stock_num));
@@ -131,7 +130,7 @@ public class ProductEditTest extends MallRun {
 		back(stock, params);
 		assertEquals("已编辑", text(stock, R.id.param));
 		tap(stock, R.id.save_bt);
-		assertTrue(toast("编辑成功"));
+		toast("编辑成功");
 		assertEquals(13, shadowOf(stock).getResultCode());
 		JSONObject saved = product("MP03");
 		assertEquals("[{\"Name\":\"保质期\",\"Value\":\"12个月\"},{\"Name\":\"净含量\",\"Value\":\"400g\"}]",
@@ -162,7 +161,7 @@ public class ProductEditTest extends MallRun {
 		values.getChildAt(1).performClick();
 		assertEquals(7, list.getAdapter().getCount());
 		tap(spec, R.id.ok);
-		assertTrue(toast("第3组的规格未设置价格"));
+		toast("第3组的规格未设置价格");
 
 		list.getAdapter().getView(2, null, list).findViewById(R.id.mall_publish_spec_text_setting).performClick();
 		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
@@ -170,13 +169,13 @@ public class ProductEditTest extends MallRun {
 		android.app.Dialog batch = ShadowDialog.getLatestDialog();
 		((EditText) batch.findViewById(R.id.pop_win_setting_edit_stock)).setText("5");
 		batch.findViewById(R.id.pop_win_setting_text_ok).performClick();
-		assertTrue(toast("请输入价格"));
+		toast("请输入价格");
 		((EditText) batch.findViewById(R.id.pop_win_setting_edit_prise)).setText("66");
 		batch.findViewById(R.id.pop_win_setting_text_ok).performClick();
 		tap(spec, R.id.ok);
 		back(sale, spec);
 		tap(sale, R.id.ok);
-		assertTrue(toast("编辑成功"));
+		toast("编辑成功");
 		JSONObject saved = product("MP02");
 		assertEquals(4, saved.getJSONArray("Details").length());
 		assertEquals("D2", saved.getJSONArray("Details").getJSONObject(0).getString("DetailPID"));
@@ -203,7 +202,7 @@ public class ProductEditTest extends MallRun {
 		back(stock, photos);
 		assertEquals("已编辑", text(stock, R.id.photo));
 		tap(stock, R.id.save_bt);
-		assertTrue(toast("编辑成功"));
+		toast("编辑成功");
 		String intro = product("MP03").getString("IntroPhotoes");
 		assertTrue(intro, server.store.file(intro) != null);
 	}

@@ -33,13 +33,13 @@ public class ChargeTest extends ToolsRun {
 		press(keys, "0138000");
 		click(input, "下一步");
 		Activity confirm = follow(input);
-		shows(confirm, "13800138000");
+		showsPart(confirm, "13800138000");
 
 		click(confirm, "确认充值");
 		payPassword("000000");
 		Activity failed = follow(confirm);
 		assertTrue(failed instanceof TransactionErrorActivity);
-		shows(failed, "支付密码错误");
+		showsPart(failed, "支付密码错误");
 		assertEquals("5000.00", balance());
 
 		click(confirm, "确认充值");
@@ -47,11 +47,11 @@ public class ChargeTest extends ToolsRun {
 		payPassword(PAY_PWD);
 		Activity done = follow(confirm);
 		assertTrue(done instanceof ChargeResultActivity);
-		shows(done, "13800138000");
+		showsPart(done, "13800138000");
 		assertEquals("4950.00", balance());
 		JSONObject order = server.store.all("orders", "target", "13800138000").get(0);
 		assertEquals("4", order.optString("code"));
-		shows(done, order.optString("orderId"));
+		showsPart(done, order.optString("orderId"));
 	}
 
 	@Test
@@ -63,7 +63,7 @@ public class ChargeTest extends ToolsRun {
 		clickRow(comps, "腾讯游戏");
 		Activity game = follow(open(next(comps)));
 		assertTrue(game instanceof GameChargeActivity);
-		shows(game, "30.00");
+		showsPart(game, "30.00");
 		click(game, "确认充值");
 		toast("游戏账号不能为空");
 		((EditText) game.findViewById(R.id.game_num)).setText("qq10086");
@@ -71,7 +71,7 @@ public class ChargeTest extends ToolsRun {
 		payPassword(PAY_PWD);
 		Activity done = follow(game);
 		assertTrue(done instanceof ChargeResultActivity);
-		shows(done, "qq10086");
+		showsPart(done, "qq10086");
 		assertEquals("4970.00", balance());
 	}
 }

@@ -12,8 +12,6 @@ import android.widget.ListView;
 import com.teltalio.customer.R;
 import com.teltalio.customer.customer.SignActivity;
 import com.teltalio.customer.tools.ToolsRun;
-import com.teltalio.customer.tools.trainticket.AddPassengerActivity;
-import com.teltalio.customer.tools.trainticket.ChoicePassengerActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -38,7 +36,7 @@ public class FlightTicketTest extends ToolsRun {
 		assertTrue(waitFor(() -> ((ListView) list.findViewById(R.id.list)).getAdapter().getCount() == 3, 50));
 		clickRow(list, "￥860 余3张");
 		Activity detail = follow(list);
-		shows(detail, "(860+50+0)=910.00");
+		showsPart(detail, "(860+50+0)=910.00");
 		click(detail, "预订");
 
 		Activity make = follow(detail);
@@ -56,7 +54,7 @@ public class FlightTicketTest extends ToolsRun {
 		returnResult(add, choice, toAdd);
 		click(choice, "确定");
 		returnResult(choice, make, toChoice);
-		shows(make, "订单总价:成人X1=910.00X1=￥910.00");
+		showsPart(make, "订单总价:成人X1=910.00X1=￥910.00");
 
 		click(make, "提交订单");
 		assertEquals("输入联系人姓名！", ((EditText) make.findViewById(R.id.name)).getError().toString());
@@ -66,7 +64,7 @@ public class FlightTicketTest extends ToolsRun {
 		Activity confirm = follow(make);
 		assertTrue(confirm instanceof FlightOrderActivity);
 		JSONObject order = server.store.find("orders", "code", "14");
-		shows(confirm, order.optString("orderId"));
+		showsPart(confirm, order.optString("orderId"));
 		assertEquals("1", order.optString("status"));
 
 		click(confirm, "支付");

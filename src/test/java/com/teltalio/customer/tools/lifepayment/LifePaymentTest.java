@@ -35,8 +35,8 @@ public class LifePaymentTest extends ToolsRun {
 		click(query, "查询账单");
 
 		Activity bill = follow(query);
-		shows(bill, "张三");
-		shows(bill, "86.50");
+		showsPart(bill, "张三");
+		showsPart(bill, "86.50");
 		click(bill, "缴费");
 		toast("购电金额不能为空");
 		((EditText) bill.findViewById(R.id.et_orderMoney)).setText("86.50");
@@ -44,7 +44,7 @@ public class LifePaymentTest extends ToolsRun {
 		payPassword(PAY_PWD);
 		Activity result = follow(bill);
 		assertTrue(result instanceof LifePaymentResultActivity);
-		shows(result, "86.50");
+		showsPart(result, "86.50");
 		assertEquals("4913.50", balance());
 		JSONObject paid = server.store.find("orders", "code", "11");
 		assertEquals("0101001", paid.optString("target"));

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -43,19 +42,19 @@ public class TrainTicketTest extends ToolsRun {
 		assertTrue(waitFor(() -> ((ListView) list.findViewById(R.id.list)).getAdapter().getCount() == 2, 50));
 		clickRow(list, "G101(5时38分)");
 		Activity train = follow(list);
-		shows(train, "二等座");
-		shows(train, "济南西");
+		showsPart(train, "二等座");
+		showsPart(train, "济南西");
 		near(train, "二等座", R.id.reverse).performClick();
 
 		Activity make = follow(train);
-		shows(make, "¥ 553.0");
+		showsPart(make, "¥ 553.0");
 		click(make, "添加乘客");
 		Intent toChoice = startedForResult(make, 1);
 		Activity choice = open(toChoice);
 		click(choice, "李四\n110101198001011236");
 		click(choice, "确定");
 		returnResult(choice, make, toChoice);
-		shows(make, "李四 成人");
+		showsPart(make, "李四 成人");
 		((EditText) make.findViewById(R.id.name)).setText("李四");
 		click(make, "提交订单");
 		assertEquals("输入联系人手机号！", ((EditText) make.findViewById(R.id.mobile)).getError().toString());
@@ -64,7 +63,7 @@ public class TrainTicketTest extends ToolsRun {
 		Activity confirm = follow(make);
 		assertTrue(confirm instanceof TrainTicketOrderActivity);
 		JSONObject order = server.store.find("orders", "code", "15");
-		shows(confirm, order.optString("orderId"));
+		showsPart(confirm, order.optString("orderId"));
 		assertEquals("99", server.store.find("trains", "Code", "G101").getJSONArray("Seats").getJSONObject(2).optString("More"));
 
 		click(confirm, "支付");
@@ -117,17 +116,17 @@ public class TrainTicketTest extends ToolsRun {
 		search.findViewById(R.id.tvHeaderRight).performClick();
 		final Activity orders = follow(search);
 		assertTrue(orders instanceof TicketOrderListActivity);
-		shows(orders, "G101次火车票");
+		showsPart(orders, "G101次火车票");
 		clickRow(orders, "G101次火车票");
 		Activity detail = follow(orders);
 		assertTrue(detail instanceof TrainOrderActivity);
-		shows(detail, "出票状态: 出票成功");
-		shows(detail, "乘客姓名: 李四");
+		showsPart(detail, "出票状态: 出票成功");
+		showsPart(detail, "乘客姓名: 李四");
 		click(detail, "申請退票");
 		confirm();
 		payPassword(PAY_PWD);
 		toast("申请提交成功,敬请等待处理!");
-		shows(detail, "出票状态: 已退票");
+		showsPart(detail, "出票状态: 已退票");
 		assertEquals("5553.00", balance());
 	}
 }
