@@ -684,7 +684,7 @@ public class ToolsHandlers {
 		JSONObject m = new JSONObject().put("customerID", id).put("customerName", c.get("customerName"))
 				.put("mobilePhone", phone).put("loginPwd", c.get("loginPasswd")).put("payPwd", "").put("balance", "0.00")
 				.put("ids", c.get("IDs")).put("idName", c.get("legalName")).put("SNID", c.get("posSerial"))
-				.put("status", "1").put("ActiveStatus", "0").put("products", new JSONArray()).put("ResginTime", now());
+				.put("status", "1").put("ActiveStatus", "1").put("products", new JSONArray()).put("ResginTime", now());
 		c.store.list("merchants").put(m);
 		c.store.object("verifyCodes").remove(phone);
 		return Answer.ok(new JSONObject().put("CustomerID", id).put("CustomerName", c.get("customerName"))
@@ -692,7 +692,7 @@ public class ToolsHandlers {
 				.put("LegalContactAddress", c.get("legalAddress")).put("StartDate", c.get("legalIDsStart"))
 				.put("EndDate", c.get("legalIDsEnd")).put("HoldIDsPhoto", c.get("holderCardPhoto"))
 				.put("IDsFontPhoto", c.get("IDsFontPhoto")).put("IDsBackPhoto", c.get("IDsBackPhoto"))
-				.put("TogetherPhoto", c.get("salesmanPhoto")).put("Status", "1").put("ActiveStatu", "0"), "注册成功");
+				.put("TogetherPhoto", c.get("salesmanPhoto")).put("Status", "1").put("ActiveStatu", "1"), "注册成功");
 	}
 
 	/** The merchant's settlement card. */

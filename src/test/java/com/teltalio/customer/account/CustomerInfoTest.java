@@ -19,7 +19,7 @@ public class CustomerInfoTest extends AccountRun {
 	public void tabShowsMerchantAmountsAndPromotion() throws Exception {
 		Activity tab = accountTab();
 		shows(tab, "(2人)");
-		assertEquals("未激活(点击激活) 无需认证", text(tab, R.id.customer_status));
+		assertEquals("未激活(点击激活) 未认证", text(tab, R.id.customer_status));
 		assertEquals("(￥1.2)", text(tab, R.id.share_profit));
 		assertEquals("5000.00", text(tab, R.id.account_money));
 		assertEquals("88.00", text(tab, R.id.account_money2));
