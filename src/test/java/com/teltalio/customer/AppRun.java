@@ -65,9 +65,13 @@ public abstract class AppRun {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(app, MainActivity.class);
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-		// The terminal's device service app is installed: binding its action reaches the stand-in.
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DeviceStandInService.class),
-				Robolectric.setupService(DeviceStandInService.class).onBind(null));
+		// The terminal's device service app is installed: its action resolves, and binding it reaches the stand-in.
+		ComponentName device = new ComponentName(app, DeviceStandInService.class);
+		shadowOf(app.getPackageManager()).addServiceIfNotPresent(device);
+		shadowOf(app.getPackageManager()).addIntentFilterForService(device, new android.content.IntentFilter("com.teltalio.service.device"));
+		shadowOf(app).setComponentNameAndServiceForBindService(device, Robolectric.setupService(DeviceStandInService.class).onBind(null));
+		// The user has allowed the camera; the host plays its frames (HostShadows.showToCamera).
+		shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
 	}
 
 	/**

@@ -173,7 +173,7 @@ public class RegistCheckDCodeActivity extends ProcessBaseActivity implements Vie
 			etMobilePhone.setText("");
 			break;
 		case R.id.regist_img_jihuo_scan:
-			MipcaActivityCapture.launch(this, 0);
+			MipcaActivityCapture.launch(this, 1);
 			break;
 		case R.id.regist_img_jihuo_del:
 			etJiHuoCode.setText("");

@@ -11,11 +11,13 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.teltalio.customer.HostShadows;
 import com.teltalio.customer.R;
 import com.teltalio.customer.enty.Customer;
 import com.teltalio.customer.login.LoginActivity;
 import com.teltalio.customer.main.MainActivity;
 import com.teltalio.customer.tools.ToolsRun;
+import com.teltalio.customer.weixinpayment.MipcaActivityCapture;
 import com.teltalio.model.Pos;
 
 import org.json.JSONObject;
@@ -49,7 +51,14 @@ public class RegistTest extends ToolsRun {
 		code.setText("XYZ123");
 		click(check, "下一步");
 		toast("请输入正确激活码0到9、A到F");
-		code.setText("A1B2C3D4");
+		// the scan icon: the code is read from the activation QR code's address
+		check.findViewById(R.id.regist_img_jihuo_scan).performClick();
+		Intent scan = startedForResult(check, 0);
+		Activity scanner = open(scan);
+		assertTrue(scanner instanceof MipcaActivityCapture);
+		HostShadows.showToCamera(scanner, "http://shop.example/activate/A1B2C3D4.aspx");
+		returnResult(scanner, check, scan);
+		assertEquals("A1B2C3D4", code.getText().toString());
 		click(check, "下一步");
 		toast("激活码无效");
 

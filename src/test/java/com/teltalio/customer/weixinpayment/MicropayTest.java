@@ -2,12 +2,15 @@ package com.teltalio.customer.weixinpayment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.EditText;
 
 import com.teltalio.customer.DevicesRun;
+import com.teltalio.customer.HostShadows;
 import com.teltalio.customer.R;
 import com.teltalio.customer.weixinpayment.micropayresult.MicropayResultActivity;
 
@@ -16,39 +19,48 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * WeChat pay-code collection: the amount, the customer's pay code (typed in when the scanner does
- * not read it), the payment and its result; a payment the customer still has to confirm is queried
+ * WeChat pay-code collection: the amount, the customer's pay code (scanned from a camera frame, or
+ * typed in), the payment and its result; a payment the customer still has to confirm is queried
  * again.
  */
 public class MicropayTest extends DevicesRun {
 	private static final String PAY_CODE = "134567890123456789";
 
-	/** From the home tile to the pay-code screen with the amount typed. */
-	private Activity manualInput(String amount) throws Exception {
-		Activity home = loggedInHome();
+	/** From the home tile to the scanner with the amount typed. */
+	private Activity scanner(String amount) throws Exception {
+		Activity home = mainAs(null, "123456").getLocalActivityManager().getCurrentActivity();
 		click(home, "扫码收款");
 		Activity products = follow(home);
 		shows(products, "微信扫码收款");
-		clickItem(products, "微信扫码收款");
+		clickRow(products, "微信扫码收款");
 		Activity input = follow(products);
 		assertTrue(input instanceof WeiXinPaymentActivity);
 		type(input, amount);
 		Activity scanner = follow(input);
 		assertTrue(scanner instanceof MipcaActivityCapture);
+		return scanner;
+	}
+
+	/** The pay-code screen that the scanner's button opens. */
+	private Activity manualInput(String amount) throws Exception {
+		Activity scanner = scanner(amount);
 		click(scanner, "手动输入条形码");
 		return follow(scanner);
 	}
 
 	@Test
 	public void payCodePaysTheAmountToTheMerchant() throws Exception {
-		Activity manual = manualInput("50");
-		((EditText) manual.findViewById(R.id.ed_input_num)).setText(PAY_CODE);
-		click(manual, "确定");
-		Activity result = follow(manual);
+		Activity scanner = scanner("50");
+		TextToSpeech tts = listening("C10001");
+		HostShadows.showToCamera(scanner, PAY_CODE);
+		Activity result = follow(scanner);
 		assertTrue(result instanceof MicropayResultActivity);
 		assertTrue(texts(result).containsAll(Arrays.asList("交易金额：50.00", "交易状态：交易成功")));
 		assertEquals("5050.00", server.store.merchant("C10001").getString("balance"));
 		assertEquals("450.00", server.store.find("wxPayers", "payCode", PAY_CODE).getString("balance"));
+		// the server tells the merchant: notified and spoken
+		assertEquals("交易名称:微信扫码收款,交易金额:50.00", shownNotification(1).getContentText().toString());
+		assertTrue(shadowOf(tts).getLastSpokenText().endsWith("收款50.00元"));
 	}
 
 	@Test
