@@ -23,4 +23,9 @@ public class Province implements Serializable {
 	public List<Object> getCities() {
 		return cities;
 	}
+
+	@Override
+	public String toString() {
+		return name;
+	}
 }

@@ -18,6 +18,7 @@ public class StartTest extends AppRun {
 	@Test
 	public void splashOpensMainScreenWithHomeGridAndAds() throws Exception {
 		Activity splash = launch();
+		assertTrue(texts(splash).contains("商户通"));
 		final Activity main = follow(splash);
 		assertTrue(main instanceof MainActivity);
 		assertTrue(splash.isFinishing());

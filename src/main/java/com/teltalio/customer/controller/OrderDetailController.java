@@ -6,11 +6,11 @@ import android.content.Intent;
 import com.teltalio.customer.enty.order.BaseOrder;
 import com.teltalio.customer.order.AccountTransferOrderActivity;
 import com.teltalio.customer.order.BaseOrderActivity;
+import com.teltalio.customer.order.FlightOrderActivity;
 import com.teltalio.customer.order.HandyOrderActivity;
 import com.teltalio.customer.order.JoinCustomerConsumeOrderActivity;
 import com.teltalio.customer.order.RechargeOrderActivity;
 import com.teltalio.customer.order.TrainOrderActivity;
-import com.teltalio.customer.tools.flightticket.FlightOrderActivity;
 
 public class OrderDetailController {
 

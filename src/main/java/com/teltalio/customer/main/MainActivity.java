@@ -226,7 +226,8 @@ public class MainActivity extends TabActivity {
     			BaseApplication.getLoginUser().setP2PAccountID(p2pID);
     		}
     		if(REQUEST_CODE_REGIST_MALL == requestCode){//申请商城 成功
-        		mTabHost.setCurrentTab(2);
+    			BaseApplication.getLoginUser().setOpenMall(true);
+        		main_radio.check(R.id.main_mall);
         	}
     	}
     }

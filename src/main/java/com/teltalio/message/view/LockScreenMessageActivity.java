@@ -13,12 +13,13 @@ import android.widget.TextView;
 
 import com.teltalio.customer.enty.PaymentHistoryNEW;
 import com.teltalio.customer.enty.PromotionNotify;
+import com.teltalio.customer.enty.PromotionProfitNotify;
 import com.teltalio.util.StringUtil;
 
 /**
  * Shows a push message full screen over the lock screen: the payload in the extra "data" (an
- * order, a promotion notice or another message). active tells whether the page is showing, so
- * that later messages come here too.
+ * order, a promotion notice, a profit share or another message). active tells whether the page
+ * is showing, so that later messages come here too.
  */
 public class LockScreenMessageActivity extends Activity {
 	public static boolean active = false;
@@ -69,6 +70,10 @@ public class LockScreenMessageActivity extends Activity {
 		} else if (data instanceof PromotionNotify) {
 			text = "你有一条推广信息待查看\n尾号(" + StringUtil.mobilePhoneEnd4(((PromotionNotify) data).getMobilePhone())
 					+ ")已推广成为会员";
+		} else if (data instanceof PromotionProfitNotify) {
+			PromotionProfitNotify profit = (PromotionProfitNotify) data;
+			text = "你有一条分润信息待查看\n尾号(" + StringUtil.mobilePhoneEnd4(profit.getMember().getMobilePhone()) + "),消费"
+					+ profit.getOrder().getMoney() + "元,您获得" + profit.getFlow().getMoney() + "元分润";
 		}
 		tvContent.setText(text);
 	}

@@ -47,6 +47,8 @@ public class HistoryTest extends AccountRun {
 		// the day's header row, then its three collections, newest first
 		assertTrue(waitFor(() -> ((ListView) history.findViewById(R.id.payment_history_list)).getCount() == 4, 100));
 		shows(history, "微信扫码收款");
+		// a collection without a member shows too
+		shows(history, "D2026121403");
 		Activity detail = tapRow(history, R.id.payment_history_list, 2);
 		assertTrue(detail instanceof Payment_InfoActivity);
 		shows(detail, "会员交易");

@@ -92,17 +92,7 @@ public class HisenseApiTest extends DevicesRun {
 		loggedInHome();
 		Intent pay = request(2, "HS-W1", "{\"Money\":\"30\",\"PayType\":\"35\"}");
 		ActivityController<ApiManagerActivity> api = Robolectric.buildActivity(ApiManagerActivity.class, pay).setup();
-		// the merchant's one WeChat product leads straight to the scanner
-		Activity products = follow(api.get());
-		Activity scanner = follow(products);
-		assertTrue(scanner instanceof MipcaActivityCapture);
-		click(scanner, "手动输入条形码");
-		Activity manual = follow(scanner);
-		((EditText) manual.findViewById(R.id.ed_input_num)).setText("134567890123456789");
-		click(manual, "确定");
-		Activity result = follow(manual);
-		assertTrue(result instanceof MicropayResultActivity);
-		click(result, "确定");
+		click(payWithCode(api.get()), "确定");
 
 		assertTrue(api.get().isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(api.get()).getResultCode());
@@ -117,6 +107,28 @@ public class HisenseApiTest extends DevicesRun {
 		assertEquals("4", new JSONObject(query.getStringExtra("data")).getString("State"));
 		Intent unknown = broadcast(request(4, "HS-Q2", "{\"TerminalFlowId\":\"WX0\",\"DealTime\":\"\"}"));
 		assertEquals("订单不存在", unknown.getStringExtra("data"));
+
+		// above the payer's limit the order waits for the payer; left so, the cashier hears it unpaid
+		ActivityController<ApiManagerActivity> waiting = Robolectric.buildActivity(ApiManagerActivity.class,
+				request(2, "HS-W2", "{\"Money\":\"150\",\"PayType\":\"35\"}")).setup();
+		click(payWithCode(waiting.get()), "返回");
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(waiting.get()).getResultCode());
+		assertEquals("未支付", shadowOf(waiting.get()).getResultIntent().getStringExtra("msg"));
+	}
+
+	/** The screens of a WeChat pay request, up to the result of the payer's code typed in. */
+	private static Activity payWithCode(Activity api) throws Exception {
+		// the merchant's one WeChat product leads straight to the scanner
+		Activity products = follow(api);
+		Activity scanner = follow(products);
+		assertTrue(scanner instanceof MipcaActivityCapture);
+		click(scanner, "手动输入条形码");
+		Activity manual = follow(scanner);
+		((EditText) manual.findViewById(R.id.ed_input_num)).setText("134567890123456789");
+		click(manual, "确定");
+		Activity result = follow(manual);
+		assertTrue(result instanceof MicropayResultActivity);
+		return result;
 	}
 
 	@Test

@@ -45,7 +45,7 @@ public class PushTest extends CoreRun {
 		ShadowNotification paid = shownNotification(1);
 		assertEquals("你有一笔收款到账", paid.getContentTitle().toString());
 		assertEquals("交易名称:刷卡收款,交易金额:100.00", paid.getContentText().toString());
-		assertEquals("Teltalio收款100.00元", shadowOf(tts).getLastSpokenText());
+		assertEquals("商户通收款100.00元", shadowOf(tts).getLastSpokenText());
 
 		// the same merchant logs in to the push server on another device
 		String other = PayInterface.send(server.base() + PushHandlers.PATH + "?", "login", "user", "C10001", "pwd", "C10001")
@@ -66,8 +66,9 @@ public class PushTest extends CoreRun {
 		JSONObject member = new JSONObject().put("MobilePhone", "13912345678");
 		PushHandlers.push(server.store, "C10001", 4, member);
 		assertEquals("尾号(5678)已推广成为会员", shownNotification(1).getContentText().toString());
-		PushHandlers.push(server.store, "C10001", 3, new JSONObject().put("Member", member)
-				.put("Order", new JSONObject().put("Money", "200.00")).put("Flow", new JSONObject().put("Money", "2.00")));
+		JSONObject profitShare = new JSONObject().put("Member", member)
+				.put("Order", new JSONObject().put("Money", "200.00")).put("Flow", new JSONObject().put("Money", "2.00"));
+		PushHandlers.push(server.store, "C10001", 3, profitShare);
 		ShadowNotification profit = shownNotification(2);
 		assertEquals("你有一条分润信息待查看", profit.getContentTitle().toString());
 		assertEquals("尾号(5678),消费200.00元,您获得2.00元分润", profit.getContentText().toString());
@@ -79,6 +80,8 @@ public class PushTest extends CoreRun {
 		Intent lock = next(main);
 		assertEquals(LockScreenMessageActivity.class.getName(), lock.getComponent().getClassName());
 		assertTrue(texts(open(lock)).contains("你有一条推广信息待查看\n尾号(5678)已推广成为会员"));
+		PushHandlers.push(server.store, "C10001", 3, profitShare);
+		assertTrue(texts(open(next(main))).contains("你有一条分润信息待查看\n尾号(5678),消费200.00元,您获得2.00元分润"));
 		assertEquals(2, notifications().size());
 	}
 

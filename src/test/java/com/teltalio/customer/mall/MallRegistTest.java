@@ -2,6 +2,7 @@ package com.teltalio.customer.mall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 
 import com.teltalio.customer.R;
 import com.teltalio.customer.enty.LocInfoEntity;
@@ -78,6 +80,14 @@ public class MallRegistTest extends MallRun {
 		final Activity mall = main.getLocalActivityManager().getCurrentActivity();
 		assertTrue(mall instanceof MallActivity);
 		assertTrue(waitFor(() -> "数码小铺".equals(text(mall, R.id.mall_main_title_name)), 50));
+		// the mall tab is the one selected, and chosen again it opens the shop, not the registration
+		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.main_radio);
+		assertEquals(R.id.main_mall, tabs.getCheckedRadioButtonId());
+		tabs.check(R.id.main_customer);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		mallTab(main);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof MallActivity);
 	}
 
 	/** J4: keyword search with pages, no result, a picked place with its detail address. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -15,6 +16,7 @@ import com.teltalio.customer.R;
 import com.teltalio.customer.main.MainActivity;
 
 import java.io.File;
+import java.nio.file.Files;
 
 
 import org.robolectric.shadow.api.Shadow;
@@ -68,16 +70,21 @@ public abstract class MallRun extends AppRun {
 
 	/**
 	 * Answers the next request of from with the action (a gallery or camera), as the user picks a
-	 * picture: a PNG file of the stand-in server's images.
+	 * picture: a PNG file of the stand-in server's images; a camera writes it where the request
+	 * names (EXTRA_OUTPUT).
 	 */
-	protected static void pickPicture(Activity from, String action) {
+	protected static void pickPicture(Activity from, String action) throws Exception {
 		IntentForResult request;
 		do {
 			request = shadowOf(from).getNextStartedActivityForResult();
 		} while (!action.equals(request.intent.getAction()));
-		Intent picked = new Intent().setDataAndType(
-				Uri.fromFile(new File("stubs/server/images/mall_p2.png").getAbsoluteFile()), "image/png");
-		result(from, request.intent, Activity.RESULT_OK, picked);
+		File picture = new File("stubs/server/images/mall_p2.png").getAbsoluteFile();
+		Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		if (output != null) {
+			new File(output.getPath()).getParentFile().mkdirs();
+			Files.copy(picture.toPath(), new File(output.getPath()).toPath());
+		}
+		result(from, request.intent, Activity.RESULT_OK, new Intent().setDataAndType(Uri.fromFile(picture), "image/png"));
 	}
 
 	/** Hands the result that child set back to parent, which started it. */

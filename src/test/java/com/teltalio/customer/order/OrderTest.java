@@ -24,6 +24,16 @@ public class OrderTest extends ToolsRun {
 	@Test
 	public void cardOrderDetailTakesAReceiptPhoto() throws Exception {
 		Activity home = loggedInHome();
+		// a flight order opens the flight order's detail
+		JSONObject flight = new JSONObject().put("orderId", "F9001").put("orderNum", "F9001").put("code", "14")
+				.put("customerID", "C10001").put("orderName", "机票预订").put("money", "820.00").put("status", "4")
+				.put("ticketStatus", "2").put("flightNo", "CA1501").put("departDate", "2026-12-20");
+		server.store.list("orders").put(flight);
+		OrderDetailController.lanuchOrderDetail(home, BaseOrder.onParseOrder(flight));
+		Activity flightDetail = follow(home);
+		assertTrue(flightDetail instanceof FlightOrderActivity);
+		showsPart(flightDetail, "航班编号: CA1501");
+
 		JSONObject order = new JSONObject().put("orderId", "T9101").put("code", "5").put("customerID", "C10001")
 				.put("orderName", "刷卡收款").put("orderTime", "2018-06-01 10:00:00").put("money", "300.00")
 				.put("fee", "1.80").put("status", "4").put("cardNumber", "622202******0001");

@@ -658,6 +658,9 @@ String isSaveOrRelease="";
 				}else{
 					showMsg("上传失败");
 				}
+			} else if (request == 100 && result == RESULT_OK) {// 相机
+				addImgICoPath = new File(Environment.getExternalStorageDirectory(), capturePath + ".jpg").toString();
+				dealPoto(getimage(addImgICoPath), photo);
 			}
 		}
 		// Reached for every request, including the handled ones, except the album file-path

@@ -197,12 +197,13 @@ public class MicropayResultActivity extends WeijinBaseActivity implements View.O
 	
 	@Override
 	public void finish() {
-		// Every exit goes through here, including the in-progress path. The flowId caller always
-		// gets true with the order number, so mData must not be null here.
+		// Every exit goes through here, including the in-progress path. The flowId caller gets the
+		// order number, and success only for a paid order (state "4"), else the state's text, so
+		// mData must not be null here.
 		JSONObject json = new JSONObject();
 		try {
 			json.put("orderId", mData.getOrderNum());
-			ApiManagerActivity.NotifyResult(this, flowId, true, "交易成功", json.toString());
+			ApiManagerActivity.NotifyResult(this, flowId, "4".equals(mData.getState()), mData.getStatusName(), json.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

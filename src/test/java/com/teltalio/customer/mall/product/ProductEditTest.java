@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +52,7 @@ public class ProductEditTest extends MallRun {
 
 	/**
 	 * J15: a product on sale changes its price and stock only, and may ask for a showcase slot; one
-	 * in stock changes all, here its name, category and an empty photo slot, and goes to review.
+	 * in stock changes all, here its name, category and two empty photo slots, and goes to review.
 	 */
 	@Test
 	public void editProductOnSaleAndInStock() throws Exception {
@@ -76,6 +77,7 @@ public class ProductEditTest extends MallRun {
 		assertEquals("90", product("MP01").getString("StorageCount"));
 		assertEquals(2, product("MP01").getInt("Status"));
 
+		product("MP03").put("ShowPhotoes", "mall_p1.png,,,mall_p2.png");
 		ProductDetailActivity stock = edit(m, R.id.manager_radio_stock, 0, "苏打饼干");
 		type(stock, R.id.pname, "全麦苏打饼干");
 		tap(stock, R.id.type);
@@ -86,12 +88,18 @@ public class ProductEditTest extends MallRun {
 		tap(types, R.id.ok);
 		back(stock, types);
 		assertEquals("食品>>饮料", text(stock, R.id.type));
-		// the second of three photo slots is empty: the user turns to it and fills it
+		// the second and third of four photo slots are empty: the user fills them from the gallery
+		// and with the camera
 		find(stock.findViewById(R.id.showPhotoes), ViewPager.class).setCurrentItem(1);
 		assertEquals(View.VISIBLE, stock.findViewById(R.id.icon_addpic).getVisibility());
 		tap(stock, R.id.icon_addpic);
 		popup().getContentView().findViewById(R.id.btn_pick_photo).performClick();
 		pickPicture(stock, Intent.ACTION_GET_CONTENT);
+		toast("上传成功l上传成功");
+		find(stock.findViewById(R.id.showPhotoes), ViewPager.class).setCurrentItem(2);
+		tap(stock, R.id.icon_addpic);
+		popup().getContentView().findViewById(R.id.btn_take_photo).performClick();
+		pickPicture(stock, MediaStore.ACTION_IMAGE_CAPTURE);
 		toast("上传成功l上传成功");
 		tap(stock, R.id.bt_ok);
 		toast("编辑成功");
@@ -106,7 +114,8 @@ public class ProductEditTest extends MallRun {
 		String[] slots = saved.getString("ShowPhotoes").split(",");
 		assertEquals("mall_p1.png", slots[0]);
 		assertTrue(server.store.file(slots[1]) != null);
-		assertEquals("mall_p2.png", slots[2]);
+		assertTrue(server.store.file(slots[2]) != null);
+		assertEquals("mall_p2.png", slots[3]);
 	}
 
 	/** J16: the product's params, rows added and cleared, kept with the draft. */
