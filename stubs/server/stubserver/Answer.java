@@ -8,6 +8,8 @@ import org.json.JSONObject;
  * top-level keys (processes, productVersion) that a call's reader takes.
  */
 public class Answer {
+	/** the error code of a failure that names no code of its own */
+	public static final String FAILED = "99";
 	final JSONObject json = new JSONObject();
 
 	public static Answer of(int flag, String errorCode, String errorMsg, Object data) {
@@ -27,14 +29,14 @@ public class Answer {
 		return of(1, "", msg, data);
 	}
 
-	/** flag 0 with the reason */
+	/** flag 0 with the reason, under the code FAILED */
 	public static Answer fail(String msg) {
-		return of(0, "", msg, null);
+		return fail(FAILED, msg);
 	}
 
-	/** flag 0 with an error code and the reason */
+	/** flag 0 with an error code (FAILED when empty) and the reason */
 	public static Answer fail(String errorCode, String msg) {
-		return of(0, errorCode, msg, null);
+		return of(0, errorCode == null || errorCode.length() == 0 ? FAILED : errorCode, msg, null);
 	}
 
 	/** a further top-level key, or a replaced one (data, flag...) */

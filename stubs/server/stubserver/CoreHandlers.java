@@ -17,6 +17,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
+ * Part of the server stand-in (see StubServer): it stands in for the app's real server.
+ *
  * Start-up, login and home-screen calls: system config, app and device-service versions,
  * customers of a phone number, login, sign-in, product list, adverts, plugin list, and the
  * licence checks (activation code, merchant activation), which refuse (the activation fee is

@@ -16,6 +16,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
+ * Part of the server stand-in (see StubServer): it stands in for the app's real server.
+ *
  * The calls of the device, activation, QR and WeChat payment, bank-card authentication and Hisense
  * parts: merchant activation and its fee (refused until a test's own store.setActivated), bank
  * cards debited with their PIN, SMS codes and real-name card authentication, the merchant orders
@@ -224,6 +226,7 @@ public class DeviceHandlers {
 		JSONObject m = c.store.merchant(order.optString("customerID"));
 		m.put("balance", text(money(m.optString("balance")).add(amount)));
 		order.put("status", "4");
+		PushHandlers.paid(c.store, order);
 	}
 
 	/**

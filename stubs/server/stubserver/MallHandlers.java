@@ -17,6 +17,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
+ * Part of the server stand-in (see StubServer): it stands in for the app's real server.
+ *
  * The mall's calls: the merchant's shop on /BusinessPlatServiceHandel.ashx (register, shop info
  * and settings, spec templates, products and their states, orders, shipping, price changes,
  * returns, showcase ad slots), the shop categories on /JoinCustomer.ashx, and the product

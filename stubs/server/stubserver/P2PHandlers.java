@@ -14,6 +14,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
+ * Part of the server stand-in (see StubServer): it stands in for the app's real server.
+ *
  * The P2P lending platform's calls (/P2PServiceHandel.ashx, and the agreement on
  * /JoinCustomer.ashx), on the store's lists from seed_p2p.json: p2pMembers (login and pay
  * passwords, balance, frozen money, real-name data), p2pBankCards, p2pLedger (every money move),
@@ -22,6 +24,7 @@ import org.json.JSONObject;
  * may be bound with). The merchant's account (the
  * "balance" of its entry in merchants) is where transfers in come from and transfers out go.
  * SMS codes are random; the stand-in sends no SMS but prints each code and keeps it in p2pCodes.
+ * P2PGetCode and P2PPay also take a merchant's unpaid fast-payment order (the in-app channel).
  */
 public class P2PHandlers {
 	private static final String P = "/P2PServiceHandel.ashx";
@@ -510,6 +513,9 @@ public class P2PHandlers {
 
 	private static Answer getCode(Call c) throws Exception {
 		JSONObject m = member(c);
+		if (ToolsHandlers.fastPayment(c.store, c.get("orderID")) != null) {
+			return sendCode(c, "order:" + c.get("orderID"), m.optString("PhoneNumber"), "验证码已发送");
+		}
 		JSONObject o = order(c, m);
 		JSONObject card = c.store.find("p2pBankCards", "BankCardID", o.optString("BankCardID"));
 		return sendCode(c, "order:" + o.getString("OrderID"), card == null ? "" : card.optString("MobileNumber"), "验证码已发送");
@@ -518,6 +524,14 @@ public class P2PHandlers {
 	/** A wrong code or pay password answers errorCode 0007: the order stays open for another try. */
 	private static Answer pay(Call c) throws Exception {
 		JSONObject m = member(c);
+		JSONObject fast = ToolsHandlers.fastPayment(c.store, c.get("orderID"));
+		if (fast != null) {
+			// a merchant's fast payment, paid by the member through the in-app channel
+			checkPayPassword(m, c.get("payPassword"), "0007");
+			checkCode(c, "order:" + c.get("orderID"), c.get("verificationCode"), "0007");
+			ToolsHandlers.fastPaymentPaid(c.store, fast);
+			return Answer.ok(new JSONObject().put("OrderStatus", "2").put("AccountMoney", m.getString("Balance")), "充值成功");
+		}
 		JSONObject o = order(c, m);
 		if (!"0".equals(o.optString("OrderStatus"))) {
 			return Answer.fail("订单已支付");

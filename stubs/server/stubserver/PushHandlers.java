@@ -7,13 +7,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
+ * Part of the server stand-in (see StubServer): it stands in for the app's real server.
+ *
  * The push server that com.teltalio.messageserver.MessageManager talks to, at
  * /MessageServer.ashx: login (user, pwd; data = a session id), a long poll receive (user,
  * session; data = the messages [{type, data}] that came since, or [] after POLL_MS), loginOut
  * (user). One session a user: a login from another device ends the earlier session with the
- * message {type -3, data "DISCONNECTED"}. Other handlers, and tests, send a message to a user as
- * the server does when an order is paid (type 1), a member is promoted (4) or a profit is shared
- * (3): push(store, customerID, type, data).
+ * message {type -3, data "DISCONNECTED"}. The payment handlers tell the merchant of each
+ * collection paid (type 1: paid(store, order)); tests send a message to a user as the server does
+ * when a member is promoted (4) or a profit is shared (3): push(store, customerID, type, data).
  */
 public class PushHandlers {
 	public static final String PATH = "/MessageServer.ashx";
@@ -39,6 +41,11 @@ public class PushHandlers {
 			queue(store, session, new JSONObject().put("type", type).put("data", data));
 			return true;
 		}
+	}
+
+	/** Tells the order's merchant that the order is paid (type 1, a collection-history entry). */
+	public static void paid(Store store, JSONObject order) throws JSONException {
+		push(store, order.optString("customerID"), 1, AccountHandlers.historyEntry(order));
 	}
 
 	private static void queue(Store store, String session, JSONObject message) {

@@ -22,7 +22,8 @@ import java.util.concurrent.Executors;
  * HTTP server, on 127.0.0.1 at the port of R.string.HTTP_IP (res/values/strings_network.xml).
  * A call is a POST, form-encoded UTF-8 or multipart, with the field action; the answer is JSON
  * {flag, errorCode, errorMsg, data}. The handlers compute their answers from a Store loaded from
- * stubs/server/seed*.json. Started alone: StubServer [port [seedDir]]; tests: StubServer.start(port).
+ * stubs/server/seed*.json, its own seed only. Started alone: StubServer [port]; tests:
+ * StubServer.start(port).
  */
 public class StubServer {
 	/** the port that R.string.HTTP_IP names */
@@ -54,8 +55,8 @@ public class StubServer {
 		PushHandlers.register(r);
 	}
 
-	private StubServer(int port, File seedDir) throws Exception {
-		store = new Store(seedDir);
+	private StubServer(int port) throws Exception {
+		store = new Store(new File("stubs/server"));
 		for (String path : PATHS) {
 			registry.path(path);
 		}
@@ -75,11 +76,7 @@ public class StubServer {
 
 	/** Starts the server on 127.0.0.1:port with the seed in stubs/server (from the project root). */
 	public static StubServer start(int port) throws Exception {
-		return start(port, new File("stubs/server"));
-	}
-
-	public static StubServer start(int port, File seedDir) throws Exception {
-		return new StubServer(port, seedDir);
+		return new StubServer(port);
 	}
 
 	/** http://127.0.0.1:PORT */
@@ -196,9 +193,7 @@ public class StubServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-		File seedDir = new File(args.length > 1 ? args[1] : "stubs/server");
-		StubServer server = start(port, seedDir);
-		System.out.println("server stand-in on " + server.base() + " (seed " + seedDir.getAbsolutePath() + ")");
+		StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
+		System.out.println("server stand-in on " + server.base() + " (seed " + server.store.dir.getAbsolutePath() + ")");
 	}
 }

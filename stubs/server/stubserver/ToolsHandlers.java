@@ -12,6 +12,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
+ * Part of the server stand-in (see StubServer): it stands in for the app's real server.
+ *
  * The tools' calls (top-ups, card payment and balance, face-to-face and quick-pay orders, flight and
  * train tickets, bills, e-receipt, balance fund, registration). Order detail and the inbox's
  * messages are the account's calls (AccountHandlers); this area's messages are in its seed.
@@ -31,6 +33,8 @@ public class ToolsHandlers {
 		r.on(D, "queryMemberConsumeOrder", ToolsHandlers::queryMemberConsumeOrder);
 		r.on(D, "updateMemberConsumeOrderStatus", ToolsHandlers::updateMemberConsumeOrderStatus);
 		r.on(D, "fastPaymentMakeOrder", ToolsHandlers::fastPaymentMakeOrder);
+		r.onPrefix("/fastpay/notify", c -> (fastPaymentPaid(c.store, fastPayment(c.store, c.get("orderno"))) ? "success" : "fail")
+				.getBytes("UTF-8"));
 		r.on(D, "getFlights", ToolsHandlers::getFlights);
 		r.on(D, "fligtTicketMakeOrder", ToolsHandlers::fligtTicketMakeOrder);
 		r.on(D, "fligtTicketPayOrder", c -> payTicket(c, "1", null));
@@ -202,6 +206,7 @@ public class ToolsHandlers {
 		String no = card.optString("cardNo");
 		JSONObject o = newOrder(c, m, p.optString("code"), p.optString("pName"), amount, "4")
 				.put("cardNumber", no.substring(0, 6) + "******" + no.substring(no.length() - 4));
+		PushHandlers.paid(c.store, o);
 		return Answer.ok(new JSONObject().put("orderId", o.optString("orderId")));
 	}
 
@@ -244,10 +249,17 @@ public class ToolsHandlers {
 			addBalance(c.store.merchant(c.get("customerID")), money(o.optString("paidMoney")));
 		}
 		o.put("status", status);
+		if ("4".equals(status)) {
+			PushHandlers.paid(c.store, o);
+		}
 		return Answer.ok(o);
 	}
 
-	/** An unpaid top-up order with the payment channel's parameters (store "fastPayment"). */
+	/**
+	 * An unpaid top-up order with the payment channel's parameters (store "fastPayment"). The
+	 * channel pays it through the in-app screens (P2PPay with its id) or calls the notify URL
+	 * (BackUrl, field orderno): then it is paid (fastPaymentPaid).
+	 */
 	static Answer fastPaymentMakeOrder(Call c) throws Exception {
 		JSONObject m = c.store.merchant(c.get("customerID"));
 		JSONObject p = m == null ? null : product(c, m);
@@ -255,7 +267,7 @@ public class ToolsHandlers {
 		if (p == null || amount == null || amount.signum() <= 0) {
 			return Answer.fail(p == null ? "商户未开通该产品" : "金额必须大于0");
 		}
-		JSONObject o = newOrder(c, m, p.optString("code"), p.optString("pName"), amount, "1");
+		JSONObject o = newOrder(c, m, p.optString("code"), p.optString("pName"), amount, "1").put("fastPayment", true);
 		JSONObject channel = c.store.object("fastPayment");
 		JSONObject data = new JSONObject(o.toString());
 		for (java.util.Iterator<String> it = channel.keys(); it.hasNext();) {
@@ -263,6 +275,23 @@ public class ToolsHandlers {
 			data.put(key, key.endsWith("Url") ? c.url(channel.optString(key)) : channel.get(key));
 		}
 		return Answer.ok(data.put("BackOrderID", o.optString("orderId")).put("Verfify", m.optString("customerID")));
+	}
+
+	/** the unpaid fast-payment order with the id, or null */
+	static JSONObject fastPayment(Store store, String orderId) {
+		JSONObject o = store.find("orders", "orderId", orderId);
+		return o != null && o.optBoolean("fastPayment") && "1".equals(o.optString("status")) ? o : null;
+	}
+
+	/** Marks the fast-payment order paid, credits its merchant and tells it; false when o is null. */
+	static boolean fastPaymentPaid(Store store, JSONObject o) throws Exception {
+		if (o == null) {
+			return false;
+		}
+		addBalance(store.merchant(o.optString("customerID")), money(o.optString("money")));
+		o.put("status", "4");
+		PushHandlers.paid(store, o);
+		return true;
 	}
 
 	// ---- flights

@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -41,6 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNotification;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -252,6 +257,30 @@ public abstract class AppRun {
 	/** Waits until the screen shows the text. */
 	public static void shows(final Activity screen, final String text) throws Exception {
 		assertTrue(text + " / " + texts(screen), waitFor(() -> texts(screen).contains(text), 50));
+	}
+
+	/** The merchant's push connection and the speech engine that the TTS plugin started, once both are up. */
+	public TextToSpeech listening(final String customerID) throws Exception {
+		assertTrue("push", waitFor(() -> server.store.object("pushSessions").has(customerID), 100));
+		assertTrue("tts", waitFor(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null, 100));
+		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		return tts;
+	}
+
+	public static List<Notification> notifications() {
+		return shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+	}
+
+	/** The newest of the notifications, once there are count of them. */
+	public static ShadowNotification shownNotification(final int count) throws Exception {
+		assertTrue(waitFor(() -> notifications().size() == count, 100));
+		Notification newest = notifications().get(0);
+		for (Notification n : notifications()) {
+			newest = n.when >= newest.when ? n : newest;
+		}
+		return shadowOf(newest);
 	}
 
 	/** The text of the screen's text view. */

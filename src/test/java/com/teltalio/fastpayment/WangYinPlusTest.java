@@ -10,7 +10,11 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.teltalio.customer.DevicesRun;
+import com.teltalio.customer.main.MainActivity;
 import com.teltalio.customer.tools.fastrecharge.FastpaymentActivity;
+
+import java.math.BigDecimal;
+import java.net.URL;
 
 import org.junit.Test;
 /**
@@ -21,7 +25,8 @@ public class WangYinPlusTest extends DevicesRun {
 	@Test
 	public void webPageEndsThePaymentByItsRedirectOrTheUserCancels() throws Exception {
 		server.store.object("fastPayment").put("Tag", "").put("PostUrl", "/wangyin/pay").put("PostData", "orderno=1&sign=a+b");
-		Activity home = loggedInHome();
+		MainActivity main = mainAs(null, "123456");
+		Activity home = main.getLocalActivityManager().getCurrentActivity();
 		click(home, "无卡支付");
 		Activity fast = follow(follow(home));
 		assertTrue(fast instanceof FastpaymentActivity);
@@ -43,6 +48,19 @@ public class WangYinPlusTest extends DevicesRun {
 		answer(fast, page, Activity.RESULT_OK);
 		assertEquals("com.teltalio.customer.tools.fastrecharge.TopUpSucceedActivity",
 				next(fast).getComponent().getClassName());
+
+		// the bank tells the server at the order's notify address: the merchant is paid, and the
+		// collection history shows it done
+		URL notify = new URL(started.getStringExtra("notifyurlforpay") + "?orderno=" + started.getStringExtra("orderno"));
+		assertEquals("success", new String(notify.openStream().readAllBytes(), "UTF-8"));
+		String paid = server.store.find("orders", "orderId", started.getStringExtra("orderno")).getString("money");
+		assertEquals(new BigDecimal("5000.00").add(new BigDecimal(paid)).toPlainString(),
+				server.store.merchant("C10001").getString("balance"));
+		click(main, "账户");
+		Activity tab = main.getLocalActivityManager().getCurrentActivity();
+		click(tab, "收款记录");
+		Activity history = follow(tab);
+		shows(history, "交易完成");
 	}
 
 	private Intent started;

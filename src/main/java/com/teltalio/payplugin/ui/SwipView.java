@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * The card-swipe step of a server-defined process (credit-card repayment, transfer). It shows the
  * reader's prompts in the given container and reads the card and its PIN through the device
- * service (PosService, task READ). The card data becomes the value of the step's action; the PIN
+ * service (PosService, task DEAL). The card data becomes the value of the step's action; the PIN
  * block goes to the listener, which hands it to the card-password step.
  */
 public class SwipView {
@@ -48,7 +48,7 @@ public class SwipView {
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		mPosService = new PosService(activity, deviceModel);
 		mPosService.setReadListener(mReadListener);
-		mPosService.excute(PosService.TaskType.READ, 0);
+		mPosService.excute(PosService.TaskType.DEAL, 0);
 	}
 
 	public void setListener(SwipViewInterface listener) {

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.teltalio.application.P2PApplication;
 import com.teltalio.customer.BaseApplication;
 import com.teltalio.customer.account.CustomerInfoActivity;
 import com.teltalio.customer.customer.CustomerActivity;
@@ -41,6 +42,9 @@ public class MainTabsTest extends CoreRun {
 		ShadowActivity.IntentForResult p2p = forResult(main);
 		assertEquals(com.teltalio.p2p.MainActivity.class.getName(), p2p.intent.getComponent().getClassName());
 		assertEquals(0, p2p.requestCode);
+		// the merchant's own P2P account is the member that the module loads
+		open(p2p.intent);
+		assertTrue(waitFor(() -> P2PApplication.isLogin() && "P10001".equals(P2PApplication.getP2PMemberID()), 50));
 		// the P2P module hands back the member's account, which the user keeps
 		shadow(main).receiveResult(p2p.intent, Activity.RESULT_OK, new Intent().putExtra("p2pAccountID", "P10001"));
 		assertEquals("P10001", BaseApplication.getLoginUser().getP2PAccountID());

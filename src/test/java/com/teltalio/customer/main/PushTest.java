@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,14 +16,11 @@ import com.teltalio.customer.login.LoginActivity;
 import com.teltalio.message.view.LockScreenMessageActivity;
 import com.teltalio.pay.http.PayInterface;
 
-import java.util.List;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotification;
-import org.robolectric.shadows.ShadowTextToSpeech;
 
 import stubserver.PushHandlers;
 
@@ -34,11 +29,7 @@ public class PushTest extends CoreRun {
 	@Test
 	public void paymentIsNotifiedAndSpokenThenAnotherDeviceTakesOver() throws Exception {
 		MainActivity main = mainAs(null, "123456");
-		assertTrue(waitFor(() -> server.store.object("pushSessions").has("C10001"), 100));
-		// the platform's speech engine, which the TTS plugin started, comes up
-		assertTrue(waitFor(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null, 100));
-		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		TextToSpeech tts = listening("C10001");
 
 		PushHandlers.push(server.store, "C10001", 1,
 				new JSONObject().put("OID", "O9001").put("OName", "刷卡收款").put("Money", "100.00"));
@@ -83,21 +74,5 @@ public class PushTest extends CoreRun {
 		PushHandlers.push(server.store, "C10001", 3, profitShare);
 		assertTrue(texts(open(next(main))).contains("你有一条分润信息待查看\n尾号(5678),消费200.00元,您获得2.00元分润"));
 		assertEquals(2, notifications().size());
-	}
-
-	private static List<Notification> notifications() {
-		return shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-	}
-
-	/** the newest of the notifications, once there are count of them */
-	private static ShadowNotification shownNotification(final int count) throws Exception {
-		assertTrue(waitFor(() -> notifications().size() == count, 100));
-		List<Notification> all = notifications();
-		Notification newest = all.get(0);
-		for (Notification n : all) {
-			newest = n.when >= newest.when ? n : newest;
-		}
-		return shadowOf(newest);
 	}
 }

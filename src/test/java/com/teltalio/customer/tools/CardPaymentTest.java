@@ -2,8 +2,10 @@ package com.teltalio.customer.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.speech.tts.TextToSpeech;
 
 import com.teltalio.customer.customer.fragment.PayActivity;
 import com.teltalio.util.PasswdKeyBoard;
@@ -15,7 +17,8 @@ import org.junit.Test;
 public class CardPaymentTest extends ToolsRun {
 	@Test
 	public void cardPaymentMovesTheAmountFromTheCardToTheBalance() throws Exception {
-		Activity home = loggedInHome();
+		Activity home = mainAs(null, "123456").getLocalActivityManager().getCurrentActivity();
+		TextToSpeech tts = listening("C10001");
 		Activity pay = product(home, "5");
 		assertTrue(pay instanceof PayActivity);
 		press(pay.getWindow().getDecorView(), "收款");
@@ -32,6 +35,9 @@ public class CardPaymentTest extends ToolsRun {
 		showsPart(recharge, order.optString("orderId"));
 		assertEquals("5128.00", balance());
 		assertEquals("9872.00", server.store.find("bankCards", "cardNo", "6222020200000000001").optString("balance"));
+		// the server tells the merchant: notified and spoken
+		assertEquals("交易名称:刷卡收款,交易金额:128.00", shownNotification(1).getContentText().toString());
+		assertTrue(shadowOf(tts).getLastSpokenText().endsWith("收款128.00元"));
 		click(recharge, "完成");
 		assertTrue(recharge.isFinishing());
 	}

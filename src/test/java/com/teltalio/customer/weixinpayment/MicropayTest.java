@@ -2,8 +2,10 @@ package com.teltalio.customer.weixinpayment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.EditText;
 
@@ -26,7 +28,7 @@ public class MicropayTest extends DevicesRun {
 
 	/** From the home tile to the scanner with the amount typed. */
 	private Activity scanner(String amount) throws Exception {
-		Activity home = loggedInHome();
+		Activity home = mainAs(null, "123456").getLocalActivityManager().getCurrentActivity();
 		click(home, "扫码收款");
 		Activity products = follow(home);
 		shows(products, "微信扫码收款");
@@ -49,12 +51,16 @@ public class MicropayTest extends DevicesRun {
 	@Test
 	public void payCodePaysTheAmountToTheMerchant() throws Exception {
 		Activity scanner = scanner("50");
+		TextToSpeech tts = listening("C10001");
 		HostShadows.showToCamera(scanner, PAY_CODE);
 		Activity result = follow(scanner);
 		assertTrue(result instanceof MicropayResultActivity);
 		assertTrue(texts(result).containsAll(Arrays.asList("交易金额：50.00", "交易状态：交易成功")));
 		assertEquals("5050.00", server.store.merchant("C10001").getString("balance"));
 		assertEquals("450.00", server.store.find("wxPayers", "payCode", PAY_CODE).getString("balance"));
+		// the server tells the merchant: notified and spoken
+		assertEquals("交易名称:微信扫码收款,交易金额:50.00", shownNotification(1).getContentText().toString());
+		assertTrue(shadowOf(tts).getLastSpokenText().endsWith("收款50.00元"));
 	}
 
 	@Test
