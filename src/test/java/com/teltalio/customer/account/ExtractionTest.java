@@ -47,6 +47,14 @@ public class ExtractionTest extends AccountRun {
 		assertTrue(error instanceof SearchResultErrorActivity);
 		assertTrue(text(error, R.id.search_result_error_reason).contains("支付密码错误"));
 		assertEquals("5000.00", server.store.merchant("C10001").getString("balance"));
+
+		// no settlement card on file: nothing is paid out
+		server.store.object("credits").remove("C10001");
+		click(withdraw, "立即提现");
+		typePayPwd("654321");
+		error = follow(withdraw);
+		assertTrue(text(error, R.id.search_result_error_reason).contains("未绑定结算银行卡"));
+		assertEquals("5000.00", server.store.merchant("C10001").getString("balance"));
 	}
 
 	/** 首页 提现 → the products of codes 2 and 72 → 提现 (P002), once its card info has come. */

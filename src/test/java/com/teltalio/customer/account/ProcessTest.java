@@ -18,6 +18,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The server's card processes from the home tiles: the typed step (refused when empty or not a
@@ -91,5 +92,21 @@ public class ProcessTest extends AccountRun {
 		click(transfer, "确定");
 		finish(transfer);
 		assertEquals("88.80", order("62").getString("money"));
+	}
+
+	@Test
+	public void wrongCardPinIsRefused() throws Exception {
+		// the PIN typed on the reader's pad is not the card's
+		RuntimeEnvironment.getApplication().getSharedPreferences("device_standin", 0).edit().putString("pin", "111111").commit();
+		Activity transfer = start("转账");
+		List<EditText> inputs = fields(transfer.findViewById(R.id.ll_contentView), new ArrayList<EditText>());
+		inputs.get(0).setText("6258076000001236");
+		inputs.get(1).setText("李四");
+		inputs.get(2).setText("10");
+		click(transfer, "确定");
+		Activity end = follow(transfer);
+		assertEquals(View.VISIBLE, end.findViewById(R.id.transfererror).getVisibility());
+		assertEquals("密码错误", text(end, R.id.errorInfoCode));
+		assertEquals(null, order("62"));
 	}
 }

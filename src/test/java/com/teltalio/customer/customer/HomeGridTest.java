@@ -99,6 +99,12 @@ public class HomeGridTest extends CoreRun {
 		click(home, "信用卡还款");
 		follow(home);
 		assertTrue(waitFor(() -> "没有可执行的流程".equals(ShadowToast.getTextOfLatestToast()), 50));
+
+		// a merchant that the server no longer knows: the list shows the server's code and reason
+		server.store.merchant("C10001").put("customerID", "C10009");
+		click(home, "扫码收款");
+		follow(home);
+		assertTrue(waitFor(() -> "99:商户不存在".equals(ShadowToast.getTextOfLatestToast()), 50));
 	}
 
 	@Test
