@@ -8,11 +8,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.teltalio.application.P2PApplication;
 import com.teltalio.customer.R;
+import com.teltalio.customer.main.MainActivity;
 import com.teltalio.customer.tools.ToolsRun;
 import com.teltalio.customer.tools.fastrecharge.FastpaymentActivity;
 import com.teltalio.customer.tools.fastrecharge.TopUpSucceedActivity;
+import com.teltalio.enity.OrderEnity;
 import com.teltalio.p2p.yjfastpayment.YJMainActivity;
+import com.teltalio.p2p.yjfastpayment.YJPayOrder;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -49,7 +53,8 @@ public class CollectionTest extends ToolsRun {
 
 	@Test
 	public void quickTopUpGoesToThePaymentChannelAndShowsItsResult() throws Exception {
-		final Activity fast = product(loggedInHome(), "17");
+		MainActivity main = mainAs(null, "123456");
+		final Activity fast = product(main.getLocalActivityManager().getCurrentActivity(), "17");
 		assertTrue(fast instanceof FastpaymentActivity);
 		press(fast.getWindow().getDecorView(), "500", "确定");
 		Intent channel = startedForResult(fast, 0);
@@ -57,6 +62,22 @@ public class CollectionTest extends ToolsRun {
 		assertEquals("500.00", channel.getStringExtra("amount"));
 		JSONObject order = server.store.find("orders", "orderId", channel.getStringExtra("orderID"));
 		assertEquals("1", order.optString("status"));
+
+		// the channel's pay screen: the merchant's P2P member pays the order by SMS code and pay password
+		click(main, "理财P2P");
+		open(next(main));
+		assertTrue(waitFor(() -> P2PApplication.isLogin(), 50));
+		Activity pay = open(new Intent(fast, YJPayOrder.class).putExtra("order",
+				OrderEnity.onParseResponse(new JSONObject().put("OrderID", order.getString("orderId")))));
+		pay.findViewById(com.teltalio.p2p.R.id.reget).performClick();
+		String key = "order:" + order.getString("orderId");
+		assertTrue(waitFor(() -> server.store.object("p2pCodes").has(key), 50));
+		type(pay, com.teltalio.p2p.R.id.verifyCode, server.store.object("p2pCodes").getString(key));
+		type(pay, com.teltalio.p2p.R.id.yj_payorderPasswordText, "123456");
+		pay.findViewById(com.teltalio.p2p.R.id.payOrder).performClick();
+		shows(pay, "订单成功");
+		assertEquals("4", order.optString("status"));
+		assertEquals("5500.00", balance());
 
 		shadowOf(fast).receiveResult(channel, Activity.RESULT_CANCELED, null);
 		toast("充值失败!\n错误码:9000\n错误原因:用户取消充值");
