@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,12 +25,16 @@ import com.teltalio.customer.controller.ProcessManager;
 import com.teltalio.customer.login.LoginActivity;
 import com.teltalio.customer.main.MainActivity;
 import com.teltalio.customer.utils.Update;
+import com.teltalio.deviceservice.PrinterService;
+import com.teltalio.deviceservice.model.UpdateInfo;
 import com.teltalio.devicestub.DeviceStandInService;
 import com.teltalio.message.MessageControll;
 import com.teltalio.message.PhoneStatus;
 import com.teltalio.message.view.LockScreenMessageActivity;
 import com.teltalio.messageserver.MessageManager;
+import com.teltalio.plugin.PluginManager;
 import com.teltalio.speechmanager.SpeechManager;
+import com.teltalio.util.PasswdKeyBoard;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -46,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotification;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -130,7 +137,8 @@ public abstract class AppRun {
 
 	/**
 	 * Each run of the app is a new process: the app's singletons (login, push client, speech,
-	 * processes, message file, update state) keep static state that outlives a test under
+	 * processes, message file, plugins, update states of the app and of the device service, its
+	 * printer service, the stand-in printer's jobs) keep static state that outlives a test under
 	 * Robolectric, so they start afresh before a test and are left so after it.
 	 */
 	private static void newProcess() throws Exception {
@@ -144,7 +152,9 @@ public abstract class AppRun {
 		LockScreenMessageActivity.active = false;
 		ProcessController.exitProcess();
 		ProcessManager.finish();
-		for (Class<?> single : new Class<?>[] { SpeechManager.class, Update.UpdateVerion.class, MessageFile.class }) {
+		DeviceStandInService.getPrinted().clear();
+		for (Class<?> single : new Class<?>[] { SpeechManager.class, PluginManager.class, Update.UpdateVerion.class,
+				UpdateInfo.class, PrinterService.class, MessageFile.class }) {
 			Field instance = single.getDeclaredField("instance");
 			instance.setAccessible(true);
 			instance.set(null, null);
@@ -232,7 +242,8 @@ public abstract class AppRun {
 		v.performClick();
 	}
 
-	private static View withText(View v, String text, boolean clickable) {
+	/** The first text view with the text (clickable ones only, if clickable), depth first. */
+	public static View withText(View v, String text, boolean clickable) {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && (v.isClickable() || !clickable)) {
 			return v;
 		}
@@ -245,6 +256,59 @@ public abstract class AppRun {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Taps the row of a list (AdapterView) that shows the text, as a finger does; a row that the
+	 * screen's window leaves out is looked for on a tall window (layout).
+	 */
+	public static void clickRow(Activity screen, String text) {
+		View v = withText(screen.getWindow().getDecorView(), text, false);
+		if (v == null) {
+			layout(screen);
+			v = withText(screen.getWindow().getDecorView(), text, false);
+		}
+		assertTrue("row " + text + " not in " + texts(screen), v != null);
+		while (!(v.getParent() instanceof AdapterView)) {
+			v = (View) v.getParent();
+		}
+		AdapterView<?> list = (AdapterView<?>) v.getParent();
+		int position = list.getPositionForView(v);
+		list.performItemClick(v, position, list.getItemIdAtPosition(position));
+	}
+
+	/** Lays the screen out on a tall window, so that its lists and spinners fill their rows. */
+	public static void layout(Activity screen) {
+		View root = screen.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 720, 2400);
+	}
+
+	/** The dialog shown last, once it shows the text. */
+	public static Dialog dialogWith(final String text) throws Exception {
+		assertTrue(text, waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text), 50));
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Clicks the view with the text in the dialog shown last (or the clickable view around it), and lets what it posts run. */
+	public static void clickInDialog(String text) throws Exception {
+		View v = withText(dialogWith(text).getWindow().getDecorView(), text, false);
+		while (!v.isClickable()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Types the pay password on the keypad of the dialog shown last, and its 确定. */
+	public static void payPassword(String pwd) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View keys = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), PasswdKeyBoard.class);
+		for (String key : (pwd + "确").split("")) {
+			withText(keys, key.equals("确") ? "确定" : key, true).performClick();
+		}
 	}
 
 	/** Waits until the latest toast says the text (in its own view, or in the text view of a custom one). */
@@ -300,8 +364,13 @@ public abstract class AppRun {
 
 	/** The texts that the screen shows, in layout order. */
 	public static List<String> texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** The texts that the view shows, with those of the views inside it, in layout order. */
+	public static List<String> texts(View v) {
 		List<String> out = new ArrayList<String>();
-		collect(activity.getWindow().getDecorView(), out);
+		collect(v, out);
 		return out;
 	}
 

@@ -25,7 +25,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -36,11 +35,6 @@ import org.robolectric.shadows.ShadowEnvironment;
  * is read for merchant registration.
  */
 public class DeviceServiceTest extends DevicesRun {
-	@Before
-	public void newApp() throws Exception {
-		newProcess(UpdateInfo.class);
-	}
-
 	/** The device screen of merchant registration, as the activation-code screen opens it for its POS. */
 	private static Activity readSwiper(String posSerial) throws Exception {
 		Pos pos = Pos.parse(new JSONObject().put("Model", "P2000").put("PosType", "1").put("POSSerial", posSerial));

@@ -1,6 +1,7 @@
 package com.teltalio.p2p;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -19,35 +20,35 @@ public class P2PAccountTest extends P2PTestBase {
 	@Test
 	public void overviewProfileEditAndRealName() throws Exception {
 		final MainActivity main = openP2P("P10001");
-		waitFor(() -> P2PApplication.isLogin());
+		assertTrue(waitFor(() -> P2PApplication.isLogin(), 20));
 		tab(3);
-		waitFor(() -> "10000.00".equals(text(main, R.id.accountTitleMoney)));
+		assertTrue(waitFor(() -> "10000.00".equals(text(main, R.id.accountTitleMoney)), 20));
 		assertEquals("张三理财", text(main, R.id.accountTitleName));
 		assertEquals("未认证", text(main, R.id.realNameStatus));
 
 		click(main, R.id.accountTitleButton);
-		final AccountOneselfInformationActivity info = follow(main, AccountOneselfInformationActivity.class);
-		waitFor(() -> "张三理财".equals(text(info, R.id.accountOneselfInformationNameText)));
+		final AccountOneselfInformationActivity info = (AccountOneselfInformationActivity) follow(main);
+		assertTrue(waitFor(() -> "张三理财".equals(text(info, R.id.accountOneselfInformationNameText)), 20));
 		assertEquals("北京市 北京市", text(info, R.id.accountOneselfInformationPlaceText));
 		assertEquals("已婚", text(info, R.id.accountOneselfInformationMarriageText));
 
 		click(info, R.id.to);
-		AccountEditOneselfInformationActivity edit = follow(info, AccountEditOneselfInformationActivity.class);
+		AccountEditOneselfInformationActivity edit = (AccountEditOneselfInformationActivity) follow(info);
 		assertEquals("1990-01-01", text(edit, R.id.accountEditOneselfInformationAgeText));
 		click(edit, R.id.accountEditOneselfInformationSaveButton);
-		waitForToast("真实姓名不能为空");
+		toast("真实姓名不能为空");
 		type(edit, R.id.accountEditOneselfInformationRealNameText, "张三");
 		type(edit, R.id.accountEditOneselfInformationIdentityText, "110101199001011230");
 		click(edit, R.id.accountEditOneselfInformationSaveButton);
-		waitForToast("身份证号不正确");
+		toast("身份证号不正确");
 		type(edit, R.id.accountEditOneselfInformationIdentityText, "110101199001011237");
 		click(edit, R.id.accountEditOneselfInformationSaveButton);
-		waitForToast("保存成功");
+		toast("保存成功");
 		assertEquals("110101199001011237", stored("p2pMembers", "MemberId", "P10001").getString("UserAccountID"));
 
 		// back on the account tab: the ID matches the birthday, so the real name is verified
 		mainController.pause().resume();
-		waitFor(() -> main.findViewById(R.id.imageRealName).getVisibility() == View.VISIBLE);
+		assertTrue(waitFor(() -> main.findViewById(R.id.imageRealName).getVisibility() == View.VISIBLE, 20));
 		assertEquals(View.GONE, main.findViewById(R.id.realNameStatus).getVisibility());
 	}
 }

@@ -32,7 +32,7 @@ public class P2PBankCardTest extends P2PTestBase {
 
 	private MainActivity accountTab() throws Exception {
 		MainActivity main = openP2P("P10001");
-		waitFor(() -> P2PApplication.isLogin());
+		assertTrue(waitFor(() -> P2PApplication.isLogin(), 20));
 		tab(3);
 		return main;
 	}
@@ -47,23 +47,23 @@ public class P2PBankCardTest extends P2PTestBase {
 	public void listAddShowAndUnbind() throws Exception {
 		MainActivity main = accountTab();
 		click(main, R.id.myBankCard);
-		YJBankCardInfoActivity card = follow(main, YJBankCardInfoActivity.class);
+		YJBankCardInfoActivity card = (YJBankCardInfoActivity) follow(main);
 		assertTrue(card.isFinishing());
 		Intent toList = shadowOf(card).getNextStartedActivity();
 		ActivityController<BindBankCardActivity> listController = Robolectric.buildActivity(BindBankCardActivity.class, toList).setup();
 		final BindBankCardActivity list = listController.get();
 		final ListView cards = (ListView) list.findViewById(R.id.bankCardList);
-		waitFor(() -> cards.getCount() == 1);
+		assertTrue(waitFor(() -> cards.getCount() == 1, 20));
 
 		click(list, R.id.tvHeaderRight);
-		final YJBankCardInfoActivity add = follow(list, YJBankCardInfoActivity.class);
+		final YJBankCardInfoActivity add = (YJBankCardInfoActivity) follow(list);
 		click(add, R.id.next);
 		assertEquals("请选择开户银行", dialogText(R.id.msg));
 		click(add, R.id.bankName);
 		ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
 		SupportBankActivity banks = Robolectric.buildActivity(SupportBankActivity.class, pick.intent).setup().get();
 		final ListView bankList = (ListView) banks.findViewById(R.id.list);
-		waitFor(() -> bankList.getCount() == 5);
+		assertTrue(waitFor(() -> bankList.getCount() == 5, 20));
 		bankList.performItemClick(bankList.getAdapter().getView(3, null, bankList), 3, 3);
 		shadowOf(add).receiveResult(pick.intent, shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
 		assertEquals("中国建设银行", text(add, R.id.bankName));
@@ -73,18 +73,18 @@ public class P2PBankCardTest extends P2PTestBase {
 		type(add, R.id.mobile, "13800138000");
 		type(add, R.id.edit_password, "000000");
 		click(add, R.id.next);
-		waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && "支付密码错误".equals(dialogText(R.id.msg)));
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && "支付密码错误".equals(dialogText(R.id.msg)), 20));
 		type(add, R.id.edit_password, "123456");
 		click(add, R.id.next);
-		waitForToast("银行卡绑定成功");
+		toast("银行卡绑定成功");
 		assertTrue(add.isFinishing());
 
 		listController.pause().resume();
-		waitFor(() -> cards.getCount() == 2);
+		assertTrue(waitFor(() -> cards.getCount() == 2, 20));
 		View added = cards.getAdapter().getView(1, null, cards);
 		assertEquals("中国建设银行", text(added, R.id.bankName));
 		cards.performItemClick(added, 1, 1);
-		YJBankCardInfoActivity shown = follow(list, YJBankCardInfoActivity.class);
+		YJBankCardInfoActivity shown = (YJBankCardInfoActivity) follow(list);
 		assertEquals("6217001234567890123", text(shown, R.id.cardnumber));
 		assertEquals(View.GONE, shown.findViewById(R.id.next).getVisibility());
 
@@ -92,7 +92,7 @@ public class P2PBankCardTest extends P2PTestBase {
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("确定解绑这张银行卡吗？", dialogText(R.id.msg));
 		confirm.findViewById(R.id.ok).performClick();
-		waitFor(() -> cards.getCount() == 1);
+		assertTrue(waitFor(() -> cards.getCount() == 1, 20));
 		assertEquals(1, server.store.all("p2pBankCards", "MemberId", "P10001").size());
 	}
 
@@ -105,7 +105,7 @@ public class P2PBankCardTest extends P2PTestBase {
 		ActivityController<AccountTopupActivity> topupController = Robolectric.buildActivity(AccountTopupActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup();
 		final AccountTopupActivity topup = topupController.get();
-		waitFor(() -> "中国工商银行（尾号7890）".equals(text(topup, R.id.accountTopupBankName)));
+		assertTrue(waitFor(() -> "中国工商银行（尾号7890）".equals(text(topup, R.id.accountTopupBankName)), 20));
 		click(topup, R.id.accountTopupBankCardSelect);
 		ShadowActivity.IntentForResult started = shadowOf(topup).getNextStartedActivityForResult();
 		YJBankCardInfoActivity card = Robolectric.buildActivity(YJBankCardInfoActivity.class, started.intent).setup().get();
@@ -113,7 +113,7 @@ public class P2PBankCardTest extends P2PTestBase {
 		assertTrue((toList.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
 		BindBankCardActivity list = Robolectric.buildActivity(BindBankCardActivity.class, toList).setup().get();
 		final ListView cards = (ListView) list.findViewById(R.id.bankCardList);
-		waitFor(() -> cards.getCount() == 2);
+		assertTrue(waitFor(() -> cards.getCount() == 2, 20));
 		cards.performItemClick(cards.getAdapter().getView(1, null, cards), 1, 1);
 		assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
 		assertEquals("4321", shadowOf(list).getResultIntent().getStringExtra("bankCardBeforeNum"));
@@ -121,6 +121,6 @@ public class P2PBankCardTest extends P2PTestBase {
 		// back on the recharge screen, the card picked is the one it shows and orders with
 		shadowOf(topup).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
 		topupController.pause().stop().restart().start().resume();
-		waitFor(() -> "招商银行（尾号4321）".equals(text(topup, R.id.accountTopupBankName)));
+		assertTrue(waitFor(() -> "招商银行（尾号4321）".equals(text(topup, R.id.accountTopupBankName)), 20));
 	}
 }

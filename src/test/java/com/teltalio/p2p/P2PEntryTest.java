@@ -26,7 +26,7 @@ public class P2PEntryTest extends P2PTestBase {
 		assertEquals(4, tabs.getTabWidget().getTabCount());
 		assertEquals("理财首页", text(tabs.getTabWidget().getChildTabViewAt(0), R.id.name));
 		// no user cached yet: the member's profile is loaded and kept as the current user
-		waitFor(() -> P2PApplication.isLogin());
+		assertTrue(waitFor(() -> P2PApplication.isLogin(), 20));
 		assertEquals("张三理财", P2PApplication.getCurrentUser().getName());
 
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

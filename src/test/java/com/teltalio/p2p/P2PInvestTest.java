@@ -31,50 +31,50 @@ public class P2PInvestTest extends P2PTestBase {
 	@Test
 	public void investmentsDetailBorrowerBidAndAgreement() throws Exception {
 		MainActivity main = openP2P("P10001");
-		waitFor(() -> P2PApplication.isLogin());
+		assertTrue(waitFor(() -> P2PApplication.isLogin(), 20));
 		tab(3);
 		click(main, R.id.account_bt_touzi);
-		final AccountMyInvestActivity mine = follow(main, AccountMyInvestActivity.class);
+		final AccountMyInvestActivity mine = (AccountMyInvestActivity) follow(main);
 		final ListView invests = (ListView) mine.findViewById(R.id.accountMypurseItemizedList);
-		waitFor(() -> invests.getCount() == 1);
+		assertTrue(waitFor(() -> invests.getCount() == 1, 20));
 		((RadioButton) mine.findViewById(R.id.accountMypurseInvestWaitListButton)).setChecked(true);
-		waitFor(() -> invests.getCount() == 1
-				&& "第1期".equals(text(invests.getAdapter().getView(0, null, invests), R.id.account_my_invest_item_title_term)));
+		assertTrue(waitFor(() -> invests.getCount() == 1
+				&& "第1期".equals(text(invests.getAdapter().getView(0, null, invests), R.id.account_my_invest_item_title_term)), 20));
 		((RadioButton) mine.findViewById(R.id.accountMypurseInvestGoingListButton)).setChecked(true);
 		View going = invests.getAdapter().getView(0, null, invests);
 		assertEquals("小微商户周转借款", text(going, R.id.account_my_invest_item_title));
 		invests.performItemClick(going, 0, 0);
 
-		final ProductDetailActivity detail = follow(mine, ProductDetailActivity.class);
-		waitFor(() -> "20000.00元".equals(text(detail, R.id.productAlreadyBuyNum)));
+		final ProductDetailActivity detail = (ProductDetailActivity) follow(mine);
+		assertTrue(waitFor(() -> "20000.00元".equals(text(detail, R.id.productAlreadyBuyNum)), 20));
 		assertEquals("等额本息", text(detail, R.id.productWayContent));
 
 		((RadioButton) detail.findViewById(R.id.productDetailBaseInformationButton)).setChecked(true);
 		idle();
-		waitFor(() -> "李*".equals(text(detail, R.id.productDetailBaseInformationBaseInformationNameText)));
+		assertTrue(waitFor(() -> "李*".equals(text(detail, R.id.productDetailBaseInformationBaseInformationNameText)), 20));
 		assertEquals("30万元", text(detail, R.id.productDetailBaseInformationBaseInformationTakeInText));
 		assertEquals(4f, ((RatingBar) detail.findViewById(R.id.ratingBar)).getRating(), 0.01);
 
 		((RadioButton) detail.findViewById(R.id.productDetailBidNotesButton)).setChecked(true);
 		idle();
 		final ListView bids = (ListView) detail.findViewById(R.id.productDetailBidNotesList);
-		waitFor(() -> bids.getCount() == 2);
+		assertTrue(waitFor(() -> bids.getCount() == 2, 20));
 		assertEquals("王*", text(bids.getAdapter().getView(1, null, bids), R.id.productDetailBidNotesItemBidPeopleText));
 
 		((RadioButton) detail.findViewById(R.id.productDetailLoanInformationButton)).setChecked(true);
 		idle();
-		waitFor(() -> "20000.00元".equals(text(detail, R.id.productAlreadyBuyNum)));
+		assertTrue(waitFor(() -> "20000.00元".equals(text(detail, R.id.productAlreadyBuyNum)), 20));
 		click(detail, R.id.productBottomNowBuyButton);
-		final ProductCertainBuyActivity buy = follow(detail, ProductCertainBuyActivity.class);
+		final ProductCertainBuyActivity buy = (ProductCertainBuyActivity) follow(detail);
 		assertEquals("¥ 30000.00", text(buy, R.id.productCertainBuyCanInvestMoneyText));
-		waitFor(() -> "¥ 10000.00".equals(text(buy, R.id.productCertainBuyHaveMoneyText)));
+		assertTrue(waitFor(() -> "¥ 10000.00".equals(text(buy, R.id.productCertainBuyHaveMoneyText)), 20));
 		type(buy, R.id.productCertainBuyInvestMoneyText, "40000");
 		type(buy, R.id.productCertainBuyPayPasswordText, "123456");
 		click(buy, R.id.productCertainBuyCertainButton);
-		waitForToast("投标金额不能大于可投金额30000.00元");
+		toast("投标金额不能大于可投金额30000.00元");
 		type(buy, R.id.productCertainBuyInvestMoneyText, "1000");
 		click(buy, R.id.productCertainBuyCertainButton);
-		waitForToast("投标成功");
+		toast("投标成功");
 		assertTrue(buy.isFinishing());
 		JSONObject me = stored("p2pMembers", "MemberId", "P10001");
 		assertEquals("9000.00", me.getString("Balance"));
@@ -83,8 +83,8 @@ public class P2PInvestTest extends P2PTestBase {
 
 		TextView agreement = (TextView) buy.findViewById(R.id.regist_tv);
 		((Spanned) agreement.getText()).getSpans(0, agreement.length(), ClickableSpan.class)[0].onClick(agreement);
-		final P2PAgreementActivity page = follow(buy, P2PAgreementActivity.class);
+		final P2PAgreementActivity page = (P2PAgreementActivity) follow(buy);
 		final String url = server.base() + "/p2pagreement?BType=p2p&stype=2";
-		waitFor(() -> url.equals(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl()));
+		assertTrue(waitFor(() -> url.equals(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl()), 20));
 	}
 }

@@ -1,6 +1,7 @@
 package com.teltalio.p2p;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -31,36 +32,36 @@ public class P2PPurseTest extends P2PTestBase {
 	@Test
 	public void purseIncomeExpenseAndAllNotes() throws Exception {
 		final MainActivity main = openP2P("P10001");
-		waitFor(() -> P2PApplication.isLogin());
+		assertTrue(waitFor(() -> P2PApplication.isLogin(), 20));
 		tab(3);
 		click(main, R.id.my_purse);
-		final AccountMypurseActivity purse = follow(main, AccountMypurseActivity.class);
-		waitFor(() -> "19166.67".equals(text(purse, R.id.accountMypurseTotalPropertyNum)));
+		final AccountMypurseActivity purse = (AccountMypurseActivity) follow(main);
+		assertTrue(waitFor(() -> "19166.67".equals(text(purse, R.id.accountMypurseTotalPropertyNum)), 20));
 		assertEquals("10000.00", text(purse, R.id.accountMypurseAvailableMoneyNum));
 		assertEquals("5000.00", text(purse, R.id.accountMypurseFreezeMoneyNum));
 
 		click(purse, R.id.accountMypurseBottomButtonDueInButton);
-		final AccountMypurseDeoInActivity income = follow(purse, AccountMypurseDeoInActivity.class);
-		waitFor(() -> rows(income, R.id.accountMypurseItemizedList).getCount() == 5);
+		final AccountMypurseDeoInActivity income = (AccountMypurseDeoInActivity) follow(purse);
+		assertTrue(waitFor(() -> rows(income, R.id.accountMypurseItemizedList).getCount() == 5, 20));
 		View row = rows(income, R.id.accountMypurseItemizedList).getView(0, null, null);
 		assertEquals("还款", text(row, R.id.allNotesListItemNotesTitle));
 		assertEquals("收入", text(row, R.id.allNotesListItemNotesState));
 		assertEquals("¥ 887.50", text(row, R.id.allNotesListItemNotesMoney));
 
 		click(purse, R.id.accountMypurseBottomButtonReceivedButton);
-		final AccountMypurseReceivedActivity expense = follow(purse, AccountMypurseReceivedActivity.class);
-		waitFor(() -> rows(expense, R.id.accountMypurseItemizedList).getCount() == 4);
+		final AccountMypurseReceivedActivity expense = (AccountMypurseReceivedActivity) follow(purse);
+		assertTrue(waitFor(() -> rows(expense, R.id.accountMypurseItemizedList).getCount() == 4, 20));
 		row = rows(expense, R.id.accountMypurseItemizedList).getView(0, null, null);
 		assertEquals("转出", text(row, R.id.allNotesListItemNotesTitle));
 		assertEquals("支出", text(row, R.id.allNotesListItemNotesState));
 
 		click(main, R.id.top_up);
-		final AccountAllNotesListActivity all = follow(main, AccountAllNotesListActivity.class);
-		waitFor(() -> rows(all, R.id.allNotesListList).getCount() == 10);
+		final AccountAllNotesListActivity all = (AccountAllNotesListActivity) follow(main);
+		assertTrue(waitFor(() -> rows(all, R.id.allNotesListList).getCount() == 10, 20));
 		AbPullToRefreshView pull = (AbPullToRefreshView) all.findViewById(R.id.accountAllNotesPullRefreshView);
 		all.onFooterLoad(pull);
-		waitFor(() -> rows(all, R.id.allNotesListList).getCount() == 14);
+		assertTrue(waitFor(() -> rows(all, R.id.allNotesListList).getCount() == 14, 20));
 		all.onFooterLoad(pull);
-		waitForToast("已到底部了");
+		toast("已到底部了");
 	}
 }

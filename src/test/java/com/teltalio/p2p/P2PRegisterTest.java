@@ -24,27 +24,27 @@ public class P2PRegisterTest extends P2PTestBase {
 		MainActivity main = openP2P("");
 		assertFalse(P2PApplication.isLogin());
 		((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(2).performClick();
-		final Register register = follow(main, Register.class);
+		final Register register = (Register) follow(main);
 
 		click(register, R.id.registerButton);
-		waitForToast("请输入昵称");
+		toast("请输入昵称");
 		type(register, R.id.accountName, "新商户");
 		type(register, R.id.phoneNum, "1391234");
 		click(register, R.id.registerButton);
-		waitForToast("请输入正确的手机号码");
+		toast("请输入正确的手机号码");
 
 		type(register, R.id.phoneNum, "13912345678");
 		click(register, R.id.obtainCATPCHA);
-		waitFor(() -> !register.findViewById(R.id.obtainCATPCHA).isEnabled());
+		assertTrue(waitFor(() -> !register.findViewById(R.id.obtainCATPCHA).isEnabled(), 20));
 		type(register, R.id.password, "abc123");
 		type(register, R.id.onceAgainPassword, "abc124");
 		type(register, R.id.CATPCHA, smsCode("phone:13912345678"));
 		click(register, R.id.registerButton);
-		waitForToast("两次输入的密码不一致");
+		toast("两次输入的密码不一致");
 
 		type(register, R.id.onceAgainPassword, "abc123");
 		click(register, R.id.registerButton);
-		waitForToast("注册成功");
+		toast("注册成功");
 		assertTrue(register.isFinishing());
 		assertTrue(P2PApplication.isLogin());
 		String id = P2PApplication.getP2PMemberID();

@@ -1,6 +1,7 @@
 package com.teltalio.p2p;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,12 +26,12 @@ public class P2PRepaymentTest extends P2PTestBase {
 	@Test
 	public void planRepayAndFinishedTerms() throws Exception {
 		MainActivity main = openP2P("P10001");
-		waitFor(() -> P2PApplication.isLogin());
+		assertTrue(waitFor(() -> P2PApplication.isLogin(), 20));
 		tab(3);
 		click(main, R.id.account_bt_loan);
-		final AccountMypurseRepaymentActivity plan = follow(main, AccountMypurseRepaymentActivity.class);
+		final AccountMypurseRepaymentActivity plan = (AccountMypurseRepaymentActivity) follow(main);
 		final ListView list = (ListView) plan.findViewById(R.id.accountMypurseRepaymentRepaymentPlanFragmentList);
-		waitFor(() -> list.getCount() == 1);
+		assertTrue(waitFor(() -> list.getCount() == 1, 20));
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("进货借款", text(row, R.id.accountMypurseRepaymentRepaymentPlanFragmentItemTitle));
 		assertEquals("第3期", text(row, R.id.accountMypurseRepaymentRepaymentPlanFragmentItemTerm));
@@ -42,21 +43,21 @@ public class P2PRepaymentTest extends P2PTestBase {
 		assertEquals("¥2000.00", text(repay, R.id.account_repay_title_already_repay_money_text));
 		type(repay, R.id.account_repay_body_repay_sum_text, "100");
 		click(repay, R.id.account_repay_ok);
-		waitForToast("还款金额不能少于本期应还1120.00元");
+		toast("还款金额不能少于本期应还1120.00元");
 		type(repay, R.id.account_repay_body_repay_sum_text, "1120.00");
 		click(repay, R.id.account_repay_ok);
-		waitForToast("还款成功");
+		toast("还款成功");
 		assertEquals(Activity.RESULT_OK, shadowOf(repay).getResultCode());
 		assertEquals("8880.00", stored("p2pMembers", "MemberId", "P10001").getString("Balance"));
 		assertEquals("51120.00", stored("p2pMembers", "MemberId", "P10003").getString("Balance"));
 
 		// the plan reloads on the result and shows the next term
 		shadowOf(plan).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(repay).getResultIntent());
-		waitFor(() -> "第4期".equals(text(list.getAdapter().getView(0, null, list), R.id.accountMypurseRepaymentRepaymentPlanFragmentItemTerm)));
+		assertTrue(waitFor(() -> "第4期".equals(text(list.getAdapter().getView(0, null, list), R.id.accountMypurseRepaymentRepaymentPlanFragmentItemTerm)), 20));
 
 		((RadioButton) plan.findViewById(R.id.accountMypurseRepaymentPlanFinishRepaymentListButton)).setChecked(true);
 		idle();
 		final ListView done = (ListView) plan.findViewById(R.id.accountMypurseRepaymentRepaymentPlanFragmentList);
-		waitFor(() -> done.getCount() == 3);
+		assertTrue(waitFor(() -> done.getCount() == 3, 20));
 	}
 }

@@ -15,12 +15,10 @@ import android.widget.CheckBox;
 import com.teltalio.customer.DevicesRun;
 import com.teltalio.customer.R;
 import com.teltalio.customer.tools.SystemSettingActivity;
-import com.teltalio.plugin.PluginManager;
 
 import java.util.List;
 
 import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -29,11 +27,6 @@ import org.robolectric.shadows.ShadowTextToSpeech;
  * speaks when announcements are switched, and installs the engine when it is missing.
  */
 public class SpeechManagerTest extends DevicesRun {
-	@Before
-	public void freshSpeechManager() throws Exception {
-		newProcess(SpeechManager.class, PluginManager.class);
-	}
-
 	/** The platform's speech service answers the engine's TextToSpeech once it was made. */
 	private static void ttsServiceStarts() throws Exception {
 		assertTrue(waitFor(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null, 100));

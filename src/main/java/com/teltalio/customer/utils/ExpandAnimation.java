@@ -13,13 +13,11 @@ public class ExpandAnimation extends Animation {
 	private View mView;
 	private LinearLayout.LayoutParams mLayoutParams;
 	private int mMarginStart, mMarginEnd;
-	private boolean mWasGone;
 
 	public ExpandAnimation(View view, int duration) {
 		setDuration(duration);
 		mView = view;
 		mLayoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
-		mWasGone = view.getVisibility() != View.VISIBLE;
 		mMarginStart = mLayoutParams.bottomMargin;
 		// Closed: the margin hides the whole view. Open: 0.
 		mMarginEnd = mMarginStart == 0 ? 0 - view.getHeight() : 0;
@@ -32,7 +30,8 @@ public class ExpandAnimation extends Animation {
 		mLayoutParams.bottomMargin = mMarginStart + (int) ((mMarginEnd - mMarginStart) * interpolatedTime);
 		if (interpolatedTime >= 1.0f) {
 			mLayoutParams.bottomMargin = mMarginEnd;
-			if (!mWasGone) {
+			// only a close ends hidden; an opened view stays shown
+			if (mMarginEnd != 0) {
 				mView.setVisibility(View.GONE);
 			}
 		}

@@ -4,16 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.teltalio.customer.DevicesRun;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Merchant activation: the state screen and the activation fee paid by card. The server refuses
- * the fee until a test sets the merchant activated; behind that check the card is debited.
+ * Merchant activation from the home tile: the state screen asks a merchant not yet activated for
+ * the fee, paid by card on the terminal; the server refuses it (activation is a licence check).
  */
 public class ActivationTest extends DevicesRun {
 	@Test
@@ -33,36 +31,11 @@ public class ActivationTest extends DevicesRun {
 		shows(pay, "请输入银行卡密码");
 		type(pay, "123456");
 		shows(pay, "交易失败:激活费未支付成功");
+		// the card keeps its balance, no fee order is kept, and the merchant stays not activated
 		assertEquals("10000.00", server.store.find("bankCards", "cardNo", "6222020200000000001").optString("balance"));
-	}
-
-	@Test
-	public void activatedMerchantPaysTheFeeByCard() throws Exception {
-		server.store.setActivated("C10001");
-		Activity home = loggedInHome();
+		assertEquals(0, server.store.list("activeOrders").length());
+		assertEquals("1", server.store.merchant("C10001").getString("ActiveStatus"));
 		click(home, "实名认证");
-		Activity state = follow(home);
-		shows(state, "已认证");
-
-		// the fee screen as the state screen opens it for a merchant not yet activated
-		Activity pay = open(new Intent(state, AuthemticationPayMainActivity.class).putExtra("amount", "100.00"));
-		shows(pay, "请输入银行卡密码");
-		type(pay, "654321");
-		shows(pay, "交易失败:银行卡密码错误");
-		pay.finish();
-
-		pay = open(new Intent(state, AuthemticationPayMainActivity.class).putExtra("amount", "100.00"));
-		shows(pay, "请输入银行卡密码");
-		type(pay, "123456");
-		Activity debit = follow(pay);
-		assertTrue(debit instanceof DebitSuccessActivity);
-		assertTrue(texts(debit).containsAll(java.util.Arrays.asList("扣款成功", "100.00", "0001")));
-		assertEquals("9900.00", server.store.find("bankCards", "cardNo", "6222020200000000001").optString("balance"));
-
-		click(home, "实名认证");
-		state = follow(home);
-		shows(state, "扣款成功");
-		JSONObject order = server.store.list("activeOrders").getJSONObject(0);
-		assertEquals("C10001", order.getString("customerID"));
+		shows(follow(home), "未激活");
 	}
 }

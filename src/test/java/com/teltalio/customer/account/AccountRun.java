@@ -5,14 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.teltalio.customer.AppRun;
 import com.teltalio.customer.main.MainActivity;
-import com.teltalio.util.PasswdKeyBoard;
 
 import java.util.Date;
 
@@ -43,26 +39,6 @@ public abstract class AccountRun extends AppRun {
 		ListView list = (ListView) screen.findViewById(listId);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
 		return follow(screen);
-	}
-
-	/** Types the pay password on the keypad of the dialog shown last and confirms it. */
-	protected static void typePayPwd(String pwd) {
-		View keys = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), PasswdKeyBoard.class);
-		for (String key : (pwd + "确").split("")) {
-			clickText(keys, key.equals("确") ? "确定" : key);
-		}
-	}
-
-	private static boolean clickText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v.performClick();
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			if (clickText(((ViewGroup) v).getChildAt(i), text)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** Clicks the view with the id in the dialog shown last. */

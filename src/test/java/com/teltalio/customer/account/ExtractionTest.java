@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.teltalio.customer.R;
 import com.teltalio.customer.tools.SearchResultErrorActivity;
 
+import java.util.Arrays;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** 提现: from the home tile through the product list, the fee shown live, the pay password. */
 public class ExtractionTest extends AccountRun {
@@ -19,7 +23,7 @@ public class ExtractionTest extends AccountRun {
 		type(withdraw, R.id.tixian_size_edit, "100");
 		assertTrue(text(withdraw, R.id.shuoming).contains("提现手续费: 2.60元"));
 		click(withdraw, "立即提现");
-		typePayPwd("654321");
+		payPassword("654321");
 		Activity done = follow(withdraw);
 		assertTrue(done instanceof ExtractionSuccessActivity);
 		assertEquals("提现金额: ￥100.00", text(done, R.id.tixian_money));
@@ -40,9 +44,13 @@ public class ExtractionTest extends AccountRun {
 		assertEquals("3000.00", text(withdraw, R.id.tixian_size_edit));
 		assertTrue(text(withdraw, R.id.shuoming).contains("提现手续费: 0元"));
 		click(withdraw, "立即提现");
-		typePayPwd("6543");
+		payPassword("6543");
 		toast("请输入正确的支付密码");
-		typePayPwd("11");
+		// the keypad's boxes show a star for each digit typed, and keep them for the rest
+		View keys = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertEquals(Arrays.asList("*", "*", "*", "*", "", ""), Arrays.asList(text(keys, R.id.tvOne), text(keys, R.id.tvTwo),
+				text(keys, R.id.tvThree), text(keys, R.id.tvFour), text(keys, R.id.tvFive), text(keys, R.id.tvSix)));
+		payPassword("11");
 		Activity error = follow(withdraw);
 		assertTrue(error instanceof SearchResultErrorActivity);
 		assertTrue(text(error, R.id.search_result_error_reason).contains("支付密码错误"));
@@ -51,7 +59,7 @@ public class ExtractionTest extends AccountRun {
 		// no settlement card on file: nothing is paid out
 		server.store.object("credits").remove("C10001");
 		click(withdraw, "立即提现");
-		typePayPwd("654321");
+		payPassword("654321");
 		error = follow(withdraw);
 		assertTrue(text(error, R.id.search_result_error_reason).contains("未绑定结算银行卡"));
 		assertEquals("5000.00", server.store.merchant("C10001").getString("balance"));

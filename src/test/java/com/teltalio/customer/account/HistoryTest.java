@@ -88,6 +88,7 @@ public class HistoryTest extends AccountRun {
 	public void oldCollectionHistoryByDayAndFromTheDailyReport() throws Exception {
 		accountTab();
 		Activity history = open(new Intent(RuntimeEnvironment.getApplication(), PaymentHistoryActivity.class));
+		shows(history, "共(0)条");
 		history.findViewById(R.id.tvHeaderRight).performClick();
 		pickDay(history, day("2026-12-14"));
 		shows(history, "共(3)条");

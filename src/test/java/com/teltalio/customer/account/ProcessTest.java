@@ -68,6 +68,12 @@ public class ProcessTest extends AccountRun {
 		click(repay, "确定");
 		toast("银行卡号输入错误!");
 		inputs.get(0).setText("6258076000001236");
+		inputs.get(1).setText("0");
+		click(repay, "确定");
+		// the server refuses the amount before the card is read; the step is sent again, corrected
+		toast("金额不正确");
+		assertEquals(null, order("7"));
+		inputs.get(1).setText("200");
 		click(repay, "确定");
 		finish(repay);
 		JSONObject order = order("7");

@@ -10,10 +10,14 @@ import android.widget.ListView;
 
 import com.teltalio.customer.R;
 import com.teltalio.customer.account.paymenthistory.PaymentHistoryActivityNEW;
+import com.teltalio.deviceservice.PrinterService;
 import com.teltalio.deviceservice.model.PrintTask;
+import com.teltalio.deviceservice.model.print.PrintItem;
 import com.teltalio.devicestub.DeviceStandInService;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -60,11 +64,26 @@ public class ReportTest extends AccountRun {
 		pickDay(settlement, new SimpleDateFormat("yyyy-MM-dd").parse("2026-12-14"));
 		shows(settlement, "每日结算(2026.12.14,2笔)");
 		assertEquals("总结算金额:¥355.85", text(settlement, R.id.total_settlement_money));
-		int printed = DeviceStandInService.getPrinted().size();
+		// the print icon answers once the terminal's device service has handed over its printer
+		assertTrue(waitFor(() -> PrinterService.getService(settlement).canPrint(), 50));
 		settlement.findViewById(R.id.tvHeaderRight).performClick();
 		clickDialog(R.id.deatil);
 		toast("打印成功");
+		// one job: the day's title, the columns, then each order as the screen lists it
 		List<PrintTask> tasks = DeviceStandInService.getPrinted();
-		assertEquals(printed + 1, tasks.size());
+		assertEquals(1, tasks.size());
+		List<String> lines = new ArrayList<String>();
+		for (PrintItem item : tasks.get(0).getPrintItems()) {
+			lines.add(String.valueOf(item.getValue()).replaceAll(" +", " "));
+		}
+		ListView orders = (ListView) settlement.findViewById(R.id.settement_list);
+		List<String> listed = new ArrayList<String>(Arrays.asList("12月14日 交易明细单", "\n", "订单金额 结算金额 时间"));
+		for (int i = 0; i < orders.getCount(); i++) {
+			android.view.View row = orders.getAdapter().getView(i, null, orders);
+			listed.add(text(row, R.id.order_moeny_total).replace("¥", "") + " " + text(row, R.id.order_moeny).replace("结算:¥", "")
+					+ " " + text(row, R.id.order_date).split(" ")[1]);
+		}
+		assertEquals(Arrays.asList("300.0 298.2 09:12:30", "58.0 57.65 15:40:05"), listed.subList(3, listed.size()));
+		assertEquals(listed, lines.subList(0, listed.size()));
 	}
 }

@@ -58,7 +58,8 @@ public class HomeGridTest extends CoreRun {
 		server.store.find("products", "pid", "P004").put("ApplyID", "手机充值暂停维护，是否继续？");
 		click(home, "手机充值");
 		products = follow(home);
-		clickIn(dialogShowing("手机充值暂停维护，是否继续？"), "确定");
+		dialogWith("手机充值暂停维护，是否继续？");
+		clickInDialog("确定");
 		assertEquals(ChargeInputActivity.class.getName(), next(products).getComponent().getClassName());
 	}
 
@@ -87,7 +88,8 @@ public class HomeGridTest extends CoreRun {
 		Activity home = home(mainAs("测试水果店", "888888"));
 		toast(home, "刷卡收款", "该功能不支持该用户的设备");
 		click(home, "付款码");
-		clickIn(dialogShowing("缺少付款码地址(OCPURL)相关配置,请联系客服处理!"), "确定");
+		dialogWith("缺少付款码地址(OCPURL)相关配置,请联系客服处理!");
+		clickInDialog("确定");
 		click(home, "无卡支付");
 		Activity products = follow(home);
 		assertTrue(waitFor(() -> "当前没有可用产品!".equals(ShadowToast.getTextOfLatestToast()), 50));

@@ -27,7 +27,7 @@ public class PromptTest extends CoreRun {
 		set.findViewById(R.id.accountSetCustomerServicePhoneButton).performClick();
 		PopupWindow call = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(call.isShowing());
-		assertTrue(textsOf(call.getContentView()).contains("拨打客服电话 400-00-0000？"));
+		assertTrue(texts(call.getContentView()).contains("拨打客服电话 400-00-0000？"));
 		call.getContentView().findViewById(R.id.promptTwobuttonPopCancelButton).performClick();
 		assertFalse(call.isShowing());
 		set.findViewById(R.id.accountSetCustomerServicePhoneButton).performClick();
@@ -39,7 +39,7 @@ public class PromptTest extends CoreRun {
 
 		set.findViewById(R.id.accountSetClearCache).performClick();
 		PopupWindow cleared = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(textsOf(cleared.getContentView()).contains("缓存已清除"));
+		assertTrue(texts(cleared.getContentView()).contains("缓存已清除"));
 		cleared.getContentView().findViewById(R.id.promptOnebuttonPopConfirmButton).performClick();
 		assertFalse(cleared.isShowing());
 	}

@@ -53,8 +53,10 @@ public class UpdateTest extends CoreRun {
 		MainActivity main = (MainActivity) follow(launch());
 
 		// not on WiFi: the user is asked first
-		clickIn(dialogShowing("当前网络环境是否下载新的版本？"), "确定");
-		clickIn(dialogShowing("新版本3.9.17已下载完成，是否安装？"), "确定");
+		dialogWith("当前网络环境是否下载新的版本？");
+		clickInDialog("确定");
+		dialogWith("新版本3.9.17已下载完成，是否安装？");
+		clickInDialog("确定");
 		Intent install = shadow(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
@@ -66,7 +68,8 @@ public class UpdateTest extends CoreRun {
 		MainActivity main = (MainActivity) follow(launch());
 		main.onRequestPermissionsResult(100, STORAGE, new int[] { PackageManager.PERMISSION_DENIED,
 				PackageManager.PERMISSION_DENIED });
-		clickIn(dialogShowing("是否到(权限管理)中允许(读写手机内存)权限,否则无法更新新版本"), "确定");
+		dialogWith("是否到(权限管理)中允许(读写手机内存)权限,否则无法更新新版本");
+		clickInDialog("确定");
 		Intent settings = shadow(main).getNextStartedActivity();
 		while (settings != null && !"android.settings.APPLICATION_DETAILS_SETTINGS".equals(settings.getAction())) {
 			settings = shadow(main).getNextStartedActivity();

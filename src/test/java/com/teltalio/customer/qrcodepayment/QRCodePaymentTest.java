@@ -32,7 +32,7 @@ public class QRCodePaymentTest extends DevicesRun {
 		click(home, "付款码");
 		Activity products = follow(home);
 		shows(products, "付款码收款(微信)");
-		clickItem(products, "付款码收款(微信)");
+		clickRow(products, "付款码收款(微信)");
 		Activity qr = follow(products);
 		assertTrue(qr instanceof QRcodePaymentActivity);
 
@@ -54,7 +54,7 @@ public class QRCodePaymentTest extends DevicesRun {
 		click(home, "付款码");
 		Activity products = follow(home);
 		shows(products, "付款码收款(支付宝)");
-		clickItem(products, "付款码收款(支付宝)");
+		clickRow(products, "付款码收款(支付宝)");
 		Activity qr = follow(products);
 		click(qr, "付款码查询");
 		assertTrue(qr.isFinishing());

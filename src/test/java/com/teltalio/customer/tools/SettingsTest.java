@@ -2,12 +2,16 @@ package com.teltalio.customer.tools;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.teltalio.customer.BaseApplication;
 import com.teltalio.customer.R;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,14 +38,22 @@ public class SettingsTest extends ToolsRun {
 
 	@Test
 	public void qaRowOpensItsAnswer() throws Exception {
+		final String answer = "在首页选择提现，输入金额和支付密码即可，资金将转入结算银行卡。";
 		final Activity qa = open(new Intent(loggedInHome(), QaActivity.class));
-		assertTrue(waitFor(() -> {
-			layout(qa);
-			return texts(qa).contains("如何提现？");
-		}, 50));
-		assertFalse(texts(qa).contains("在首页选择提现，输入金额和支付密码即可，资金将转入结算银行卡。"));
+		assertTrue(waitFor(() -> texts(qa).contains("如何提现？"), 50));
+		assertFalse(texts(qa).contains(answer));
+		// the answer slides open in 500 ms and stays open; the next tap slides it shut
 		clickRow(qa, "如何提现？");
-		assertTrue(texts(qa).contains("在首页选择提现，输入金额和支付密码即可，资金将转入结算银行卡。"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(texts(qa).contains(answer));
+		clickRow(qa, "如何提现？");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(texts(qa).contains(answer));
+		// tapped twice before it moved, it is opened twice, and stays open
+		clickRow(qa, "如何提现？");
+		clickRow(qa, "如何提现？");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(texts(qa).contains(answer));
 	}
 
 	@Test
@@ -60,7 +72,9 @@ public class SettingsTest extends ToolsRun {
 	@Test
 	public void versionScreenResetSignsInAgain() throws Exception {
 		Activity version = open(new Intent(loggedInHome(), CheckVersionActivity.class));
+		server.store.merchant("C10001").remove("signInTime");
 		click(version, "系统重置");
 		toast("重置成功");
+		assertTrue(server.store.merchant("C10001").has("signInTime"));
 	}
 }

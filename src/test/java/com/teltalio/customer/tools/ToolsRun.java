@@ -4,15 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.teltalio.customer.AppRun;
 import com.teltalio.customer.customer.fragment.ProductsActivity;
-import com.teltalio.util.PasswdKeyBoard;
 
 import java.util.List;
 
@@ -43,53 +39,17 @@ public abstract class ToolsRun extends AppRun {
 	protected static void press(View root, String... keys) {
 		for (String key : keys) {
 			for (String k : key.length() > 1 && key.matches("\\d+") ? key.split("") : new String[] { key }) {
-				View v = label(root, k, true);
+				View v = withText(root, k, true);
 				assertTrue("key " + k, v != null);
 				v.performClick();
 			}
 		}
 	}
 
-	private static View label(View v, String text, boolean clickable) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && (v.isClickable() || !clickable)) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = label(((ViewGroup) v).getChildAt(i), text, clickable);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Lays the screen out on a tall window, so that its lists and spinners fill their rows. */
-	protected static void layout(Activity screen) {
-		View root = screen.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 720, 2400);
-	}
-
-	/** Taps the row of a list that shows the text, as a finger does. */
-	protected static void clickRow(Activity screen, String text) {
-		layout(screen);
-		View v = label(screen.getWindow().getDecorView(), text, false);
-		assertTrue("row " + text + " not in " + texts(screen), v != null);
-		while (!(v.getParent() instanceof android.widget.AdapterView)) {
-			v = (View) v.getParent();
-		}
-		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
-		int position = list.getPositionForView(v);
-		list.performItemClick(v, position, list.getItemIdAtPosition(position));
-	}
-
 	/** The view with the id in the same row (the nearest group) as the text. */
 	protected static View near(Activity screen, String text, int id) {
 		layout(screen);
-		View v = label(screen.getWindow().getDecorView(), text, false);
+		View v = withText(screen.getWindow().getDecorView(), text, false);
 		assertTrue(text + " not in " + texts(screen), v != null);
 		while (v.findViewById(id) == null) {
 			v = (View) v.getParent();
@@ -102,13 +62,6 @@ public abstract class ToolsRun extends AppRun {
 		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE)
 				.performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	/** Types the pay password on the keypad of the dialog showing last, and confirms it. */
-	protected static void payPassword(String pwd) {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		press(find(dialog.getWindow().getDecorView(), PasswdKeyBoard.class), pwd, "确定");
 	}
 
 	/** Waits until a text of the screen holds the text. */

@@ -32,7 +32,7 @@ public class MicropayTest extends DevicesRun {
 		click(home, "扫码收款");
 		Activity products = follow(home);
 		shows(products, "微信扫码收款");
-		clickItem(products, "微信扫码收款");
+		clickRow(products, "微信扫码收款");
 		Activity input = follow(products);
 		assertTrue(input instanceof WeiXinPaymentActivity);
 		type(input, amount);
