@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -50,6 +51,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNotification;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowDialog;
@@ -309,6 +312,22 @@ public abstract class AppRun {
 		for (String key : (pwd + "确").split("")) {
 			withText(keys, key.equals("确") ? "确定" : key, true).performClick();
 		}
+	}
+
+	/** Clicks a dialog's button as the user does, and lets its click message run. */
+	public static void press(Dialog dialog, int which) {
+		((AlertDialog) dialog).getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+	}
+
+	/** Hands the result that child set back to parent (a tab screen too), which started it. */
+	public static void back(Activity parent, Activity child) {
+		result(parent, child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** Hands a result for the request intent to parent (a tab screen too). */
+	public static void result(Activity parent, Intent request, int code, Intent data) {
+		((ShadowActivity) Shadow.extract(parent)).receiveResult(request, code, data);
 	}
 
 	/** Waits until the latest toast says the text (in its own view, or in the text view of a custom one). */

@@ -45,8 +45,8 @@ public class BalanceBaoTest extends ToolsRun {
 		Activity done = open(toDone);
 		showsPart(done, "成功转出200.0元至账户余额。");
 		click(done, "完成");
-		returnResult(done, out, toDone);
-		returnResult(out, bao, toOut);
+		back(out, done);
+		back(bao, out);
 		assertTrue(waitFor(() -> {
 			layout(bao);
 			return texts(bao).contains("800.00");

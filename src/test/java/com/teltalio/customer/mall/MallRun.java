@@ -19,8 +19,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,16 +83,6 @@ public abstract class MallRun extends AppRun {
 			Files.copy(picture.toPath(), new File(output.getPath()).toPath());
 		}
 		result(from, request.intent, Activity.RESULT_OK, new Intent().setDataAndType(Uri.fromFile(picture), "image/png"));
-	}
-
-	/** Hands the result that child set back to parent, which started it. */
-	protected static void back(Activity parent, Activity child) {
-		result(parent, child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-	}
-
-	/** Hands a result for the request intent to parent (a tab screen too). */
-	protected static void result(Activity parent, Intent request, int code, Intent data) {
-		((ShadowActivity) Shadow.extract(parent)).receiveResult(request, code, data);
 	}
 
 	/** Taps the view; toasts shown before are forgotten, so that one the tap brings can be awaited. */

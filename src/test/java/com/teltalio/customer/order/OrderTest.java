@@ -62,7 +62,7 @@ public class OrderTest extends ToolsRun {
 		Activity preview = open(toPreview);
 		click(preview, "上传");
 		assertTrue(waitFor(() -> preview.isFinishing(), 50));
-		returnResult(preview, ticket, toPreview);
+		back(ticket, preview);
 		assertTrue(order.optString("signUrl").startsWith(server.base() + "/images/"));
 		assertEquals("电子小票上传成功", ((android.widget.TextView) ShadowDialog.getLatestDialog()
 				.findViewById(android.R.id.message)).getText().toString());

@@ -57,7 +57,7 @@ public class RegistTest extends ToolsRun {
 		Activity scanner = open(scan);
 		assertTrue(scanner instanceof MipcaActivityCapture);
 		HostShadows.showToCamera(scanner, "http://shop.example/activate/A1B2C3D4.aspx");
-		returnResult(scanner, check, scan);
+		back(check, scanner);
 		assertEquals("A1B2C3D4", code.getText().toString());
 		click(check, "下一步");
 		toast("激活码无效");
@@ -156,8 +156,8 @@ public class RegistTest extends ToolsRun {
 		Intent toCity = startedForResult(provinces, 0);
 		Activity cities = open(toCity);
 		clickRow(cities, "广州市");
-		returnResult(cities, provinces, toCity);
-		returnResult(provinces, bank, toProvince);
+		back(provinces, cities);
+		back(bank, provinces);
 		showsPart(bank, "广东省-广州市");
 		click(bank, "提交");
 		toast("请添加银行卡正面照片");

@@ -13,7 +13,6 @@ import com.teltalio.customer.customer.fragment.ProductsActivity;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.robolectric.shadows.ShadowDialog;
 
 /** What the tools' tests share: a logged-in home screen, product routes, keypads and toasts. */
 public abstract class ToolsRun extends AppRun {
@@ -57,13 +56,6 @@ public abstract class ToolsRun extends AppRun {
 		return v.findViewById(id);
 	}
 
-	/** Presses the positive button of the alert dialog showing last. */
-	protected static void confirm() {
-		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE)
-				.performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
 	/** Waits until a text of the screen holds the text. */
 	protected static void showsPart(final Activity screen, final String text) throws Exception {
 		assertTrue(text + " not in " + texts(screen), waitFor(() -> {
@@ -75,11 +67,6 @@ public abstract class ToolsRun extends AppRun {
 			}
 			return false;
 		}, 50));
-	}
-
-	/** Hands what the child screen set as its result to the parent, as the system does when it finishes. */
-	protected static void returnResult(Activity child, Activity parent, Intent started) {
-		shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
 	/** The intent that the screen starts next for a result with the request code (others, such as a permission request, passed over). */

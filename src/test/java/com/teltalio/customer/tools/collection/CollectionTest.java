@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.teltalio.p2p.yjfastpayment.YJPayOrder;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Face-to-face collection by QR code, and the quick top-up through the payment channel. */
 public class CollectionTest extends ToolsRun {
@@ -44,7 +46,7 @@ public class CollectionTest extends ToolsRun {
 		assertTrue(waitFor(() -> ((TextView) qr.findViewById(R.id.tv_PaidMoney)).getText().toString().equals("￥ 88.00"), 50));
 
 		click(qr, "完成收款");
-		confirm();
+		press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
 		toast("订单支付完成");
 		assertTrue(qr.isFinishing());
 		assertEquals("4", order.optString("status"));

@@ -51,9 +51,9 @@ public class FlightTicketTest extends ToolsRun {
 		((EditText) add.findViewById(R.id.name)).setText("张三");
 		((EditText) add.findViewById(R.id.ids)).setText("110101199001011234");
 		click(add, "保存");
-		returnResult(add, choice, toAdd);
+		back(choice, add);
 		click(choice, "确定");
-		returnResult(choice, make, toChoice);
+		back(make, choice);
 		showsPart(make, "订单总价:成人X1=910.00X1=￥910.00");
 
 		click(make, "提交订单");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.AutoCompleteTextView;
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Train search, seat, stored passengers, order and payment; the ticket orders and a refund. */
 public class TrainTicketTest extends ToolsRun {
@@ -53,7 +55,7 @@ public class TrainTicketTest extends ToolsRun {
 		Activity choice = open(toChoice);
 		click(choice, "李四\n110101198001011236");
 		click(choice, "确定");
-		returnResult(choice, make, toChoice);
+		back(make, choice);
 		showsPart(make, "李四 成人");
 		((EditText) make.findViewById(R.id.name)).setText("李四");
 		click(make, "提交订单");
@@ -97,9 +99,9 @@ public class TrainTicketTest extends ToolsRun {
 		SharedPreferences stored = home.getSharedPreferences("C10001_passengers", Context.MODE_PRIVATE);
 		assertEquals("王五", new JSONArray(stored.getString("train", "")).getJSONObject(0).optString("name"));
 
-		returnResult(add, choice, toAdd);
+		back(choice, add);
 		near(choice, "王五\n11010119900101123X", R.id.del).performClick();
-		confirm();
+		press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("[]", stored.getString("train", ""));
 	}
 
@@ -123,7 +125,7 @@ public class TrainTicketTest extends ToolsRun {
 		showsPart(detail, "出票状态: 出票成功");
 		showsPart(detail, "乘客姓名: 李四");
 		click(detail, "申請退票");
-		confirm();
+		press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
 		payPassword(PAY_PWD);
 		toast("申请提交成功,敬请等待处理!");
 		showsPart(detail, "出票状态: 已退票");
