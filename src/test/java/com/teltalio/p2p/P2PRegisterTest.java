@@ -21,6 +21,7 @@ public class P2PRegisterTest extends P2PTestBase {
 
 	@Test
 	public void opensAccountWithItsChecks() throws Exception {
+		merchant = "C10002";
 		MainActivity main = openP2P("");
 		assertFalse(P2PApplication.isLogin());
 		((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(2).performClick();
@@ -49,7 +50,7 @@ public class P2PRegisterTest extends P2PTestBase {
 		assertTrue(P2PApplication.isLogin());
 		String id = P2PApplication.getP2PMemberID();
 		assertEquals("新商户", stored("p2pMembers", "MemberId", id).getString("MemberName"));
-		assertEquals(id, server.store.merchant("C10001").getString("P2PAccountID"));
+		assertEquals(id, server.store.merchant("C10002").getString("P2PAccountID"));
 
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(id, shadowOf(main).getResultIntent().getStringExtra("p2pAccountID"));

@@ -25,6 +25,8 @@ public abstract class P2PTestBase extends AppRun {
 
 	protected P2P p2p;
 	protected Activity host;
+	/** the merchant that opens P2P: C10001 is member P10001, C10002 has no P2P account */
+	protected String merchant = "C10001";
 	/** the P2P screen's lifecycle, to bring it back to the front */
 	protected ActivityController<MainActivity> mainController;
 
@@ -42,7 +44,7 @@ public abstract class P2PTestBase extends AppRun {
 
 	/** P2P.start from the host, then the screen it asks for (request code 0), after its first load */
 	protected MainActivity openP2P(String p2pAccountID) throws Exception {
-		p2p.start("C10001", p2pAccountID, server.base(), host);
+		p2p.start(merchant, p2pAccountID, server.base(), host);
 		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
 		assertEquals(0, started.requestCode);
 		mainController = Robolectric.buildActivity(MainActivity.class, started.intent).setup();
