@@ -232,7 +232,7 @@ public class ToolsHandlers {
 		return o == null ? Answer.fail("订单不存在") : Answer.ok(o);
 	}
 
-	/** "4" completes an open order (what was paid goes to the balance), "5" cancels it. */
+	/** "4" completes an open order (what was paid goes to the balance and is pushed), "5" cancels it. */
 	static Answer updateMemberConsumeOrderStatus(Call c) throws Exception {
 		JSONObject o = order(c, c.get("orderId"));
 		String status = c.get("status");
@@ -245,12 +245,13 @@ public class ToolsHandlers {
 		if (!"4".equals(status) && !"5".equals(status)) {
 			return Answer.fail("订单状态不正确");
 		}
+		BigDecimal paid = money(o.optString("paidMoney"));
 		if ("4".equals(status)) {
-			addBalance(c.store.merchant(c.get("customerID")), money(o.optString("paidMoney")));
+			addBalance(c.store.merchant(c.get("customerID")), paid);
 		}
 		o.put("status", status);
-		if ("4".equals(status)) {
-			PushHandlers.paid(c.store, o);
+		if ("4".equals(status) && paid.signum() > 0) {
+			PushHandlers.paid(c.store, new JSONObject(o.toString()).put("money", fmt(paid)));
 		}
 		return Answer.ok(o);
 	}

@@ -71,8 +71,8 @@ public class Customer implements Serializable {
 	public Customer(){}
 	
 	/**
-	 * A null argument throws. Missing keys become empty strings. loginPasswd and balanceMoney are
-	 * not read here and are only filled through their setters.
+	 * A null argument throws. Missing keys become empty strings. loginPasswd is not read here and
+	 * is only filled through its setter.
 	 */
 	public Customer(JSONObject customer) {
 		
@@ -93,6 +93,7 @@ public class Customer implements Serializable {
 		this.legalName = customer.optString("LegalName");
 		this.activeStatu = customer.optString("ActiveStatu");
 		this.legalAdress = customer.optString("LegalContactAddress");
+		this.balanceMoney = customer.optString("BalanceMoney");
 	}
 
 	public String getStatus() {

@@ -2,14 +2,11 @@ package com.teltalio.customer.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.teltalio.customer.BaseApplication;
 import com.teltalio.customer.R;
@@ -33,7 +30,8 @@ public class CreditInfoTest extends AccountRun {
 		assertEquals("对私账户", text(credit, R.id.accountType));
 		assertEquals("东城支行", text(credit, R.id.bankZhiName));
 
-		server.store.object("credits").remove("C10001");
+		// the server no longer knows the merchant
+		server.store.merchant("C10001").put("customerID", "C19999");
 		Activity failed = tap(tab, "认证中心");
 		toast("获取认证信息失败");
 		assertTrue(failed.isFinishing());
@@ -45,10 +43,10 @@ public class CreditInfoTest extends AccountRun {
 		type(edit, R.id.et_customerName, "测试便利店二店");
 		type(edit, R.id.et_zhihangname, "西城支行");
 		// the bank's province and city, picked from lists that read their names
-		edit.findViewById(R.id.province).performClick();
-		pick("河北省");
-		edit.findViewById(R.id.city).performClick();
-		pick("唐山市");
+		click(edit, R.id.province);
+		withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "河北省", false).performClick();
+		click(edit, R.id.city);
+		withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "唐山市", false).performClick();
 		click(edit, "提交");
 		toast("商户信息修改成功");
 		assertTrue(edit.isFinishing());
@@ -83,19 +81,6 @@ public class CreditInfoTest extends AccountRun {
 		click(edit, "提交");
 		assertEquals("您输入的开卡绑定手机号格式不正确", phone.getError().toString());
 		assertEquals("测试便利店", server.store.merchant("C10001").getString("customerName"));
-	}
-
-	/** Taps the row of the shown drop-down list that reads the text. */
-	private static void pick(String text) {
-		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			TextView row = (TextView) list.getAdapter().getView(i, null, list);
-			if (text.equals(row.getText().toString())) {
-				row.performClick();
-				return;
-			}
-		}
-		fail(text + " not in the list");
 	}
 
 	/** The edit screen with the merchant and its card as the server gives them (it has no caller). */

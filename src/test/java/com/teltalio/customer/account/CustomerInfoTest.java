@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.teltalio.customer.BaseApplication;
 import com.teltalio.customer.R;
 import com.teltalio.customer.login.LoginActivity;
 import com.teltalio.customer.main.MainActivity;
@@ -25,6 +26,18 @@ public class CustomerInfoTest extends AccountRun {
 		assertEquals("88.00", text(tab, R.id.account_money2));
 		tab.findViewById(R.id.iv_switch).performClick();
 		assertEquals("*** ***", text(tab, R.id.account_money));
+		// the certification loaded keeps the merchant's balance
+		assertTrue(waitFor(() -> BaseApplication.getLoginUser().getCustomer() != null, 50));
+		assertEquals("5000.00", BaseApplication.getLoginUser().getBalance());
+	}
+
+	@Test
+	public void merchantWithoutCertificationShowsItsNameAndStatus() throws Exception {
+		MainActivity main = mainAs("测试水果店", "888888");
+		click(main, "账户");
+		Activity tab = main.getLocalActivityManager().getCurrentActivity();
+		shows(tab, "测试水果店");
+		assertEquals("未激活(点击激活) 未认证", text(tab, R.id.customer_status));
 	}
 
 	@Test
