@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -19,7 +20,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.teltalio.application.P2PApplication;
 
 import com.teltalio.customer.controller.ProcessController;
 import com.teltalio.customer.controller.ProcessManager;
@@ -41,6 +45,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -50,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -70,6 +76,8 @@ import stubserver.StubServer;
 		HostShadows.TabActivities.class })
 public abstract class AppRun {
 	protected StubServer server;
+	/** The screens opened, each destroyed once it has finished, as the system does. */
+	private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
 	@Before
 	public void startServer() throws Exception {
@@ -87,6 +95,21 @@ public abstract class AppRun {
 		shadowOf(app).setComponentNameAndServiceForBindService(device, Robolectric.setupService(DeviceStandInService.class).onBind(null));
 		// The user has allowed the camera; the host plays its frames (HostShadows.showToCamera).
 		shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+	}
+
+	/** Logs C10001 in from the main screen and opens its tab "账户", once the tab has loaded. */
+	public static Activity accountTab() throws Exception {
+		MainActivity logged = mainAs("测试便利店", "123456");
+		click(logged, "账户");
+		final Activity tab = current(logged);
+		assertTrue(waitFor(() -> texts(tab).contains("测试便利店"), 100));
+		return tab;
+	}
+
+	/** The screen that a tap on the text opens. */
+	public static Activity tap(Activity screen, String text) throws Exception {
+		click(screen, text);
+		return follow(screen);
 	}
 
 	/**
@@ -125,8 +148,7 @@ public abstract class AppRun {
 
 	/** The home tab of the main screen, logged in from it as the seed's first merchant, C10001. */
 	public static Activity loggedInHome() throws Exception {
-		MainActivity main = (MainActivity) follow(launch());
-		Activity home = main.getLocalActivityManager().getCurrentActivity();
+		Activity home = current(follow(launch()));
 		login(home, MainActivity.class, "13800138000", null, "123456");
 		assertTrue(BaseApplication.isLogin());
 		return home;
@@ -155,6 +177,13 @@ public abstract class AppRun {
 		LockScreenMessageActivity.active = false;
 		ProcessController.exitProcess();
 		ProcessManager.finish();
+		// P2PApplication keeps the P2P user, its preferences and account in static fields too.
+		for (String name : new String[] { "mUser", "mSharedPreferences", "p2pAccountID" }) {
+			Field f = P2PApplication.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		screens.clear();
 		DeviceStandInService.getPrinted().clear();
 		for (Class<?> single : new Class<?>[] { SpeechManager.class, PluginManager.class, Update.UpdateVerion.class,
 				UpdateInfo.class, PrinterService.class, MessageFile.class }) {
@@ -171,10 +200,23 @@ public abstract class AppRun {
 		return open(launch);
 	}
 
-	/** Opens the activity that the intent names. */
+	/** Opens the activity that the intent names, once the screens that have finished are destroyed. */
 	public static Activity open(Intent intent) throws Exception {
+		for (Iterator<ActivityController<? extends Activity>> i = screens.iterator(); i.hasNext();) {
+			ActivityController<? extends Activity> screen = i.next();
+			if (screen.get().isFinishing()) {
+				screen.pause().stop().destroy();
+				i.remove();
+			}
+		}
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(type, intent).setup().get();
+		screens.add(Robolectric.buildActivity(type, intent).setup());
+		return screens.get(screens.size() - 1).get();
+	}
+
+	/** The screen of the tab that the main screen shows. */
+	public static Activity current(Activity main) {
+		return ((ActivityGroup) main).getLocalActivityManager().getCurrentActivity();
 	}
 
 	/** Runs the main looper (and its clock, by step ms) until done says true, for at most 15 s. */
@@ -236,13 +278,32 @@ public abstract class AppRun {
 
 	/** Clicks the button with the text, or else the clickable view that holds the text. */
 	public static void click(Activity screen, String text) {
-		View root = screen.getWindow().getDecorView();
+		click(screen.getWindow().getDecorView(), text);
+	}
+
+	public static void click(View root, String text) {
 		View v = withText(root, text, true);
 		v = v != null ? v : withText(root, text, false);
+		assertTrue(text + " not in " + texts(root), v != null);
 		while (!v.isClickable()) {
 			v = (View) v.getParent();
 		}
 		v.performClick();
+	}
+
+	/** Clicks the screen's view with the id; toasts shown before are forgotten, so that one the click brings can be awaited. */
+	public static void click(Activity screen, int id) {
+		ShadowToast.reset();
+		screen.findViewById(id).performClick();
+	}
+
+	/** Presses the keys of a keypad under root, one after the other, by their labels (a number digit by digit). */
+	public static void press(View root, String... keys) {
+		for (String key : keys) {
+			for (String k : key.matches("[\\d.]+") ? key.split("") : new String[] { key }) {
+				click(root, k);
+			}
+		}
 	}
 
 	/** The first text view with the text (clickable ones only, if clickable), depth first. */
@@ -259,6 +320,12 @@ public abstract class AppRun {
 			}
 		}
 		return null;
+	}
+
+	/** Taps the row of the list at the position, as a finger does, once the list has it. */
+	public static void tapRow(ListView list, int position) throws Exception {
+		assertTrue(waitFor(() -> list.getCount() > position, 100));
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
 	}
 
 	/**
@@ -282,7 +349,10 @@ public abstract class AppRun {
 
 	/** Lays the screen out on a tall window, so that its lists and spinners fill their rows. */
 	public static void layout(Activity screen) {
-		View root = screen.getWindow().getDecorView();
+		layout(screen.getWindow().getDecorView());
+	}
+
+	public static void layout(View root) {
 		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 720, 2400);
@@ -320,6 +390,22 @@ public abstract class AppRun {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 	}
 
+	/** The intent that the screen starts next for a result with the request code (others, such as a permission request, passed over). */
+	public static Intent startedForResult(final Activity screen, final int requestCode) throws Exception {
+		final Intent[] found = new Intent[1];
+		assertTrue(waitFor(() -> {
+			ShadowActivity.IntentForResult r;
+			while ((r = shadowOf(screen).getNextStartedActivityForResult()) != null) {
+				if (r.requestCode == requestCode) {
+					found[0] = r.intent;
+					return true;
+				}
+			}
+			return false;
+		}, 50));
+		return found[0];
+	}
+
 	/** Hands the result that child set back to parent (a tab screen too), which started it. */
 	public static void back(Activity parent, Activity child) {
 		result(parent, child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
@@ -337,9 +423,23 @@ public abstract class AppRun {
 						&& text.equals(text(ShadowToast.getLatestToast().getView(), R.id.toast_text)), 50));
 	}
 
-	/** Waits until the screen shows the text. */
+	/** Clicks the button, then waits until the latest toast says the text. */
+	public static void toast(Activity screen, String button, String text) throws Exception {
+		ShadowToast.reset();
+		click(screen, button);
+		toast(text);
+	}
+
+	/** Waits until a text that the screen shows holds the text. */
 	public static void shows(final Activity screen, final String text) throws Exception {
-		assertTrue(text + " / " + texts(screen), waitFor(() -> texts(screen).contains(text), 50));
+		assertTrue(text + " not in " + texts(screen), waitFor(() -> {
+			for (String shown : texts(screen)) {
+				if (shown.contains(text)) {
+					return true;
+				}
+			}
+			return false;
+		}, 50));
 	}
 
 	/** The merchant's push connection and the speech engine that the TTS plugin started, once both are up. */
@@ -368,9 +468,10 @@ public abstract class AppRun {
 
 	/** The text of the screen's text view. */
 	public static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+		return text(screen.getWindow().getDecorView(), id);
 	}
 
+	/** The text of the text view with the id under v (null if there is none). */
 	public static String text(View v, int id) {
 		View found = v.findViewById(id);
 		return found instanceof TextView ? ((TextView) found).getText().toString() : null;

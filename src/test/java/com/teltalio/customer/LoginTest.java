@@ -13,14 +13,13 @@ import com.teltalio.customer.login.LoginSelectCustomerActivity;
 import com.teltalio.customer.main.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** A home tile that needs a user goes through the two login screens, which refuse wrong input. */
 public class LoginTest extends AppRun {
 	@Test
 	public void loginThenTheScreenAskedFor() throws Exception {
 		MainActivity main = (MainActivity) follow(launch());
-		Activity home = main.getLocalActivityManager().getCurrentActivity();
+		Activity home = current(main);
 		assertFalse(BaseApplication.isLogin());
 		click(home, "交易记录");
 		Activity phone = follow(home);
@@ -28,18 +27,18 @@ public class LoginTest extends AppRun {
 
 		EditText number = find(phone.getWindow().getDecorView(), EditText.class);
 		number.setText("1380013");
-		assertToast(phone, "下一步", "请输入正确的手机号码");
+		toast(phone, "下一步", "请输入正确的手机号码");
 		number.setText("13900000000");
-		assertToast(phone, "下一步", "账户不存在");
+		toast(phone, "下一步", "账户不存在");
 		number.setText("13800138000");
 		click(phone, "下一步");
 		Activity select = follow(phone);
 		assertTrue(select instanceof LoginSelectCustomerActivity);
 
 		EditText pwd = find(select.getWindow().getDecorView(), EditText.class);
-		assertToast(select, "登录", "请输入登录密码");
+		toast(select, "登录", "请输入登录密码");
 		pwd.setText("000000");
-		assertToast(select, "登录", "登录失败！登录密码错误");
+		toast(select, "登录", "登录失败！登录密码错误");
 		assertFalse(BaseApplication.isLogin());
 		pwd.setText("123456");
 		click(select, "登录");
@@ -47,11 +46,5 @@ public class LoginTest extends AppRun {
 		assertTrue(BaseApplication.isLogin());
 		assertEquals("C10001", BaseApplication.getLoginUserCustromID());
 		assertTrue(phone.isFinishing() && select.isFinishing());
-	}
-
-	private static void assertToast(Activity screen, String button, final String expected) throws Exception {
-		ShadowToast.reset();
-		click(screen, button);
-		assertTrue(expected, waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()), 50));
 	}
 }

@@ -25,7 +25,7 @@ public class StartTest extends AppRun {
 		// the system config from the server was stored on the way
 		assertEquals("商户通", BaseApplication.getSystemConfig().getApplicationName());
 
-		final Activity home = ((MainActivity) main).getLocalActivityManager().getCurrentActivity();
+		final Activity home = current(main);
 		assertTrue(home instanceof CustomerActivity);
 		assertTrue(waitFor(() -> find(home.getWindow().getDecorView(), AdvertisingView.class).getUrls().size() == 2, 100));
 		List<String> texts = texts(main);

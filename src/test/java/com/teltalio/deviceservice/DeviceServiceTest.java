@@ -42,10 +42,6 @@ public class DeviceServiceTest extends DevicesRun {
 		return open(new Intent(app, RegistReadSwiperActivity.class).putExtra("pos", pos).putExtra("phoneNum", PHONE));
 	}
 
-	private static String message(Activity screen) {
-		return ((android.widget.TextView) screen.findViewById(R.id.tvMessage)).getText().toString();
-	}
-
 	@Test
 	public void newerServiceIsDownloadedAndInstalledOrIgnored() throws Exception {
 		server.store.object("apk").getJSONObject("ds.version").put("ver", "1.1");
@@ -62,7 +58,11 @@ public class DeviceServiceTest extends DevicesRun {
 		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 		// the system reports the service installed: the connection goes on with it
 		screen.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.teltalio.deviceservice")));
-		assertEquals(RegistActivity.class.getName(), next(screen).getComponent().getClassName());
+		// the terminal id read is the checked device's: the registration form gets it with the phone
+		Intent form = next(screen);
+		assertEquals(RegistActivity.class.getName(), form.getComponent().getClassName());
+		assertEquals("TL00000001", form.getStringExtra("POSSerial"));
+		assertEquals(PHONE, form.getStringExtra("phoneNum"));
 
 		// the version is checked once a day: a new day, and a newer version again
 		UpdateInfo.get(screen).clean();
@@ -81,7 +81,7 @@ public class DeviceServiceTest extends DevicesRun {
 		Activity none = readSwiper("TL00000001");
 		dialogWith("设备未安装组件，请安装后使用此功能");
 		clickInDialog("取消");
-		assertTrue(waitFor(() -> "设备初始化失败，请重新初始设备".equals(message(none)), 50));
+		assertTrue(waitFor(() -> "设备初始化失败，请重新初始设备".equals(text(none, R.id.tvMessage)), 50));
 		assertEquals(View.VISIBLE, none.findViewById(R.id.reTry).getVisibility());
 	}
 }

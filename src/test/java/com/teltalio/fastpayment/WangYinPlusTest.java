@@ -26,11 +26,11 @@ public class WangYinPlusTest extends DevicesRun {
 	public void webPageEndsThePaymentByItsRedirectOrTheUserCancels() throws Exception {
 		server.store.object("fastPayment").put("Tag", "").put("PostUrl", "/wangyin/pay").put("PostData", "orderno=1&sign=a+b");
 		MainActivity main = mainAs(null, "123456");
-		Activity home = main.getLocalActivityManager().getCurrentActivity();
+		Activity home = current(main);
 		click(home, "无卡支付");
 		Activity fast = follow(follow(home));
 		assertTrue(fast instanceof FastpaymentActivity);
-		type(fast, "30");
+		press(fast.getWindow().getDecorView(), "30", "确定");
 		toast("快捷支付订单有误,未返回tag");
 
 		server.store.object("fastPayment").put("Tag", "WangyinWepayClient");
@@ -57,7 +57,7 @@ public class WangYinPlusTest extends DevicesRun {
 		assertEquals(new BigDecimal("5000.00").add(new BigDecimal(paid)).toPlainString(),
 				server.store.merchant("C10001").getString("balance"));
 		click(main, "账户");
-		Activity tab = main.getLocalActivityManager().getCurrentActivity();
+		Activity tab = current(main);
 		click(tab, "收款记录");
 		Activity history = follow(tab);
 		shows(history, "交易完成");
@@ -67,7 +67,7 @@ public class WangYinPlusTest extends DevicesRun {
 
 	/** Types the amount and opens the web page that the order leads to. */
 	private Activity payPage(Activity fast) throws Exception {
-		type(fast, "30");
+		press(fast.getWindow().getDecorView(), "30", "确定");
 		started = next(fast);
 		assertEquals(WangYinPlusActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(server.base() + "/wangyin/pay", started.getStringExtra("postUrl"));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.teltalio.application.P2PApplication;
 import com.teltalio.p2p.accont.AccountEditOneselfInformationActivity;
 import com.teltalio.p2p.accont.AccountOneselfInformationActivity;
 
@@ -19,9 +18,7 @@ public class P2PAccountTest extends P2PTestBase {
 
 	@Test
 	public void overviewProfileEditAndRealName() throws Exception {
-		final MainActivity main = openP2P("P10001");
-		assertTrue(waitFor(() -> P2PApplication.isLogin(), 20));
-		tab(3);
+		final MainActivity main = p2pAccountTab();
 		assertTrue(waitFor(() -> "10000.00".equals(text(main, R.id.accountTitleMoney)), 20));
 		assertEquals("张三理财", text(main, R.id.accountTitleName));
 		assertEquals("未认证", text(main, R.id.realNameStatus));

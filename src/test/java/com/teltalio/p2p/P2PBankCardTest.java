@@ -9,9 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.teltalio.application.P2PApplication;
 import com.teltalio.p2p.accont.AccountTopupActivity;
 import com.teltalio.p2p.yjfastpayment.BindBankCardActivity;
 import com.teltalio.p2p.yjfastpayment.SupportBankActivity;
@@ -30,22 +28,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class P2PBankCardTest extends P2PTestBase {
 
-	private MainActivity accountTab() throws Exception {
-		MainActivity main = openP2P("P10001");
-		assertTrue(waitFor(() -> P2PApplication.isLogin(), 20));
-		tab(3);
-		return main;
-	}
-
-	/** the text of the latest dialog's view, or null while another dialog (progress) is the latest */
-	private static String dialogText(int id) {
-		TextView v = (TextView) ShadowDialog.getLatestDialog().findViewById(id);
-		return v == null ? null : v.getText().toString();
-	}
-
 	@Test
 	public void listAddShowAndUnbind() throws Exception {
-		MainActivity main = accountTab();
+		MainActivity main = p2pAccountTab();
 		click(main, R.id.myBankCard);
 		YJBankCardInfoActivity card = (YJBankCardInfoActivity) follow(main);
 		assertTrue(card.isFinishing());
@@ -58,7 +43,7 @@ public class P2PBankCardTest extends P2PTestBase {
 		click(list, R.id.tvHeaderRight);
 		final YJBankCardInfoActivity add = (YJBankCardInfoActivity) follow(list);
 		click(add, R.id.next);
-		assertEquals("请选择开户银行", dialogText(R.id.msg));
+		assertEquals("请选择开户银行", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.msg));
 		click(add, R.id.bankName);
 		ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
 		SupportBankActivity banks = Robolectric.buildActivity(SupportBankActivity.class, pick.intent).setup().get();
@@ -73,7 +58,7 @@ public class P2PBankCardTest extends P2PTestBase {
 		type(add, R.id.mobile, "13800138000");
 		type(add, R.id.edit_password, "000000");
 		click(add, R.id.next);
-		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && "支付密码错误".equals(dialogText(R.id.msg)), 20));
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && "支付密码错误".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.msg)), 20));
 		type(add, R.id.edit_password, "123456");
 		click(add, R.id.next);
 		toast("银行卡绑定成功");
@@ -90,7 +75,7 @@ public class P2PBankCardTest extends P2PTestBase {
 
 		added.findViewById(R.id.delete).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertEquals("确定解绑这张银行卡吗？", dialogText(R.id.msg));
+		assertEquals("确定解绑这张银行卡吗？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.msg));
 		confirm.findViewById(R.id.ok).performClick();
 		assertTrue(waitFor(() -> cards.getCount() == 1, 20));
 		assertEquals(1, server.store.all("p2pBankCards", "MemberId", "P10001").size());
@@ -100,7 +85,7 @@ public class P2PBankCardTest extends P2PTestBase {
 	public void pickCardForRecharge() throws Exception {
 		server.store.list("p2pBankCards").put(new JSONObject().put("BankCardID", "BC1002").put("MemberId", "P10001")
 				.put("BankName", "招商银行").put("BankCardNumber", "6225881234564321").put("MobileNumber", "13800138000"));
-		MainActivity main = accountTab();
+		MainActivity main = p2pAccountTab();
 		click(main, R.id.account_four_bt_chongzhi);
 		ActivityController<AccountTopupActivity> topupController = Robolectric.buildActivity(AccountTopupActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup();

@@ -21,7 +21,7 @@ public class P2PEntryTest extends P2PTestBase {
 
 	@Test
 	public void opensTabsLoadsMemberAndHandsBackAccount() throws Exception {
-		MainActivity main = openP2P("P10001");
+		MainActivity main = openP2P(null, "123456");
 		TabHost tabs = (TabHost) main.findViewById(R.id.tabhost);
 		assertEquals(4, tabs.getTabWidget().getTabCount());
 		assertEquals("理财首页", text(tabs.getTabWidget().getChildTabViewAt(0), R.id.name));

@@ -1,6 +1,7 @@
 package com.teltalio.p2p;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,6 @@ import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.teltalio.application.P2PApplication;
 import com.teltalio.p2p.accont.AccountMyInvestActivity;
 import com.teltalio.p2p.base.P2PAgreementActivity;
 import com.teltalio.p2p.invest.ProductCertainBuyActivity;
@@ -30,9 +30,7 @@ public class P2PInvestTest extends P2PTestBase {
 
 	@Test
 	public void investmentsDetailBorrowerBidAndAgreement() throws Exception {
-		MainActivity main = openP2P("P10001");
-		assertTrue(waitFor(() -> P2PApplication.isLogin(), 20));
-		tab(3);
+		MainActivity main = p2pAccountTab();
 		click(main, R.id.account_bt_touzi);
 		final AccountMyInvestActivity mine = (AccountMyInvestActivity) follow(main);
 		final ListView invests = (ListView) mine.findViewById(R.id.accountMypurseItemizedList);
@@ -72,6 +70,7 @@ public class P2PInvestTest extends P2PTestBase {
 		type(buy, R.id.productCertainBuyPayPasswordText, "123456");
 		click(buy, R.id.productCertainBuyCertainButton);
 		toast("投标金额不能大于可投金额30000.00元");
+		assertFalse(buy.isFinishing());
 		type(buy, R.id.productCertainBuyInvestMoneyText, "1000");
 		click(buy, R.id.productCertainBuyCertainButton);
 		toast("投标成功");

@@ -1,11 +1,11 @@
 package com.teltalio.p2p;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.teltalio.application.P2PApplication;
 import com.teltalio.p2p.accont.AccountCashActivity;
 import com.teltalio.p2p.accont.AccountCashOrderActivity;
 import com.teltalio.p2p.accont.AccountMypurseInActivity;
@@ -21,20 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class P2PMoneyTest extends P2PTestBase {
 
-	private MainActivity accountTab() throws Exception {
-		MainActivity main = openP2P("P10001");
-		assertTrue(waitFor(() -> P2PApplication.isLogin(), 20));
-		tab(3);
-		return main;
-	}
-
 	private String balance() throws Exception {
 		return stored("p2pMembers", "MemberId", "P10001").getString("Balance");
 	}
 
 	@Test
 	public void transferInAndOut() throws Exception {
-		MainActivity main = accountTab();
+		MainActivity main = p2pAccountTab();
 		click(main, R.id.account_four_bt_turn_in);
 		final AccountMypurseInActivity in = (AccountMypurseInActivity) follow(main);
 		assertTrue(waitFor(() -> "5000.00".equals(text(in, R.id.accountMypurseInOutHaveMoneyText)), 20));
@@ -42,6 +35,7 @@ public class P2PMoneyTest extends P2PTestBase {
 		type(in, R.id.accountMypurseInOutPayPasswordText, "111111");
 		click(in, R.id.accountMypurseInOutCertainButton);
 		toast("支付密码错误");
+		assertFalse(in.isFinishing());
 		type(in, R.id.accountMypurseInOutPayPasswordText, "123456");
 		click(in, R.id.accountMypurseInOutCertainButton);
 		toast("资金划入成功");
@@ -65,7 +59,7 @@ public class P2PMoneyTest extends P2PTestBase {
 
 	@Test
 	public void rechargePaidWithSmsCode() throws Exception {
-		MainActivity main = accountTab();
+		MainActivity main = p2pAccountTab();
 		click(main, R.id.account_four_bt_chongzhi);
 		final AccountTopupActivity topup = (AccountTopupActivity) follow(main);
 		assertTrue(waitFor(() -> "中国工商银行（尾号7890）".equals(text(topup, R.id.accountTopupBankName)), 20));
@@ -89,7 +83,7 @@ public class P2PMoneyTest extends P2PTestBase {
 
 	@Test
 	public void withdrawToBankCard() throws Exception {
-		MainActivity main = accountTab();
+		MainActivity main = p2pAccountTab();
 		click(main, R.id.account_four_bt_tixian);
 		final AccountCashActivity cash = (AccountCashActivity) follow(main);
 		assertTrue(waitFor(() -> text(cash, R.id.accountCashBankName).startsWith("中国工商银行"), 20));

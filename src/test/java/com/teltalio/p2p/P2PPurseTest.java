@@ -10,7 +10,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.ab.view.pullview.AbPullToRefreshView;
-import com.teltalio.application.P2PApplication;
 import com.teltalio.p2p.accont.AccountAllNotesListActivity;
 import com.teltalio.p2p.accont.AccountMypurseActivity;
 import com.teltalio.p2p.accont.AccountMypurseDeoInActivity;
@@ -31,9 +30,7 @@ public class P2PPurseTest extends P2PTestBase {
 
 	@Test
 	public void purseIncomeExpenseAndAllNotes() throws Exception {
-		final MainActivity main = openP2P("P10001");
-		assertTrue(waitFor(() -> P2PApplication.isLogin(), 20));
-		tab(3);
+		final MainActivity main = p2pAccountTab();
 		click(main, R.id.my_purse);
 		final AccountMypurseActivity purse = (AccountMypurseActivity) follow(main);
 		assertTrue(waitFor(() -> "19166.67".equals(text(purse, R.id.accountMypurseTotalPropertyNum)), 20));

@@ -21,8 +21,7 @@ public class P2PRegisterTest extends P2PTestBase {
 
 	@Test
 	public void opensAccountWithItsChecks() throws Exception {
-		merchant = "C10002";
-		MainActivity main = openP2P("");
+		MainActivity main = openP2P("测试水果店", "888888");
 		assertFalse(P2PApplication.isLogin());
 		((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(2).performClick();
 		final Register register = (Register) follow(main);
@@ -42,6 +41,7 @@ public class P2PRegisterTest extends P2PTestBase {
 		type(register, R.id.CATPCHA, smsCode("phone:13912345678"));
 		click(register, R.id.registerButton);
 		toast("两次输入的密码不一致");
+		assertFalse(register.isFinishing());
 
 		type(register, R.id.onceAgainPassword, "abc123");
 		click(register, R.id.registerButton);

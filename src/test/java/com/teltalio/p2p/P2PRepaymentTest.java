@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
-import com.teltalio.application.P2PApplication;
 import com.teltalio.p2p.accont.AccountMypurseRepaymentActivity;
 import com.teltalio.p2p.accont.AccountRepaymentOfLoanActivity;
 
@@ -25,9 +24,7 @@ public class P2PRepaymentTest extends P2PTestBase {
 
 	@Test
 	public void planRepayAndFinishedTerms() throws Exception {
-		MainActivity main = openP2P("P10001");
-		assertTrue(waitFor(() -> P2PApplication.isLogin(), 20));
-		tab(3);
+		MainActivity main = p2pAccountTab();
 		click(main, R.id.account_bt_loan);
 		final AccountMypurseRepaymentActivity plan = (AccountMypurseRepaymentActivity) follow(main);
 		final ListView list = (ListView) plan.findViewById(R.id.accountMypurseRepaymentRepaymentPlanFragmentList);

@@ -1,9 +1,13 @@
 package com.teltalio.p2p;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.teltalio.application.P2PApplication;
+import android.content.Intent;
+import android.widget.PopupWindow;
+
 import com.teltalio.p2p.accont.AccountAutomaticPidActivity;
 import com.teltalio.p2p.accont.AccountSetAboutActivity;
 import com.teltalio.p2p.accont.AccountSetActivity;
@@ -15,22 +19,16 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Auto-bid settings, and the settings screen: about, change the password, reset the pay password by SMS. */
+/** Auto-bid settings, and the settings screen: its prompts, about, change the password, reset the pay password by SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class P2PSettingsTest extends P2PTestBase {
 
-	private MainActivity accountTab() throws Exception {
-		MainActivity main = openP2P("P10001");
-		assertTrue(waitFor(() -> P2PApplication.isLogin(), 20));
-		tab(3);
-		return main;
-	}
-
 	@Test
 	public void autoBidSettings() throws Exception {
-		MainActivity main = accountTab();
+		MainActivity main = p2pAccountTab();
 		click(main, R.id.automatic_bid);
 		final AccountAutomaticPidActivity auto = (AccountAutomaticPidActivity) follow(main);
 		assertTrue(waitFor(() -> "5000.00".equals(text(auto, R.id.accountAutomaticPidBigMoney)), 20));
@@ -56,9 +54,27 @@ public class P2PSettingsTest extends P2PTestBase {
 
 	@Test
 	public void aboutChangePasswordAndResetPayPassword() throws Exception {
-		MainActivity main = accountTab();
+		MainActivity main = p2pAccountTab();
 		click(main, R.id.set_button);
 		AccountSetActivity set = (AccountSetActivity) follow(main);
+		// the prompt popups: two buttons to call the service, one to tell the cache is cleared
+		click(set, R.id.accountSetCustomerServicePhoneButton);
+		PopupWindow call = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(texts(call.getContentView()).contains("拨打客服电话 400-00-0000？"));
+		call.getContentView().findViewById(R.id.promptTwobuttonPopCancelButton).performClick();
+		assertFalse(call.isShowing());
+		click(set, R.id.accountSetCustomerServicePhoneButton);
+		call.getContentView().findViewById(R.id.promptTwobuttonPopConfirmButton).performClick();
+		assertFalse(call.isShowing());
+		Intent dial = shadowOf(set).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, dial.getAction());
+		assertEquals("tel:400-00-0000", dial.getData().toString());
+		click(set, R.id.accountSetClearCache);
+		PopupWindow cleared = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(texts(cleared.getContentView()).contains("缓存已清除"));
+		cleared.getContentView().findViewById(R.id.promptOnebuttonPopConfirmButton).performClick();
+		assertFalse(cleared.isShowing());
+
 		click(set, R.id.accountSetAbout);
 		assertEquals("关于我们", text((AccountSetAboutActivity) follow(set), R.id.nav_title));
 

@@ -23,7 +23,7 @@ public class P2PTabsTest extends P2PTestBase {
 
 	@Test
 	public void homeInvestAndLoanTabs() throws Exception {
-		final MainActivity main = openP2P("P10001");
+		final MainActivity main = openP2P(null, "123456");
 		TabWidget tabs = (TabWidget) main.findViewById(android.R.id.tabs);
 		assertTrue(waitFor(() -> "67000.00".equals(text(main, R.id.tongji_history_yuan)), 20));
 		assertEquals("8", text(main, R.id.tongji_history_num));

@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.media.AudioManager;
 import android.speech.tts.TextToSpeech;
 import android.widget.CheckBox;
 
 import com.teltalio.customer.DevicesRun;
 import com.teltalio.customer.R;
-import com.teltalio.customer.tools.SystemSettingActivity;
 
 import java.util.List;
 
@@ -27,12 +25,6 @@ import org.robolectric.shadows.ShadowTextToSpeech;
  * speaks when announcements are switched, and installs the engine when it is missing.
  */
 public class SpeechManagerTest extends DevicesRun {
-	/** The platform's speech service answers the engine's TextToSpeech once it was made. */
-	private static void ttsServiceStarts() throws Exception {
-		assertTrue(waitFor(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null, 100));
-		shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-	}
-
 	private static List<String> spoken() {
 		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		return shadowOf(tts).getSpokenTextList();
@@ -40,10 +32,10 @@ public class SpeechManagerTest extends DevicesRun {
 
 	@Test
 	public void listedEngineIsLoadedAtStartAndSpeaksSettingChanges() throws Exception {
-		Activity home = loggedInHome();
-		ttsServiceStarts();
+		Activity tab = accountTab();
+		listening("C10001");
 		assertTrue(SpeechManager.getInstance(null).isReady());
-		Activity settings = open(new Intent(home, SystemSettingActivity.class));
+		Activity settings = tap(tab, "系统设置");
 		CheckBox box = (CheckBox) settings.findViewById(R.id.setting_text2speech);
 		assertTrue(box.isChecked());
 		box.performClick();
@@ -63,8 +55,7 @@ public class SpeechManagerTest extends DevicesRun {
 		for (int i = plugins.length() - 1; i >= 0; i--) {
 			plugins.remove(i);
 		}
-		Activity home = loggedInHome();
-		Activity settings = open(new Intent(home, SystemSettingActivity.class));
+		Activity settings = tap(accountTab(), "系统设置");
 		assertTrue(texts(settings).contains("未安装驱动"));
 		CheckBox box = (CheckBox) settings.findViewById(R.id.setting_text2speech);
 		assertFalse(box.isChecked());
@@ -76,7 +67,7 @@ public class SpeechManagerTest extends DevicesRun {
 		}
 		box.performClick();
 		box.performClick();
-		ttsServiceStarts();
+		listening("C10001");
 		toast("语音播报驱动更新完成");
 		assertTrue(SpeechManager.getInstance(null).isReady());
 		assertEquals("已开启语音播报", spoken().get(0));

@@ -29,7 +29,7 @@ public class ActivationTest extends DevicesRun {
 		assertTrue(pay instanceof AuthemticationPayMainActivity);
 		// the terminal's card reader reads the card, then its PIN is typed
 		shows(pay, "请输入银行卡密码");
-		type(pay, "123456");
+		press(pay.getWindow().getDecorView(), "123456", "确定");
 		shows(pay, "交易失败:激活费未支付成功");
 		// the card keeps its balance, no fee order is kept, and the merchant stays not activated
 		assertEquals("10000.00", server.store.find("bankCards", "cardNo", "6222020200000000001").optString("balance"));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.teltalio.customer.BaseApplication;
@@ -44,9 +45,13 @@ public class CreditInfoTest extends AccountRun {
 		type(edit, R.id.et_zhihangname, "西城支行");
 		// the bank's province and city, picked from lists that read their names
 		click(edit, R.id.province);
-		withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "河北省", false).performClick();
+		View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		layout(list);
+		withText(list, "河北省", false).performClick();
 		click(edit, R.id.city);
-		withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "唐山市", false).performClick();
+		list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		layout(list);
+		withText(list, "唐山市", false).performClick();
 		click(edit, "提交");
 		toast("商户信息修改成功");
 		assertTrue(edit.isFinishing());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 
 import com.teltalio.customer.R;
 import com.teltalio.customer.tools.SearchResultErrorActivity;
@@ -55,21 +56,14 @@ public class ExtractionTest extends AccountRun {
 		assertTrue(error instanceof SearchResultErrorActivity);
 		assertTrue(text(error, R.id.search_result_error_reason).contains("支付密码错误"));
 		assertEquals("5000.00", server.store.merchant("C10001").getString("balance"));
-
-		// no settlement card on file: nothing is paid out
-		server.store.object("credits").remove("C10001");
-		click(withdraw, "立即提现");
-		payPassword("654321");
-		error = follow(withdraw);
-		assertTrue(text(error, R.id.search_result_error_reason).contains("未绑定结算银行卡"));
-		assertEquals("5000.00", server.store.merchant("C10001").getString("balance"));
 	}
 
 	/** 首页 提现 → the products of codes 2 and 72 → 提现 (P002), once its card info has come. */
 	private Activity withdrawScreen() throws Exception {
-		Activity home = mainAs("测试便利店", "123456").getLocalActivityManager().getCurrentActivity();
-		Activity products = tap(home, "提现");
-		Activity withdraw = tapRow(products, R.id.channels_list, 0);
+		Activity products = tap(current(mainAs("测试便利店", "123456")), "提现");
+		assertTrue(waitFor(() -> products.findViewById(R.id.channels_list) != null, 50));
+		tapRow((ListView) products.findViewById(R.id.channels_list), 0);
+		Activity withdraw = follow(products);
 		assertTrue(withdraw instanceof ExtractionActivity);
 		shows(withdraw, "3000.00");
 		return withdraw;

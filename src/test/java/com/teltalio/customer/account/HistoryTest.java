@@ -30,14 +30,6 @@ public class HistoryTest extends AccountRun {
 		return new SimpleDateFormat("yyyy-MM-dd").parse(day);
 	}
 
-	/** the intent that a tap on the list's row sends */
-	private static Intent rowIntent(Activity screen, int listId, int position) throws Exception {
-		assertTrue(waitFor(() -> ((ListView) screen.findViewById(listId)).getCount() > position, 100));
-		ListView list = (ListView) screen.findViewById(listId);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
-		return next(screen);
-	}
-
 	@Test
 	public void collectionsOfAPickedDayAndTheirDetail() throws Exception {
 		Activity history = tap(accountTab(), "收款记录");
@@ -45,11 +37,13 @@ public class HistoryTest extends AccountRun {
 		history.findViewById(R.id.qusetions).performClick();
 		pickDay(history, day("2026-12-14"));
 		// the day's header row, then its three collections, newest first
-		assertTrue(waitFor(() -> ((ListView) history.findViewById(R.id.payment_history_list)).getCount() == 4, 100));
+		ListView list = (ListView) history.findViewById(R.id.payment_history_list);
+		assertTrue(waitFor(() -> list.getCount() == 4, 100));
 		shows(history, "微信扫码收款");
 		// a collection without a member shows too
 		shows(history, "D2026121403");
-		Activity detail = tapRow(history, R.id.payment_history_list, 2);
+		tapRow(list, 2);
+		Activity detail = follow(history);
 		assertTrue(detail instanceof Payment_InfoActivity);
 		shows(detail, "会员交易");
 		assertEquals("￥58.00", text(detail, R.id.order_detail_orderMoney));
@@ -66,7 +60,8 @@ public class HistoryTest extends AccountRun {
 		flows.findViewById(R.id.income).performClick();
 		assertTrue(waitFor(() -> list.getCount() == 2, 100));
 		shows(flows, "+298.20 元");
-		Activity detail = tapRow(flows, R.id.account_detial_all_list, 0);
+		tapRow(list, 0);
+		Activity detail = follow(flows);
 		assertTrue(detail instanceof Payment_InfoActivity);
 		shows(detail, "D2026121402");
 	}
@@ -79,9 +74,11 @@ public class HistoryTest extends AccountRun {
 		pickDay(expenses, day("2026-12-15"));
 		shows(expenses, "共(1)条");
 		shows(expenses, "手机充值");
-		Intent order = rowIntent(expenses, R.id.payment_history_list, 0);
-		assertEquals(HandyOrderActivity.class.getName(), order.getComponent().getClassName());
-		assertEquals("D2026121501", order.getStringExtra("orderId"));
+		tapRow((ListView) expenses.findViewById(R.id.payment_history_list), 0);
+		Activity order = follow(expenses);
+		assertTrue(order instanceof HandyOrderActivity);
+		assertEquals("D2026121501", order.getIntent().getStringExtra("orderId"));
+		shows(order, "充值号码: 13900139000");
 	}
 
 	@Test
@@ -92,7 +89,8 @@ public class HistoryTest extends AccountRun {
 		history.findViewById(R.id.tvHeaderRight).performClick();
 		pickDay(history, day("2026-12-14"));
 		shows(history, "共(3)条");
-		Intent order = rowIntent(history, R.id.payment_history_list, 0);
+		tapRow((ListView) history.findViewById(R.id.payment_history_list), 0);
+		Intent order = next(history);
 		assertEquals(RechargeOrderActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals("D2026121403", order.getStringExtra("orderId"));
 

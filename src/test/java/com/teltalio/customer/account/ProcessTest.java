@@ -37,7 +37,7 @@ public class ProcessTest extends AccountRun {
 
 	/** the process screen that the home tile opens (through its one product) */
 	private Activity start(String tile) throws Exception {
-		Activity home = mainAs("测试便利店", "123456").getLocalActivityManager().getCurrentActivity();
+		Activity home = current(mainAs("测试便利店", "123456"));
 		return follow(tap(home, tile));
 	}
 

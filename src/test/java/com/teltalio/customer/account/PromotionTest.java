@@ -60,7 +60,8 @@ public class PromotionTest extends AccountRun {
 		shows(month, "2人");
 		ListView days = (ListView) month.findViewById(R.id.promotion_profit_list);
 		assertTrue(waitFor(() -> days.getCount() == lastMonthDays(), 100));
-		Activity day = tapRow(month, R.id.promotion_profit_list, lastMonthDays() - 1);
+		tapRow(days, lastMonthDays() - 1);
+		Activity day = follow(month);
 		assertTrue(day instanceof PromotionMemberDetailActivity);
 		assertEquals("总计: 2人", text(day, R.id.total_money));
 		shows(day, "139****4444");
@@ -76,7 +77,8 @@ public class PromotionTest extends AccountRun {
 		Activity month = tap(accountTab(), "推广分润");
 		month.findViewById(R.id.previous).performClick();
 		shows(month, "￥1.5");
-		Activity day = tapRow(month, R.id.promotion_profit_list, lastMonthDays() - 2);
+		tapRow((ListView) month.findViewById(R.id.promotion_profit_list), lastMonthDays() - 2);
+		Activity day = follow(month);
 		assertTrue(day instanceof PromotionProfitDetailActivity);
 		shows(day, "*******2222消费 ￥150.00");
 		shows(day, "￥1.50");

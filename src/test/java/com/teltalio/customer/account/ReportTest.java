@@ -30,21 +30,26 @@ public class ReportTest extends AccountRun {
 		// the registration time as the month picker reads it: yy.MM.dd
 		server.store.merchant("C10001").put("ResginTime", "26.11.02");
 		Activity report = tap(accountTab(), "日结报表");
-		report.findViewById(R.id.tvHeaderRight).performClick();
-		ListView months = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		int december = 0;
-		while (!"26.12".equals(months.getAdapter().getItem(december))) {
-			december++;
-		}
-		months.performItemClick(null, december, 0);
 		ListView days = (ListView) report.findViewById(R.id.list_daily);
-		// one row a day with finished collections: the 14th has two, one of them a member's
-		assertTrue(waitFor(() -> days.getCount() == 1, 100));
+		// one row a day with finished collections: the 14th has two, one of them a member's; the
+		// month picked again shows its stored days first, each once
+		for (int pick = 0; pick < 3; pick++) {
+			click(report, R.id.tvHeaderRight);
+			ListView months = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+			int december = 0;
+			while (!"26.12".equals(months.getAdapter().getItem(december))) {
+				december++;
+			}
+			months.performItemClick(null, december, 0);
+			assertTrue(pick == 0 || days.getCount() == 1);
+			final long answered = System.currentTimeMillis() + 1000;
+			assertTrue(waitFor(() -> days.getCount() == 1 && System.currentTimeMillis() > answered, 100));
+		}
 		android.view.View row = days.getAdapter().getView(0, null, days);
-		assertEquals("12/14", ((android.widget.TextView) row.findViewById(R.id.tv_riqi)).getText().toString());
-		assertEquals("358", ((android.widget.TextView) row.findViewById(R.id.tv_xiaofeie_big)).getText().toString());
-		assertEquals("58", ((android.widget.TextView) row.findViewById(R.id.huiyuanxiaofeie_big)).getText().toString());
-		assertEquals("355.85", ((android.widget.TextView) row.findViewById(R.id.ruzhangjine)).getText().toString());
+		assertEquals("12/14", text(row, R.id.tv_riqi));
+		assertEquals("358", text(row, R.id.tv_xiaofeie_big));
+		assertEquals("58", text(row, R.id.huiyuanxiaofeie_big));
+		assertEquals("355.85", text(row, R.id.ruzhangjine));
 
 		row.findViewById(R.id.llhuiyuanxiaofeie).performClick();
 		Intent members = next(report);

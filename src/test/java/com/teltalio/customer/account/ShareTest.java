@@ -8,18 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.widget.EditText;
 
 import com.teltalio.customer.R;
+import com.teltalio.customer.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** 我要推广 (the QR code, shared to WeChat) and the merchant's WeChat binding it shares with. */
+/** 我要推广 (the QR code, shared to WeChat, which answers) and the merchant's WeChat binding it shares with. */
 public class ShareTest extends AccountRun {
 	@Test
 	public void promotionQrCodeIsSharedToWeChat() throws Exception {
@@ -39,9 +46,31 @@ public class ShareTest extends AccountRun {
 
 		Activity send = open(composer);
 		assertEquals("我的推广人号码:PM10001", text(send, R.id.tv_sharemodel));
-		send.findViewById(R.id.tvHeaderRight).performClick();
+		click(send, R.id.tvHeaderRight);
 		// no WeChat on this device: the share fails and the composer closes
 		toast("分享失败!");
+		assertTrue(send.isFinishing());
+
+		// WeChat installed: the share goes to it, and its answer comes back through WXEntryActivity
+		PackageInfo weChat = new PackageInfo();
+		weChat.packageName = "com.tencent.mm";
+		Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+		signature.setAccessible(true);
+		weChat.signatures = new Signature[] { new Signature((String) signature.get(null)) };
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+		send = open(composer);
+		click(send, R.id.tvHeaderRight);
+		Bundle answer = new Bundle();
+		new SendMessageToWX.Resp().toBundle(answer);
+		answer.putString("wx_token_key", "com.tencent.mm.openapi.token");
+		MMessageActV2.Args args = new MMessageActV2.Args();
+		args.targetPkgName = send.getPackageName();
+		args.targetClassName = WXEntryActivity.class.getName();
+		args.content = "weixin://sendresp";
+		args.bundle = answer;
+		assertTrue(MMessageActV2.send(send, args));
+		assertTrue(follow(send).isFinishing());
+		toast("分享成功!");
 		assertTrue(send.isFinishing());
 	}
 
@@ -62,7 +91,7 @@ public class ShareTest extends AccountRun {
 		assertEquals("1900000109", stored.getString("MID"));
 		// reloaded: the binding comes back encrypted with this screen's key and is shown locked
 		assertTrue(waitFor(() -> !bind.findViewById(R.id.appid).isEnabled(), 100));
-		assertEquals("mkey-xyz", ((EditText) bind.findViewById(R.id.MKEY)).getText().toString());
+		assertEquals("mkey-xyz", text(bind, R.id.MKEY));
 		click(bind, "修改");
 		assertTrue(bind.findViewById(R.id.appid).isEnabled());
 		assertFalse(text(bind, R.id.appid).isEmpty());

@@ -29,11 +29,11 @@ public class BalanceBaoTest extends ToolsRun {
 	@Test
 	public void transfersMoveMoneyBetweenTheBalanceAndTheFund() throws Exception {
 		final Activity bao = fund();
-		showsPart(bao, "0.11");
+		shows(bao, "0.11");
 		click(bao, "转出");
 		Intent toOut = startedForResult(bao, BalanceBaoActivity.OUT_CODE);
 		Activity out = open(toOut);
-		showsPart(out, "余额宝余额：1000.00 元");
+		shows(out, "余额宝余额：1000.00 元");
 		EditText amount = (EditText) out.findViewById(R.id.tixian_size_edit);
 		amount.setText("2000");
 		toast("转出金额不能大于余额宝余额");
@@ -43,7 +43,7 @@ public class BalanceBaoTest extends ToolsRun {
 		toast("转出成功");
 		Intent toDone = startedForResult(out, BalanceBaoActivity.OUT_CODE);
 		Activity done = open(toDone);
-		showsPart(done, "成功转出200.0元至账户余额。");
+		shows(done, "成功转出200.0元至账户余额。");
 		click(done, "完成");
 		back(out, done);
 		back(bao, out);
@@ -56,11 +56,11 @@ public class BalanceBaoTest extends ToolsRun {
 		Activity in = open(startedForResult(bao, BalanceBaoActivity.PUT_CODE));
 		click(in, "确认转入");
 		toast("转入金额大于0!");
-		((EditText) in.findViewById(R.id.tixian_size_edit)).setText("300");
+		type(in, R.id.tixian_size_edit, "300");
 		click(in, "确认转入");
 		payPassword(PAY_PWD);
 		toast("转入成功");
-		showsPart(open(startedForResult(in, BalanceBaoActivity.PUT_CODE)), "成功转入300.00元");
+		shows(open(startedForResult(in, BalanceBaoActivity.PUT_CODE)), "成功转入300.00元");
 		assertEquals("4900.00", balance());
 		assertEquals("1100.00", server.store.object("yuebao").getJSONObject("C10001").optString("Balance"));
 	}
@@ -71,8 +71,8 @@ public class BalanceBaoTest extends ToolsRun {
 		click(bao, "收益走势");
 		Activity chart = follow(bao);
 		assertTrue(chart instanceof GainsChartActivity);
-		showsPart(chart, "4.1200%");
-		showsPart(chart, new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		shows(chart, "4.1200%");
+		shows(chart, new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 
 		click(bao, "交易明细");
 		final Activity rows = follow(bao);

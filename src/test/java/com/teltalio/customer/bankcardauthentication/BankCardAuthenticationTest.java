@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,7 +19,6 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,14 +43,13 @@ public class BankCardAuthenticationTest extends DevicesRun {
 
 		click(list, "重新认证");
 		Activity form = follow(list);
-		assertEquals("6217001234567890122", ((EditText) form.findViewById(R.id.card_nub)).getText().toString());
+		assertEquals("6217001234567890122", text(form, R.id.card_nub));
 		assertFalse(form.findViewById(R.id.card_nub).isEnabled());
-		assertEquals("张三", ((EditText) form.findViewById(R.id.name)).getText().toString());
+		assertEquals("张三", text(form, R.id.name));
 	}
 
 	@Test
 	public void cardIsAuthenticatedWithSmsCodePhotosAndTheBanksHolderData() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		Activity home = loggedInHome();
 		click(home, "银行卡认证");
 		Activity list = follow(home);
@@ -60,10 +57,10 @@ public class BankCardAuthenticationTest extends DevicesRun {
 		Activity form = follow(list);
 		assertTrue(form instanceof BankCardAuthenticationActivity);
 
-		set(form, R.id.name, "张三");
-		set(form, R.id.id_card, "110101199001011237");
-		set(form, R.id.card_nub, "6228480012345678903");
-		set(form, R.id.phone_nub, PHONE);
+		type(form, R.id.name, "张三");
+		type(form, R.id.id_card, "110101199001011237");
+		type(form, R.id.card_nub, "6228480012345678903");
+		type(form, R.id.phone_nub, PHONE);
 		click(form, "获取验证码");
 		toast("短信发送成功");
 		String code = server.store.object("smsCodes").getString("C10001:" + PHONE);
@@ -71,25 +68,21 @@ public class BankCardAuthenticationTest extends DevicesRun {
 		photo(form, R.id.add_card_positive);
 		photo(form, R.id.add_card_negative);
 		// a wrong code: the bank refuses and the failure screen offers to try again
-		set(form, R.id.get_sms_tv, code.equals("000000") ? "111111" : "000000");
+		type(form, R.id.get_sms_tv, code.equals("000000") ? "111111" : "000000");
 		click(form, "提交认证");
 		Activity failed = follow(form);
 		assertTrue(failed instanceof BankCardAuthenticationFailureActivity);
 		assertTrue(texts(failed).containsAll(java.util.Arrays.asList("1001", "短信验证码错误")));
 		click(failed, "重新认证");
 		form = follow(failed);
-		assertEquals("6228480012345678903", ((EditText) form.findViewById(R.id.card_nub)).getText().toString());
+		assertEquals("6228480012345678903", text(form, R.id.card_nub));
 
-		set(form, R.id.get_sms_tv, code);
+		type(form, R.id.get_sms_tv, code);
 		click(form, "提交认证");
 		toast("认证成功");
 		list = follow(form);
 		shows(list, "8903");
 		assertEquals(3, server.store.all("authCards", "customerID", "C10001").size());
-	}
-
-	private static void set(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
 	}
 
 	/** Takes a card photo: the camera app writes the picture where the screen asked, then answers. */

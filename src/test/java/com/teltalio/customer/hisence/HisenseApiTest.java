@@ -124,7 +124,7 @@ public class HisenseApiTest extends DevicesRun {
 		assertTrue(scanner instanceof MipcaActivityCapture);
 		click(scanner, "手动输入条形码");
 		Activity manual = follow(scanner);
-		((EditText) manual.findViewById(R.id.ed_input_num)).setText("134567890123456789");
+		type(manual, R.id.ed_input_num, "134567890123456789");
 		click(manual, "确定");
 		Activity result = follow(manual);
 		assertTrue(result instanceof MicropayResultActivity);

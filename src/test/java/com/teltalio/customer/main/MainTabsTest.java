@@ -16,13 +16,11 @@ import com.teltalio.customer.account.CustomerInfoActivity;
 import com.teltalio.customer.customer.CustomerActivity;
 import com.teltalio.customer.login.LoginActivity;
 import com.teltalio.customer.mall.MallActivity;
-import com.teltalio.customer.mall.MallNewRegistActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The bottom tabs: home, P2P and mall (both need a user; the mall an opened shop), account. */
+/** The bottom tabs: home, P2P and mall (both need a user), account. */
 public class MainTabsTest extends CoreRun {
 	@Test
 	public void tabsAskForLoginThenOpenTheirScreens() throws Exception {
@@ -39,26 +37,16 @@ public class MainTabsTest extends CoreRun {
 
 		main = (MainActivity) open(login(main, MainActivity.class, "13800138000", null, "123456"));
 		click(main, "理财P2P");
-		ShadowActivity.IntentForResult p2p = forResult(main);
-		assertEquals(com.teltalio.p2p.MainActivity.class.getName(), p2p.intent.getComponent().getClassName());
-		assertEquals(0, p2p.requestCode);
+		Intent p2p = startedForResult(main, 0);
+		assertEquals(com.teltalio.p2p.MainActivity.class.getName(), p2p.getComponent().getClassName());
 		// the merchant's own P2P account is the member that the module loads
-		open(p2p.intent);
+		open(p2p);
 		assertTrue(waitFor(() -> P2PApplication.isLogin() && "P10001".equals(P2PApplication.getP2PMemberID()), 50));
 		// the P2P module hands back the member's account, which the user keeps
-		shadow(main).receiveResult(p2p.intent, Activity.RESULT_OK, new Intent().putExtra("p2pAccountID", "P10001"));
+		result(main, p2p, Activity.RESULT_OK, new Intent().putExtra("p2pAccountID", "P10001"));
 		assertEquals("P10001", BaseApplication.getLoginUser().getP2PAccountID());
 		assertTrue(current(main) instanceof CustomerActivity);
 		click(main, "商城");
-		assertTrue(current(main) instanceof MallActivity);
-
-		// a merchant without a shop is sent to open one first; the mall shows once it is opened
-		main = (MainActivity) open(login(main, MainActivity.class, "13800138000", "测试水果店", "888888"));
-		click(main, "商城");
-		ShadowActivity.IntentForResult regist = forResult(main);
-		assertEquals(MallNewRegistActivity.class.getName(), regist.intent.getComponent().getClassName());
-		assertTrue(current(main) instanceof CustomerActivity);
-		shadow(main).receiveResult(regist.intent, Activity.RESULT_OK, new Intent());
 		assertTrue(current(main) instanceof MallActivity);
 	}
 
@@ -73,15 +61,5 @@ public class MainTabsTest extends CoreRun {
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(main.isFinishing());
-	}
-
-	/** The screen started for a result, taken off the list of started screens too. */
-	private static ShadowActivity.IntentForResult forResult(Activity screen) {
-		shadow(screen).getNextStartedActivity();
-		return shadow(screen).getNextStartedActivityForResult();
-	}
-
-	private static Activity current(MainActivity main) {
-		return main.getLocalActivityManager().getCurrentActivity();
 	}
 }

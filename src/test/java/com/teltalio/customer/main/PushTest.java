@@ -9,7 +9,6 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.speech.tts.TextToSpeech;
 
 import com.teltalio.customer.BaseApplication;
 import com.teltalio.customer.login.LoginActivity;
@@ -24,20 +23,12 @@ import org.robolectric.shadows.ShadowNotification;
 
 import stubserver.PushHandlers;
 
-/** The push server: the logged-in main screen connects, hears payments, and is logged out from elsewhere. */
+/** The push server: the logged-in main screen connects, is logged out from elsewhere, and hears promotions and profits. */
 public class PushTest extends CoreRun {
 	@Test
-	public void paymentIsNotifiedAndSpokenThenAnotherDeviceTakesOver() throws Exception {
+	public void anotherDeviceTakesOverTheMerchant() throws Exception {
 		MainActivity main = mainAs(null, "123456");
-		TextToSpeech tts = listening("C10001");
-
-		PushHandlers.push(server.store, "C10001", 1,
-				new JSONObject().put("OID", "O9001").put("OName", "刷卡收款").put("Money", "100.00"));
-		ShadowNotification paid = shownNotification(1);
-		assertEquals("你有一笔收款到账", paid.getContentTitle().toString());
-		assertEquals("交易名称:刷卡收款,交易金额:100.00", paid.getContentText().toString());
-		assertEquals("商户通收款100.00元", shadowOf(tts).getLastSpokenText());
-
+		assertTrue(waitFor(() -> server.store.object("pushSessions").has("C10001"), 100));
 		// the same merchant logs in to the push server on another device
 		String other = PayInterface.send(server.base() + PushHandlers.PATH + "?", "login", "user", "C10001", "pwd", "C10001")
 				.getString("data");

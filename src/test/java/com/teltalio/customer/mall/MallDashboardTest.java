@@ -29,7 +29,7 @@ public class MallDashboardTest extends MallRun {
 				{ R.id.mall_main_bt_manager, MallManagerMainActivity.class },
 				{ R.id.mall_main_bt_sold, ShoppingActivity.class } };
 		for (Object[] b : buttons) {
-			tap(mall, (Integer) b[0]);
+			click(mall, (Integer) b[0]);
 			assertEquals(((Class<?>) b[1]).getName(), next(mall).getComponent().getClassName());
 		}
 	}

@@ -37,7 +37,7 @@ public class MallProductsTest extends MallRun {
 		final MallManagerMainActivity m = products();
 		assertEquals("(2)(1)(1)(1)", counts(m));
 		assertEquals("纯棉T恤", text(row(m, 0), R.id.product_title));
-		tap(m, R.id.mall_manager_radio_sort_sold);
+		click(m, R.id.mall_manager_radio_sort_sold);
 		assertTrue(waitFor(() -> "矿泉水550ml".equals(text(row(m, 0), R.id.product_title)), 50));
 		assertEquals("36", text(row(m, 0), R.id.product_sold_num));
 		m.onFooterLoad(null);
@@ -94,12 +94,12 @@ public class MallProductsTest extends MallRun {
 	@Test
 	public void searchAndPreview() throws Exception {
 		MallManagerMainActivity m = products();
-		tap(m, R.id.manager_edit_search);
+		click(m, R.id.manager_edit_search);
 		final ProductSearchActivity search = (ProductSearchActivity) follow(m);
-		tap(search, R.id.tvHeaderRight);
+		click(search, R.id.tvHeaderRight);
 		assertTrue(waitFor(() -> search.adapter.getCount() == 5, 50));
 		type(search, R.id.manager_edit_search, "T恤");
-		tap(search, R.id.tvHeaderRight);
+		click(search, R.id.tvHeaderRight);
 		assertTrue(waitFor(() -> search.adapter.getCount() == 1, 50));
 		View row = search.adapter.getView(0, null, search.listView);
 		assertEquals("纯棉T恤", text(row, R.id.product_title));

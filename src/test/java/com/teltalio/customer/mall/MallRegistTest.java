@@ -33,40 +33,40 @@ public class MallRegistTest extends MallRun {
 		mallTab(main);
 		Intent regIntent = next(main);
 		final MallNewRegistActivity reg = (MallNewRegistActivity) open(regIntent);
-		tap(reg, R.id.ok);
+		click(reg, R.id.ok);
 		toast("请选择类别");
-		tap(reg, R.id.open);
+		click(reg, R.id.open);
 		assertTrue(waitFor(() -> reg.windowDisplayActivity != null && reg.windowDisplayActivity.isShowing(), 50));
 		ListView types = (ListView) reg.windowDisplayActivity.getContentView().findViewById(R.id.list);
 		types.getAdapter().getView(2, null, types).findViewById(R.id.lout).performClick();
 		assertEquals("数码家电", text(reg, R.id.FragmentWayText));
-		tap(reg, R.id.ok);
+		click(reg, R.id.ok);
 		Intent formIntent = next(reg);
 		assertEquals("3", formIntent.getStringExtra("id"));
 		assertTrue(reg.isFinishing());
 
 		MallRegistShopActivity form = (MallRegistShopActivity) open(formIntent);
-		tap(form, R.id.mall_publish_bt_ok);
+		click(form, R.id.mall_publish_bt_ok);
 		toast("请选择商铺地址");
 		// the address: the map at the device's position, the nearest place, a detail address
 		grantLocation(30.2795, 120.1580);
-		tap(form, R.id.mall_regist_linear_addr);
+		click(form, R.id.mall_regist_linear_addr);
 		Activity map = follow(form);
 		final MapSearchActivity search = (MapSearchActivity) follow(map);
 		assertTrue(waitFor(() -> search.adapter.getCount() == 4, 50));
 		tapRow(search.listView, 0);
 		Activity detail = follow(search);
 		type(detail, R.id._label_addr_text, "2号门");
-		tap(detail, R.id.tvHeaderRight);
+		click(detail, R.id.tvHeaderRight);
 		back(search, detail);
 		back(map, search);
 		back(form, map);
 		assertEquals("浙江省杭州市西湖区文三路90号2号门", text(form, R.id.mall_regist_tv_addr));
 
-		tap(form, R.id.mall_publish_bt_ok);
+		click(form, R.id.mall_publish_bt_ok);
 		toast("请填写商铺名称");
 		type(form, R.id.mall_regist_edit_name, "数码小铺");
-		tap(form, R.id.mall_publish_bt_ok);
+		click(form, R.id.mall_publish_bt_ok);
 		toast("开通成功");
 		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 		JSONObject shop = server.store.find("mallShops", "CustomerID", "C10002");
@@ -77,7 +77,7 @@ public class MallRegistTest extends MallRun {
 
 		// the form answers the main screen's request in place of the category screen
 		result(main, regIntent, shadowOf(form).getResultCode(), null);
-		final Activity mall = main.getLocalActivityManager().getCurrentActivity();
+		final Activity mall = current(main);
 		assertTrue(mall instanceof MallActivity);
 		assertTrue(waitFor(() -> "数码小铺".equals(text(mall, R.id.mall_main_title_name)), 50));
 		// the mall tab is the one selected, and chosen again it opens the shop, not the registration
@@ -87,7 +87,7 @@ public class MallRegistTest extends MallRun {
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		mallTab(main);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof MallActivity);
+		assertTrue(current(main) instanceof MallActivity);
 	}
 
 	/** J4: keyword search with pages, no result, a picked place with its detail address. */
@@ -99,10 +99,10 @@ public class MallRegistTest extends MallRun {
 				new Intent(RuntimeEnvironment.getApplication(), MapSearchActivity.class));
 		toast("定位失败");
 		type(search, R.id.tvHeaderCenter, "火星");
-		tap(search, R.id.tvHeaderRight);
+		click(search, R.id.tvHeaderRight);
 		toast("未找到结果");
 		type(search, R.id.tvHeaderCenter, "上海");
-		tap(search, R.id.tvHeaderRight);
+		click(search, R.id.tvHeaderRight);
 		assertTrue(waitFor(() -> search.adapter.getCount() == 2, 50));
 		search.onFooterLoad(null);
 		toast(search.getString(R.string.toast_last_page));
@@ -110,7 +110,7 @@ public class MallRegistTest extends MallRun {
 		tapRow(search.listView, 0);
 		Activity detail = follow(search);
 		assertEquals("人民广场", text(detail, R.id._label_lbs_text));
-		tap(detail, R.id.tvHeaderRight);
+		click(detail, R.id.tvHeaderRight);
 		LocInfoEntity picked = (LocInfoEntity) shadowOf(detail).getResultIntent().getSerializableExtra("data");
 		assertEquals("上海市黄浦区人民大道120号", picked.getAddr());
 		assertEquals("", picked.getDetailAddr());

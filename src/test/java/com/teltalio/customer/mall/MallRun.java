@@ -20,7 +20,6 @@ import java.nio.file.Files;
 
 
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Mall screens as a merchant reaches them: logged in from the main screen (both seed merchants
@@ -37,7 +36,7 @@ public abstract class MallRun extends AppRun {
 	protected static MallActivity mall() throws Exception {
 		MainActivity main = mainAs("测试便利店", "123456");
 		mallTab(main);
-		final MallActivity mall = (MallActivity) main.getLocalActivityManager().getCurrentActivity();
+		final MallActivity mall = (MallActivity) current(main);
 		assertTrue(waitFor(() -> "测试便利店".equals(text(mall, R.id.mall_main_title_name)), 50));
 		return mall;
 	}
@@ -45,7 +44,7 @@ public abstract class MallRun extends AppRun {
 	/** The shop's products (MallManagerMainActivity), opened from the dashboard, on sale tab loaded. */
 	protected static MallManagerMainActivity products() throws Exception {
 		MallActivity mall = mall();
-		tap(mall, R.id.mall_main_bt_manager);
+		click(mall, R.id.mall_main_bt_manager);
 		final MallManagerMainActivity manager = (MallManagerMainActivity) follow(mall);
 		assertTrue(waitFor(() -> rows(manager) == 2, 50));
 		return manager;
@@ -83,16 +82,5 @@ public abstract class MallRun extends AppRun {
 			Files.copy(picture.toPath(), new File(output.getPath()).toPath());
 		}
 		result(from, request.intent, Activity.RESULT_OK, new Intent().setDataAndType(Uri.fromFile(picture), "image/png"));
-	}
-
-	/** Taps the view; toasts shown before are forgotten, so that one the tap brings can be awaited. */
-	protected static void tap(Activity a, int id) {
-		ShadowToast.reset();
-		a.findViewById(id).performClick();
-	}
-
-	/** Row position of a list as the user taps it. */
-	protected static void tapRow(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 }

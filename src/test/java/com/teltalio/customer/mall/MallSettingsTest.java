@@ -15,7 +15,7 @@ public class MallSettingsTest extends MallRun {
 
 	private MallSettingMainActivity settings() throws Exception {
 		MallActivity mall = mall();
-		tap(mall, R.id.mall_main_bt_setting);
+		click(mall, R.id.mall_main_bt_setting);
 		final MallSettingMainActivity settings = (MallSettingMainActivity) follow(mall);
 		assertTrue(waitFor(() -> "测试便利店".equals(text(settings, R.id.mall_setting_text_name)), 50));
 		return settings;
@@ -29,28 +29,28 @@ public class MallSettingsTest extends MallRun {
 	@Test
 	public void shopNameAndReturnAddress() throws Exception {
 		MallSettingMainActivity settings = settings();
-		tap(settings, R.id.mall_setting_linear_name);
+		click(settings, R.id.mall_setting_linear_name);
 		Activity name = follow(settings);
 		assertEquals("测试便利店", text(name, R.id.mall_setting_shops_edit_name));
 		String[][] refused = { { "", "请输入商铺名称" }, { "便利企业店", "商铺名称不能包含特殊关键字" },
 				{ "便利店#1", "商铺名称不能包含特殊字符" } };
 		for (String[] r : refused) {
 			type(name, R.id.mall_setting_shops_edit_name, r[0]);
-			tap(name, R.id.mall_setting_shops_bt_save);
+			click(name, R.id.mall_setting_shops_bt_save);
 			toast(r[1]);
 		}
 		type(name, R.id.mall_setting_shops_edit_name, "社区便利店");
-		tap(name, R.id.mall_setting_shops_bt_save);
+		click(name, R.id.mall_setting_shops_bt_save);
 		toast("提交成功");
 		back(settings, name);
 		assertEquals("社区便利店", text(settings, R.id.mall_setting_text_name));
 		assertEquals("社区便利店", shop().getString("CustomerName"));
 
-		tap(settings, R.id.mall_setting_linear_back_address);
+		click(settings, R.id.mall_setting_linear_back_address);
 		Activity address = follow(settings);
 		assertEquals("北京市东城区王府井大街255号", text(address, R.id.mall_setting_shops_edit_adress));
 		type(address, R.id.mall_setting_shops_edit_adress, "北京市东城区东单北大街1号");
-		tap(address, R.id.mall_setting_shops_bt_save);
+		click(address, R.id.mall_setting_shops_bt_save);
 		toast("提交成功");
 		back(settings, address);
 		assertEquals("北京市东城区东单北大街1号", text(settings, R.id.mall_setting_text_back_address));
@@ -62,7 +62,7 @@ public class MallSettingsTest extends MallRun {
 	public void shopCategory() throws Exception {
 		MallSettingMainActivity settings = settings();
 		assertEquals("食品饮料", text(settings, R.id.mall_setting_text_classity));
-		tap(settings, R.id.mall_setting_linear_classity);
+		click(settings, R.id.mall_setting_linear_classity);
 		final SettingClassityActivity classity = (SettingClassityActivity) follow(settings);
 		assertTrue(waitFor(() -> classity.listView.getAdapter().getCount() == 4, 50));
 		tapRow(classity.listView, 0);
@@ -76,16 +76,16 @@ public class MallSettingsTest extends MallRun {
 	@Test
 	public void postage() throws Exception {
 		MallSettingMainActivity settings = settings();
-		tap(settings, R.id.mall_setting_linear_postage);
+		click(settings, R.id.mall_setting_linear_postage);
 		Activity postage = follow(settings);
 		assertEquals("10.00", text(postage, R.id.setPost));
 		assertEquals("99", text(postage, R.id.setAmount));
 		type(postage, R.id.setPost, "");
-		tap(postage, R.id.mall_setting_shops_bt_save);
+		click(postage, R.id.mall_setting_shops_bt_save);
 		toast("请输入邮费");
 		type(postage, R.id.setPost, "12.5");
 		type(postage, R.id.setAmount, "50");
-		tap(postage, R.id.mall_setting_shops_bt_save);
+		click(postage, R.id.mall_setting_shops_bt_save);
 		toast("提交成功");
 		back(settings, postage);
 		assertEquals("12.5", text(settings, R.id.mall_setting_text_postage));
@@ -99,19 +99,19 @@ public class MallSettingsTest extends MallRun {
 	public void businessHours() throws Exception {
 		MallSettingMainActivity settings = settings();
 		assertEquals("08:00-22:00", text(settings, R.id.mall_setting_text_time));
-		tap(settings, R.id.mall_setting_linear_time);
+		click(settings, R.id.mall_setting_linear_time);
 		Activity time = follow(settings);
 		assertEquals("8", text(time, R.id.setting_time_edit_start));
 		assertEquals("22", text(time, R.id.setting_time_edit_end));
 		type(time, R.id.setting_time_edit_end, "");
-		tap(time, R.id.mall_setting_bt_ok);
+		click(time, R.id.mall_setting_bt_ok);
 		toast("请完善营业时间");
 		type(time, R.id.setting_time_edit_end, "7");
-		tap(time, R.id.mall_setting_bt_ok);
+		click(time, R.id.mall_setting_bt_ok);
 		toast("营业时间不正确");
 		type(time, R.id.setting_time_edit_start, "9");
 		type(time, R.id.setting_time_edit_end, "18");
-		tap(time, R.id.mall_setting_bt_ok);
+		click(time, R.id.mall_setting_bt_ok);
 		toast("提交成功");
 		back(settings, time);
 		assertEquals("09:00-18:00", text(settings, R.id.mall_setting_text_time));

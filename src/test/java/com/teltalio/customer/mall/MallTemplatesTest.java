@@ -19,9 +19,9 @@ public class MallTemplatesTest extends MallRun {
 
 	private SettingLayoutActivity templates() throws Exception {
 		MallActivity mall = mall();
-		tap(mall, R.id.mall_main_bt_setting);
+		click(mall, R.id.mall_main_bt_setting);
 		MallSettingMainActivity settings = (MallSettingMainActivity) follow(mall);
-		tap(settings, R.id.mall_setting_linear_layout);
+		click(settings, R.id.mall_setting_linear_layout);
 		final SettingLayoutActivity templates = (SettingLayoutActivity) follow(settings);
 		assertTrue(waitFor(() -> templates.listView.getAdapter().getCount() == 1, 50));
 		return templates;
@@ -32,7 +32,7 @@ public class MallTemplatesTest extends MallRun {
 	public void deleteTemplate() throws Exception {
 		final SettingLayoutActivity templates = templates();
 		assertEquals("服装颜色尺码", row(templates, 0));
-		tap(templates, R.id.tvHeaderRight);
+		click(templates, R.id.tvHeaderRight);
 		tapRow(templates.listView, 0);
 		assertEquals("确定要删除此模板?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pop_win_title))
 				.getText().toString());
@@ -46,7 +46,7 @@ public class MallTemplatesTest extends MallRun {
 	@Test
 	public void makeAndChangeTemplate() throws Exception {
 		SettingLayoutActivity templates = templates();
-		tap(templates, R.id.mall_setting_layout_bottom_bt);
+		click(templates, R.id.mall_setting_layout_bottom_bt);
 		SettingLayoutEditActivity edit = (SettingLayoutEditActivity) follow(templates);
 		save(edit, "模板名称不能为空");
 		type(edit, R.id.mall_setting_layout_edit_name, "零食口味");
@@ -97,7 +97,7 @@ public class MallTemplatesTest extends MallRun {
 	}
 
 	private static void save(SettingLayoutEditActivity edit, String expected) throws Exception {
-		tap(edit, R.id.mall_setting_layout_bottom_bt_save);
+		click(edit, R.id.mall_setting_layout_bottom_bt_save);
 		toast(expected);
 	}
 

@@ -12,6 +12,8 @@ import android.widget.ListView;
 
 import com.teltalio.customer.R;
 
+import java.util.Arrays;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,13 +27,13 @@ public class PublishTest extends MallRun {
 	@Test
 	public void publishWithTemplateSpecs() throws Exception {
 		MallActivity mall = mall();
-		tap(mall, R.id.mall_main_bt_public);
+		click(mall, R.id.mall_main_bt_public);
 		QuickPublishActivity publish = (QuickPublishActivity) follow(mall);
-		tap(publish, R.id.quick_publish_spec);
+		click(publish, R.id.quick_publish_spec);
 		final ProductSpecActivity spec = (ProductSpecActivity) follow(publish);
-		tap(spec, R.id.mall_publish_spec_text_setting);
+		click(spec, R.id.mall_publish_spec_text_setting);
 		toast("请先选择规格");
-		tap(spec, R.id.custom_spec_template);
+		click(spec, R.id.custom_spec_template);
 		assertTrue(waitFor(() -> spec.popListAdatper.getCount() == 2, 50));
 		assertEquals("无规格", ((com.teltalio.customer.enty.ProductSpecClassityEntity) spec.popListAdatper.getItem(0)).getTemplateName());
 		ListView templates = (ListView) spec.popWindowSpecView.findViewById(R.id.spec_popup_list);
@@ -43,26 +45,33 @@ public class PublishTest extends MallRun {
 		tick(spec, 1, 1); // L
 		assertEquals(2, spec.listAdatper.getCount());
 		price(spec, "\"红\"+\"M\"", "69", "3");
-		tap(spec, R.id.mall_publish_spec_bt_finish);
+		click(spec, R.id.mall_publish_spec_bt_finish);
 		toast("第" + (combination(spec, "\"红\"+\"L\"") + 1) + "条价格未设置");
 		price(spec, "\"红\"+\"L\"", "79", "2");
-		tap(spec, R.id.mall_publish_spec_bt_finish);
+		click(spec, R.id.mall_publish_spec_bt_finish);
 		back(publish, spec);
 		assertEquals("服装颜色尺码", text(publish, R.id.quick_publish_spec));
 
-		tap(publish, R.id.quick_publish_ok);
+		click(publish, R.id.quick_publish_ok);
 		toast("请填写商品名称");
 		type(publish, R.id.quick_publish_name, "印花T恤");
-		tap(publish, R.id.quick_publish_ok);
+		click(publish, R.id.quick_publish_ok);
 		toast("请选择类目");
-		tap(publish, R.id.quick_publish_type);
+		click(publish, R.id.quick_publish_type);
 		final android.app.Activity types = follow(publish);
 		final ListView typeList = (ListView) types.findViewById(R.id.search_list);
 		assertTrue(waitFor(() -> typeList.getAdapter().getCount() == 4, 50));
-		tapRow(typeList, 2);
-		tap(types, R.id.ok);
+		// the server's categories, found by a word, one picked
+		type(types, R.id.ed_logo, "服装");
+		click(types, R.id.bt_ok);
+		assertTrue(waitFor(() -> texts(types).containsAll(Arrays.asList("服装>>T恤", "服装>>外套")) && !texts(types).contains("食品>>饮料"), 10));
+		click(types, R.id.ok);
+		toast("请选择类目!");
+		clickRow(types, "服装>>T恤");
+		click(types, R.id.ok);
+		assertTrue(types.isFinishing());
 		back(publish, types);
-		tap(publish, R.id.quick_publish_ok);
+		click(publish, R.id.quick_publish_ok);
 		toast("发布成功，等待审核");
 		assertEquals(MallManagerMainActivity.Release_of_goods_Ok, shadowOf(publish).getResultCode());
 
@@ -93,7 +102,7 @@ public class PublishTest extends MallRun {
 		assertTrue(waitFor(() -> "运动外套".equals(text(publish, R.id.quick_publish_name)), 50));
 		assertEquals("无规格", text(publish, R.id.quick_publish_spec));
 		assertEquals("外套", text(publish, R.id.quick_publish_type));
-		tap(publish, R.id.quick_publish_ok);
+		click(publish, R.id.quick_publish_ok);
 		toast("发布成功，等待审核");
 		back(m, publish);
 		assertEquals(0, rows(m));

@@ -32,7 +32,7 @@ public class OrderTest extends ToolsRun {
 		OrderDetailController.lanuchOrderDetail(home, BaseOrder.onParseOrder(flight));
 		Activity flightDetail = follow(home);
 		assertTrue(flightDetail instanceof FlightOrderActivity);
-		showsPart(flightDetail, "航班编号: CA1501");
+		shows(flightDetail, "航班编号: CA1501");
 
 		JSONObject order = new JSONObject().put("orderId", "T9101").put("code", "5").put("customerID", "C10001")
 				.put("orderName", "刷卡收款").put("orderTime", "2018-06-01 10:00:00").put("money", "300.00")
@@ -41,9 +41,9 @@ public class OrderTest extends ToolsRun {
 		OrderDetailController.lanuchOrderDetail(home, BaseOrder.onParseOrder(order));
 		Activity detail = follow(home);
 		assertTrue(detail instanceof RechargeOrderActivity);
-		showsPart(detail, "交易号码: T9101");
-		showsPart(detail, "交易状态: 交易成功");
-		showsPart(detail, "622202******0001");
+		shows(detail, "交易号码: T9101");
+		shows(detail, "交易状态: 交易成功");
+		shows(detail, "622202******0001");
 
 		click(detail, "电子小票");
 		Activity ticket = follow(detail);
@@ -64,7 +64,7 @@ public class OrderTest extends ToolsRun {
 		assertTrue(waitFor(() -> preview.isFinishing(), 50));
 		back(ticket, preview);
 		assertTrue(order.optString("signUrl").startsWith(server.base() + "/images/"));
-		assertEquals("电子小票上传成功", ((android.widget.TextView) ShadowDialog.getLatestDialog()
-				.findViewById(android.R.id.message)).getText().toString());
+		assertEquals("电子小票上传成功", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+				android.R.id.message));
 	}
 }

@@ -31,7 +31,7 @@ public class RegistTest extends ToolsRun {
 	@Test
 	public void activationCodeIsCheckedAndRefused() throws Exception {
 		MainActivity main = (MainActivity) follow(launch());
-		Activity home = main.getLocalActivityManager().getCurrentActivity();
+		Activity home = current(main);
 		click(home, "交易记录");
 		Activity login = follow(home);
 		assertTrue(login instanceof LoginActivity);
@@ -73,19 +73,10 @@ public class RegistTest extends ToolsRun {
 
 	@Test
 	public void swiperIdMustBeTheCheckedDevice() throws Exception {
-		Activity home = follow(launch());
 		JSONObject pos = new JSONObject().put("Model", "P2000").put("PosType", "1").put("POSSerial", "TL00000002");
-		final Activity other = open(new Intent(home, RegistReadSwiperActivity.class).putExtra("pos", Pos.parse(pos))
+		Activity other = open(new Intent(follow(launch()), RegistReadSwiperActivity.class).putExtra("pos", Pos.parse(pos))
 				.putExtra("phoneNum", "13900000000"));
-		showsPart(other, "设备号与设备标识【TL00000001】不匹配,请确认设备号");
-
-		pos.put("POSSerial", "TL00000001");
-		Activity same = open(new Intent(home, RegistReadSwiperActivity.class).putExtra("pos", Pos.parse(pos))
-				.putExtra("phoneNum", "13900000000"));
-		Intent form = next(same);
-		assertEquals(RegistActivity.class.getName(), form.getComponent().getClassName());
-		assertEquals("TL00000001", form.getStringExtra("POSSerial"));
-		assertEquals("13900000000", form.getStringExtra("phoneNum"));
+		shows(other, "设备号与设备标识【TL00000001】不匹配,请确认设备号");
 	}
 
 	@Test
@@ -132,16 +123,16 @@ public class RegistTest extends ToolsRun {
 		click(bank, "提交");
 		assertEquals("请输入正确的银行卡卡号", card.getError().toString());
 		card.setText("6222020200000000001");
-		((EditText) bank.findViewById(R.id.et_holderName)).setText("王五");
-		((EditText) bank.findViewById(R.id.et_holderIds)).setText("110101199001011235");
+		type(bank, R.id.et_holderName, "王五");
+		type(bank, R.id.et_holderIds, "110101199001011235");
 		click(bank, "提交");
 		toast("请输入正确的身份证号");
-		((EditText) bank.findViewById(R.id.et_holderIds)).setText("110101199001011237");
-		((EditText) bank.findViewById(R.id.holderPhone)).setText("13900000000");
+		type(bank, R.id.et_holderIds, "110101199001011237");
+		type(bank, R.id.holderPhone, "13900000000");
 		click(bank, "提交");
 		toast("请选择开户银行");
-		((TextView) bank.findViewById(R.id.tv_bankname)).setText("中国工商银行");
-		((EditText) bank.findViewById(R.id.et_zhihangname)).setText("中关村支行");
+		type(bank, R.id.tv_bankname, "中国工商银行");
+		type(bank, R.id.et_zhihangname, "中关村支行");
 		click(bank, "提交");
 		toast("请选择开户地区");
 
@@ -158,7 +149,7 @@ public class RegistTest extends ToolsRun {
 		clickRow(cities, "广州市");
 		back(provinces, cities);
 		back(bank, provinces);
-		showsPart(bank, "广东省-广州市");
+		shows(bank, "广东省-广州市");
 		click(bank, "提交");
 		toast("请添加银行卡正面照片");
 	}

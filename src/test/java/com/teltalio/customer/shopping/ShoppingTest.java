@@ -20,7 +20,7 @@ public class ShoppingTest extends MallRun {
 	/** the order list from the dashboard's "sold" button, loaded (7 orders, newest first) */
 	private static ShoppingActivity orders() throws Exception {
 		MallActivity mall = mall();
-		tap(mall, R.id.mall_main_bt_sold);
+		click(mall, R.id.mall_main_bt_sold);
 		final ShoppingActivity orders = (ShoppingActivity) follow(mall);
 		assertTrue(waitFor(() -> orders.adapter.getCount() == 7, 50));
 		return orders;
@@ -57,7 +57,7 @@ public class ShoppingTest extends MallRun {
 		assertTrue(waitFor(() -> orders.adapter.getCount() == 7 && "已取消".equals(text(row(orders, 0), R.id.state)), 50));
 		assertEquals("6", status("MO1001"));
 
-		tap(orders, R.id.order_choose_tv);
+		click(orders, R.id.order_choose_tv);
 		Activity filter = follow(orders);
 		ListView types = (ListView) filter.findViewById(R.id.list);
 		types.getAdapter().getView(4, null, types).findViewById(R.id.name).performClick();
@@ -78,13 +78,13 @@ public class ShoppingTest extends MallRun {
 		Activity ship = follow(orders);
 		assertEquals("王五", text(ship, R.id.consigneeName));
 		assertEquals("上海市黄浦区人民大道120号", text(ship, R.id.consigneeAddress));
-		tap(ship, R.id.ok);
+		click(ship, R.id.ok);
 		toast("物流公司名称不能为空");
 		type(ship, R.id.logisticsName, "圆通速递");
-		tap(ship, R.id.ok);
+		click(ship, R.id.ok);
 		toast("物流单号不能为空");
 		type(ship, R.id.logisticsNO, "YT20180305");
-		tap(ship, R.id.ok);
+		click(ship, R.id.ok);
 		toast("提交发货成功");
 		back(orders, ship);
 		assertTrue(waitFor(() -> orders.adapter.getCount() == 7 && "物流详情".equals(text(row(orders, 1), R.id.order_ok)), 50));
@@ -92,8 +92,8 @@ public class ShoppingTest extends MallRun {
 
 		row(orders, 5).findViewById(R.id.order_ok).performClick();
 		ship = follow(orders);
-		tap(ship, R.id.page24);
-		tap(ship, R.id.ok);
+		click(ship, R.id.page24);
+		click(ship, R.id.ok);
 		toast("提交发货成功");
 		assertEquals("4", status("MO1006"));
 		assertEquals("", server.store.find("mallOrders", "OrderID", "MO1006").getString("ExpressNo"));
@@ -125,18 +125,18 @@ public class ShoppingTest extends MallRun {
 		assertEquals("李四", text(change, R.id.Name));
 		assertEquals("4.0", text(change, R.id.pricount));
 		assertEquals("2*2.00 + 运费5.00 - 积分0.0 - 代金券0.0 = 9.00元", text(change, R.id.shop_price));
-		tap(change, R.id.order_ok);
+		click(change, R.id.order_ok);
 		toast("价格和运费都没有修改~！");
 		type(change, R.id.editprice, "1");
 		toast("请先输入“+”或“-”号");
 		assertEquals("", text(change, R.id.editprice));
 		type(change, R.id.editprice, "-5");
-		tap(change, R.id.order_ok);
+		click(change, R.id.order_ok);
 		toast("改价失败");
 		type(change, R.id.editprice, "-0.5");
 		type(change, R.id.express, "3");
 		assertEquals("2*1.50 + 运费3.00 - 积分0.0 - 代金券0.0 = 6.00元", text(change, R.id.shop_price));
-		tap(change, R.id.order_ok);
+		click(change, R.id.order_ok);
 		toast("改价成功");
 		assertEquals(2, shadowOf(change).getResultCode());
 		back(orders, change);

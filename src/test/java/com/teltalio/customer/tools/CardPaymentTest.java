@@ -6,54 +6,70 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.speech.tts.TextToSpeech;
+import android.view.View;
 
 import com.teltalio.customer.customer.fragment.PayActivity;
 import com.teltalio.util.PasswdKeyBoard;
 
+import java.util.Arrays;
+
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowNotification;
 
-/** Card payment and card balance through the card reader stand-in and the card's PIN. */
+/** Card payment and card balance from their home tiles, through the card reader stand-in and the card's PIN. */
 public class CardPaymentTest extends ToolsRun {
 	@Test
 	public void cardPaymentMovesTheAmountFromTheCardToTheBalance() throws Exception {
-		Activity home = mainAs(null, "123456").getLocalActivityManager().getCurrentActivity();
+		Activity home = current(mainAs(null, "123456"));
 		TextToSpeech tts = listening("C10001");
-		Activity pay = product(home, "5");
+		final Activity products = tap(home, "刷卡收款");
+		assertTrue(waitFor(() -> texts(products).containsAll(Arrays.asList("刷卡收款(T+0)", "商户收单", "大额收款")), 50));
+		clickRow(products, "大额收款");
+		Activity pay = follow(products);
 		assertTrue(pay instanceof PayActivity);
-		press(pay.getWindow().getDecorView(), "收款");
-		toast("付款金额必须大于0!");
-		press(pay.getWindow().getDecorView(), "128", "收款");
+		View keys = pay.getWindow().getDecorView();
+		toast(pay, "收款", "付款金额必须大于0!");
+		press(keys, "999999");
+		toast(pay, "9", "输入金额过大");
+		press(keys, "清除", "128.507");
+		assertTrue(texts(pay).contains("128.50"));
+		press(keys, "收款");
 		Activity recharge = follow(pay);
 		assertTrue(recharge instanceof AccountRechargeActivity);
-		showsPart(recharge, "付款金额：￥128");
-		showsPart(recharge, "卡号：622202******0001");
+		assertTrue(pay.isFinishing());
+		shows(recharge, "付款金额：￥128.50");
+		shows(recharge, "卡号：622202******0001");
 		press(find(recharge.getWindow().getDecorView(), PasswdKeyBoard.class), "123456", "确定");
-		showsPart(recharge, "交易成功");
-		JSONObject order = server.store.find("orders", "money", "128.00");
-		assertEquals("5", order.optString("code"));
-		showsPart(recharge, order.optString("orderId"));
-		assertEquals("5128.00", balance());
-		assertEquals("9872.00", server.store.find("bankCards", "cardNo", "6222020200000000001").optString("balance"));
+		shows(recharge, "交易成功");
+		JSONObject order = server.store.find("orders", "money", "128.50");
+		assertEquals("80", order.optString("code"));
+		shows(recharge, order.optString("orderId"));
+		assertEquals("5128.50", balance());
+		assertEquals("9871.50", server.store.find("bankCards", "cardNo", "6222020200000000001").optString("balance"));
 		// the server tells the merchant: notified and spoken
-		assertEquals("交易名称:刷卡收款,交易金额:128.00", shownNotification(1).getContentText().toString());
-		assertTrue(shadowOf(tts).getLastSpokenText().endsWith("收款128.00元"));
+		ShadowNotification paid = shownNotification(1);
+		assertEquals("你有一笔收款到账", paid.getContentTitle().toString());
+		assertEquals("交易名称:大额收款,交易金额:128.50", paid.getContentText().toString());
+		assertEquals("商户通收款128.50元", shadowOf(tts).getLastSpokenText());
 		click(recharge, "完成");
 		assertTrue(recharge.isFinishing());
 	}
 
 	@Test
 	public void cardBalanceNeedsTheCardsPin() throws Exception {
-		Activity query = product(loggedInHome(), "8");
+		Activity home = loggedInHome();
+		Activity query = follow(tap(home, "余额查询"));
 		assertTrue(query instanceof QueryCardBalanceActivity);
-		showsPart(query, "卡号：622202******0001");
+		shows(query, "卡号：622202******0001");
 		press(find(query.getWindow().getDecorView(), PasswdKeyBoard.class), "111111", "确定");
-		showsPart(query, "交易失败:密码错误");
+		shows(query, "交易失败:密码错误");
+		click(query, "完成");
 
-		query = product(query, "8");
-		showsPart(query, "卡号：622202******0001");
+		query = follow(tap(home, "余额查询"));
+		shows(query, "卡号：622202******0001");
 		press(find(query.getWindow().getDecorView(), PasswdKeyBoard.class), "123456", "确定");
-		showsPart(query, "卡余额：￥10000.00");
+		shows(query, "卡余额：￥10000.00");
 		click(query, "完成");
 		assertTrue(query.isFinishing());
 	}

@@ -1,5 +1,6 @@
 package com.teltalio.customer.tools;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,11 +17,11 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The account menu's tool screens: inbox, Q&A, system settings, and the version screen's reset. */
+/** The account tab's tool screens: inbox, Q&A, system settings, about, and the version screen's reset. */
 public class SettingsTest extends ToolsRun {
 	@Test
 	public void inboxShowsTheMerchantsMessagesAndDeletesOne() throws Exception {
-		final Activity inbox = open(new Intent(loggedInHome(), MessageActivity.class));
+		final Activity inbox = tap(accountTab(), "消息中心");
 		assertTrue(waitFor(() -> {
 			layout(inbox);
 			return texts(inbox).contains("结算到账提醒");
@@ -28,8 +29,8 @@ public class SettingsTest extends ToolsRun {
 		assertTrue(texts(inbox).contains("系统升级通知"));
 		assertFalse(texts(inbox).contains("资料审核通过"));
 		clickRow(inbox, "系统升级通知");
-		showsPart(inbox, "6月3日凌晨1点至3点系统升级，期间暂停交易。");
-		inbox.findViewById(R.id.message_detial_del).performClick();
+		shows(inbox, "6月3日凌晨1点至3点系统升级，期间暂停交易。");
+		click(inbox, R.id.message_detial_del);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		toast("删除成功");
 		layout(inbox);
@@ -39,7 +40,7 @@ public class SettingsTest extends ToolsRun {
 	@Test
 	public void qaRowOpensItsAnswer() throws Exception {
 		final String answer = "在首页选择提现，输入金额和支付密码即可，资金将转入结算银行卡。";
-		final Activity qa = open(new Intent(loggedInHome(), QaActivity.class));
+		final Activity qa = tap(accountTab(), "问答社区");
 		assertTrue(waitFor(() -> texts(qa).contains("如何提现？"), 50));
 		assertFalse(texts(qa).contains(answer));
 		// the answer slides open in 500 ms and stays open; the next tap slides it shut
@@ -58,7 +59,7 @@ public class SettingsTest extends ToolsRun {
 
 	@Test
 	public void settingsSignInAndLogOut() throws Exception {
-		Activity settings = open(new Intent(loggedInHome(), SystemSettingActivity.class));
+		Activity settings = tap(accountTab(), "系统设置");
 		click(settings, "签到");
 		toast("签到成功");
 		click(settings, "IC卡参数更新");
@@ -67,6 +68,13 @@ public class SettingsTest extends ToolsRun {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		assertFalse(BaseApplication.isLogin());
 		assertTrue(settings.isFinishing());
+	}
+
+	@Test
+	public void aboutShowsTheAppsNameAndVersion() throws Exception {
+		Activity about = tap(accountTab(), "关于");
+		assertEquals("商户通", text(about, R.id.about_name));
+		assertTrue(text(about, R.id.about_version).startsWith("版本号: "));
 	}
 
 	@Test

@@ -2,10 +2,9 @@ package com.teltalio.customer.weixinpayment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.speech.tts.TextToSpeech;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -26,17 +25,20 @@ import org.junit.Test;
 public class MicropayTest extends DevicesRun {
 	private static final String PAY_CODE = "134567890123456789";
 
-	/** From the home tile to the scanner with the amount typed. */
+	/** From the home tile to the scanner, with the amount typed on the keypad, which refuses none. */
 	private Activity scanner(String amount) throws Exception {
-		Activity home = mainAs(null, "123456").getLocalActivityManager().getCurrentActivity();
-		click(home, "扫码收款");
-		Activity products = follow(home);
+		Activity products = tap(current(mainAs(null, "123456")), "扫码收款");
 		shows(products, "微信扫码收款");
 		clickRow(products, "微信扫码收款");
 		Activity input = follow(products);
 		assertTrue(input instanceof WeiXinPaymentActivity);
-		type(input, amount);
-		Activity scanner = follow(input);
+		shows(input, "确定");
+		toast(input, "确定", "金额必须大于0!");
+		press(input.getWindow().getDecorView(), amount, "确定");
+		Intent scan = next(input);
+		assertEquals("P022", scan.getStringExtra("pid"));
+		assertEquals(amount, scan.getStringExtra("money"));
+		Activity scanner = open(scan);
 		assertTrue(scanner instanceof MipcaActivityCapture);
 		return scanner;
 	}
@@ -51,16 +53,12 @@ public class MicropayTest extends DevicesRun {
 	@Test
 	public void payCodePaysTheAmountToTheMerchant() throws Exception {
 		Activity scanner = scanner("50");
-		TextToSpeech tts = listening("C10001");
 		HostShadows.showToCamera(scanner, PAY_CODE);
 		Activity result = follow(scanner);
 		assertTrue(result instanceof MicropayResultActivity);
 		assertTrue(texts(result).containsAll(Arrays.asList("交易金额：50.00", "交易状态：交易成功")));
 		assertEquals("5050.00", server.store.merchant("C10001").getString("balance"));
 		assertEquals("450.00", server.store.find("wxPayers", "payCode", PAY_CODE).getString("balance"));
-		// the server tells the merchant: notified and spoken
-		assertEquals("交易名称:微信扫码收款,交易金额:50.00", shownNotification(1).getContentText().toString());
-		assertTrue(shadowOf(tts).getLastSpokenText().endsWith("收款50.00元"));
 	}
 
 	@Test

@@ -28,18 +28,18 @@ public class ChargeTest extends ToolsRun {
 		InputNumberKeyBoard keys = (InputNumberKeyBoard) input.findViewById(R.id.charge_keyboard);
 		press(keys, "1380");
 		click(input, "下一步");
-		assertEquals(input.getString(R.string.charge_hint_num), ((android.widget.TextView) ShadowDialog.getLatestDialog()
-				.findViewById(R.id.dialog_message)).getText().toString());
+		assertEquals(input.getString(R.string.charge_hint_num), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+				R.id.dialog_message));
 		press(keys, "0138000");
 		click(input, "下一步");
 		Activity confirm = follow(input);
-		showsPart(confirm, "13800138000");
+		shows(confirm, "13800138000");
 
 		click(confirm, "确认充值");
 		payPassword("000000");
 		Activity failed = follow(confirm);
 		assertTrue(failed instanceof TransactionErrorActivity);
-		showsPart(failed, "支付密码错误");
+		shows(failed, "支付密码错误");
 		assertEquals("5000.00", balance());
 
 		click(confirm, "确认充值");
@@ -47,11 +47,11 @@ public class ChargeTest extends ToolsRun {
 		payPassword(PAY_PWD);
 		Activity done = follow(confirm);
 		assertTrue(done instanceof ChargeResultActivity);
-		showsPart(done, "13800138000");
+		shows(done, "13800138000");
 		assertEquals("4950.00", balance());
 		JSONObject order = server.store.all("orders", "target", "13800138000").get(0);
 		assertEquals("4", order.optString("code"));
-		showsPart(done, order.optString("orderId"));
+		shows(done, order.optString("orderId"));
 	}
 
 	@Test
@@ -63,15 +63,15 @@ public class ChargeTest extends ToolsRun {
 		clickRow(comps, "腾讯游戏");
 		Activity game = follow(open(next(comps)));
 		assertTrue(game instanceof GameChargeActivity);
-		showsPart(game, "30.00");
+		shows(game, "30.00");
 		click(game, "确认充值");
 		toast("游戏账号不能为空");
-		((EditText) game.findViewById(R.id.game_num)).setText("qq10086");
+		type(game, R.id.game_num, "qq10086");
 		click(game, "确认充值");
 		payPassword(PAY_PWD);
 		Activity done = follow(game);
 		assertTrue(done instanceof ChargeResultActivity);
-		showsPart(done, "qq10086");
+		shows(done, "qq10086");
 		assertEquals("4970.00", balance());
 	}
 }

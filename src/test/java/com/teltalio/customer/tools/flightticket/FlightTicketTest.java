@@ -27,16 +27,16 @@ public class FlightTicketTest extends ToolsRun {
 		click(search, "查询");
 		toast("请输入出发城市！");
 		from.setText("北京");
-		((EditText) search.findViewById(R.id.toCity)).setText("火星");
+		type(search, R.id.toCity, "火星");
 		click(search, "查询");
 		toast("请输入到达城市！");
-		((EditText) search.findViewById(R.id.toCity)).setText("上海");
+		type(search, R.id.toCity, "上海");
 		click(search, "查询");
 		final Activity list = follow(search);
 		assertTrue(waitFor(() -> ((ListView) list.findViewById(R.id.list)).getAdapter().getCount() == 3, 50));
 		clickRow(list, "￥860 余3张");
 		Activity detail = follow(list);
-		showsPart(detail, "(860+50+0)=910.00");
+		shows(detail, "(860+50+0)=910.00");
 		click(detail, "预订");
 
 		Activity make = follow(detail);
@@ -48,23 +48,23 @@ public class FlightTicketTest extends ToolsRun {
 		click(choice, "新增乘客");
 		Intent toAdd = startedForResult(choice, 0);
 		Activity add = open(toAdd);
-		((EditText) add.findViewById(R.id.name)).setText("张三");
-		((EditText) add.findViewById(R.id.ids)).setText("110101199001011234");
+		type(add, R.id.name, "张三");
+		type(add, R.id.ids, "110101199001011234");
 		click(add, "保存");
 		back(choice, add);
 		click(choice, "确定");
 		back(make, choice);
-		showsPart(make, "订单总价:成人X1=910.00X1=￥910.00");
+		shows(make, "订单总价:成人X1=910.00X1=￥910.00");
 
 		click(make, "提交订单");
 		assertEquals("输入联系人姓名！", ((EditText) make.findViewById(R.id.name)).getError().toString());
-		((EditText) make.findViewById(R.id.name)).setText("张三");
-		((EditText) make.findViewById(R.id.mobile)).setText("13800138000");
+		type(make, R.id.name, "张三");
+		type(make, R.id.mobile, "13800138000");
 		click(make, "提交订单");
 		Activity confirm = follow(make);
 		assertTrue(confirm instanceof FlightOrderActivity);
 		JSONObject order = server.store.find("orders", "code", "14");
-		showsPart(confirm, order.optString("orderId"));
+		shows(confirm, order.optString("orderId"));
 		assertEquals("1", order.optString("status"));
 
 		click(confirm, "支付");

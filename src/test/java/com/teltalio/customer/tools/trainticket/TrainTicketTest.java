@@ -38,34 +38,34 @@ public class TrainTicketTest extends ToolsRun {
 		click(search, "查询");
 		toast("请输入出发车站");
 		from.setText("北京南");
-		((EditText) search.findViewById(R.id.toStation)).setText("上海虹桥");
+		type(search, R.id.toStation, "上海虹桥");
 		click(search, "查询");
 		final Activity list = follow(search);
 		assertTrue(waitFor(() -> ((ListView) list.findViewById(R.id.list)).getAdapter().getCount() == 2, 50));
 		clickRow(list, "G101(5时38分)");
 		Activity train = follow(list);
-		showsPart(train, "二等座");
-		showsPart(train, "济南西");
+		shows(train, "二等座");
+		shows(train, "济南西");
 		near(train, "二等座", R.id.reverse).performClick();
 
 		Activity make = follow(train);
-		showsPart(make, "¥ 553.0");
+		shows(make, "¥ 553.0");
 		click(make, "添加乘客");
 		Intent toChoice = startedForResult(make, 1);
 		Activity choice = open(toChoice);
 		click(choice, "李四\n110101198001011236");
 		click(choice, "确定");
 		back(make, choice);
-		showsPart(make, "李四 成人");
-		((EditText) make.findViewById(R.id.name)).setText("李四");
+		shows(make, "李四 成人");
+		type(make, R.id.name, "李四");
 		click(make, "提交订单");
 		assertEquals("输入联系人手机号！", ((EditText) make.findViewById(R.id.mobile)).getError().toString());
-		((EditText) make.findViewById(R.id.mobile)).setText("13900000000");
+		type(make, R.id.mobile, "13900000000");
 		click(make, "提交订单");
 		Activity confirm = follow(make);
 		assertTrue(confirm instanceof TrainTicketOrderActivity);
 		JSONObject order = server.store.find("orders", "code", "15");
-		showsPart(confirm, order.optString("orderId"));
+		shows(confirm, order.optString("orderId"));
 		assertEquals("99", server.store.find("trains", "Code", "G101").getJSONArray("Seats").getJSONObject(2).optString("More"));
 
 		click(confirm, "支付");
@@ -118,17 +118,17 @@ public class TrainTicketTest extends ToolsRun {
 		search.findViewById(R.id.tvHeaderRight).performClick();
 		final Activity orders = follow(search);
 		assertTrue(orders instanceof TicketOrderListActivity);
-		showsPart(orders, "G101次火车票");
+		shows(orders, "G101次火车票");
 		clickRow(orders, "G101次火车票");
 		Activity detail = follow(orders);
 		assertTrue(detail instanceof TrainOrderActivity);
-		showsPart(detail, "出票状态: 出票成功");
-		showsPart(detail, "乘客姓名: 李四");
+		shows(detail, "出票状态: 出票成功");
+		shows(detail, "乘客姓名: 李四");
 		click(detail, "申請退票");
 		press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
 		payPassword(PAY_PWD);
 		toast("申请提交成功,敬请等待处理!");
-		showsPart(detail, "出票状态: 已退票");
+		shows(detail, "出票状态: 已退票");
 		assertEquals("5553.00", balance());
 	}
 }
