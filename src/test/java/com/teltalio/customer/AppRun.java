@@ -72,7 +72,7 @@ import stubserver.StubServer;
  * background work answers.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { HostShadows.RealTabHost.class, HostShadows.RealTabSpec.class, HostShadows.RealTabActivity.class,
+@Config(shadows = { HostShadows.MediaScanner.class, HostShadows.RealTabHost.class, HostShadows.RealTabSpec.class, HostShadows.RealTabActivity.class,
 		HostShadows.TabActivities.class })
 public abstract class AppRun {
 	protected StubServer server;
@@ -248,6 +248,11 @@ public abstract class AppRun {
 			public Boolean call() {
 				Intent started;
 				while ((started = shadowOf(from).getNextStartedActivity()) != null) {
+					// a start for a result is logged twice: taken from both logs, no later look meets it
+					if (shadowOf(from).peekNextStartedActivityForResult() != null
+							&& shadowOf(from).peekNextStartedActivityForResult().intent == started) {
+						shadowOf(from).getNextStartedActivityForResult();
+					}
 					ComponentName screen = started.resolveActivity(from.getPackageManager());
 					if (screen != null && screen.getPackageName().equals(from.getPackageName())) {
 						next[0] = started.setComponent(screen);
@@ -396,6 +401,9 @@ public abstract class AppRun {
 		assertTrue(waitFor(() -> {
 			ShadowActivity.IntentForResult r;
 			while ((r = shadowOf(screen).getNextStartedActivityForResult()) != null) {
+				if (shadowOf(screen).peekNextStartedActivity() == r.intent) {
+					shadowOf(screen).getNextStartedActivity();
+				}
 				if (r.requestCode == requestCode) {
 					found[0] = r.intent;
 					return true;

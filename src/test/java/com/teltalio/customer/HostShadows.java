@@ -3,8 +3,11 @@ package com.teltalio.customer;
 import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.Window;
 import android.widget.TabHost;
 
@@ -12,6 +15,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -23,13 +27,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaStore;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /**
  * What the host does for screens inside screens, where Robolectric's own shadows stand in the
  * way: TabHost and TabActivity run as they are, and LocalActivityManager starts a tab's activity
  * without a window of its own, so that its content shows in the tab. The host also plays the
- * camera's frames.
+ * camera's frames, and is the device's media provider.
  */
 public class HostShadows {
 	/**
@@ -50,6 +55,18 @@ public class HostShadows {
 			}
 		}
 		Shadows.shadowOf(camera).invokePreviewCallback(frame);
+	}
+
+	/**
+	 * The media provider, which the system asks to scan a camera's file:// output for an app that
+	 * targets an SDK below 30 (Robolectric has none): the file stays as it is.
+	 */
+	@Implements(MediaStore.class)
+	public static class MediaScanner extends ShadowMediaStore {
+		@Implementation
+		protected static Uri scanFile(ContentResolver resolver, File file) {
+			return Uri.fromFile(file);
+		}
 	}
 
 	@Implements(TabHost.class)

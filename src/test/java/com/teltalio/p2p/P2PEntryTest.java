@@ -2,11 +2,7 @@ package com.teltalio.p2p;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.view.KeyEvent;
 import android.widget.TabHost;
 
 import com.teltalio.application.P2PApplication;
@@ -15,12 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Entering the P2P module from the host's P2P tab, and leaving it with the account id. */
+/** Entering the P2P module from the host's P2P tab: its tabs and the member loaded (leaving it: MainTabsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class P2PEntryTest extends P2PTestBase {
 
 	@Test
-	public void opensTabsLoadsMemberAndHandsBackAccount() throws Exception {
+	public void opensTabsAndLoadsMember() throws Exception {
 		MainActivity main = openP2P(null, "123456");
 		TabHost tabs = (TabHost) main.findViewById(R.id.tabhost);
 		assertEquals(4, tabs.getTabWidget().getTabCount());
@@ -28,11 +24,5 @@ public class P2PEntryTest extends P2PTestBase {
 		// no user cached yet: the member's profile is loaded and kept as the current user
 		assertTrue(waitFor(() -> P2PApplication.isLogin(), 20));
 		assertEquals("张三理财", P2PApplication.getCurrentUser().getName());
-
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertTrue(main.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(main).getResultCode());
-		Intent result = shadowOf(main).getResultIntent();
-		assertEquals("P10001", result.getStringExtra("p2pAccountID"));
 	}
 }

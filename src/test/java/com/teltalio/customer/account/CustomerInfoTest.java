@@ -35,7 +35,7 @@ public class CustomerInfoTest extends AccountRun {
 	public void merchantWithoutCertificationShowsItsNameAndStatus() throws Exception {
 		MainActivity main = mainAs("测试水果店", "888888");
 		click(main, "账户");
-		Activity tab = main.getLocalActivityManager().getCurrentActivity();
+		Activity tab = current(main);
 		shows(tab, "测试水果店");
 		assertEquals("未激活(点击激活) 未认证", text(tab, R.id.customer_status));
 	}
@@ -65,7 +65,7 @@ public class CustomerInfoTest extends AccountRun {
 	public void loggedOutEntriesLeadToLogin() throws Exception {
 		MainActivity main = (MainActivity) follow(launch());
 		click(main, "账户");
-		Activity tab = main.getLocalActivityManager().getCurrentActivity();
+		Activity tab = current(main);
 		assertEquals("未登录", text(tab, R.id.customer_account));
 		assertTrue(tap(tab, "修改密码") instanceof LoginActivity);
 	}

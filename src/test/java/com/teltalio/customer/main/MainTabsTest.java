@@ -40,10 +40,12 @@ public class MainTabsTest extends CoreRun {
 		Intent p2p = startedForResult(main, 0);
 		assertEquals(com.teltalio.p2p.MainActivity.class.getName(), p2p.getComponent().getClassName());
 		// the merchant's own P2P account is the member that the module loads
-		open(p2p);
+		Activity p2pScreen = open(p2p);
 		assertTrue(waitFor(() -> P2PApplication.isLogin() && "P10001".equals(P2PApplication.getP2PMemberID()), 50));
-		// the P2P module hands back the member's account, which the user keeps
-		result(main, p2p, Activity.RESULT_OK, new Intent().putExtra("p2pAccountID", "P10001"));
+		// the P2P module, left with back, hands back the member's account, which the user keeps
+		p2pScreen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(p2pScreen.isFinishing());
+		back(main, p2pScreen);
 		assertEquals("P10001", BaseApplication.getLoginUser().getP2PAccountID());
 		assertTrue(current(main) instanceof CustomerActivity);
 		click(main, "商城");

@@ -17,6 +17,7 @@ import com.teltalio.customer.main.MainActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -79,7 +80,7 @@ public abstract class MallRun extends AppRun {
 		Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		if (output != null) {
 			new File(output.getPath()).getParentFile().mkdirs();
-			Files.copy(picture.toPath(), new File(output.getPath()).toPath());
+			Files.copy(picture.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
 		result(from, request.intent, Activity.RESULT_OK, new Intent().setDataAndType(Uri.fromFile(picture), "image/png"));
 	}

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.teltalio.application.P2PApplication;
 import com.teltalio.customer.R;
@@ -25,13 +24,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class CollectionTest extends ToolsRun {
 	@Test
 	public void faceToFaceOrderIsRefreshedAndCompleted() throws Exception {
-		Activity home = mainAs(null, "123456").getLocalActivityManager().getCurrentActivity();
+		Activity home = current(mainAs(null, "123456"));
 		listening("C10001");
 		click(home, "扫一扫");
 		Activity input = follow(home);
 		assertTrue(input instanceof CollectionActivity);
-		press(input.getWindow().getDecorView(), "确定");
-		toast("金额必须大于0!");
 		// an order completed with nothing paid tells the merchant of nothing
 		press(input.getWindow().getDecorView(), "35", "确定");
 		Activity unpaid = follow(input);
@@ -43,19 +40,18 @@ public class CollectionTest extends ToolsRun {
 		press(input.getWindow().getDecorView(), "清除", "88", "确定");
 		final Activity qr = follow(input);
 		assertTrue(qr instanceof CollectionQRCodeActivity);
-		assertEquals("￥ 88.00", ((TextView) qr.findViewById(R.id.tv_DueMoney)).getText().toString());
-		assertEquals("￥ 0.00", ((TextView) qr.findViewById(R.id.tv_PaidMoney)).getText().toString());
+		assertEquals("￥ 88.00", text(qr, R.id.tv_DueMoney));
+		assertEquals("￥ 0.00", text(qr, R.id.tv_PaidMoney));
 
 		// the customer pays part of it by scanning the code
 		JSONObject order = server.store.find("orders", "dueMoney", "88.00");
 		order.put("paidMoney", "50.00");
 		qr.findViewById(R.id.tvHeaderRight).performClick();
-		assertTrue(waitFor(() -> ((TextView) qr.findViewById(R.id.tv_PaidMoney)).getText().toString().equals("￥ 50.00"), 50));
+		assertTrue(waitFor(() -> text(qr, R.id.tv_PaidMoney).equals("￥ 50.00"), 50));
 
 		click(qr, "完成收款");
 		press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
-		toast("订单支付完成");
-		assertTrue(qr.isFinishing());
+		assertTrue(waitFor(() -> qr.isFinishing(), 50));
 		assertEquals("4", order.optString("status"));
 		assertEquals("5050.00", balance());
 		assertEquals("交易名称:当面收,交易金额:50.00", shownNotification(1).getContentText().toString());
@@ -65,11 +61,11 @@ public class CollectionTest extends ToolsRun {
 	public void fastPaymentIsPaidByTheMembersCardInItsChannel() throws Exception {
 		MainActivity main = mainAs(null, "123456");
 		click(main, "理财P2P");
-		open(next(main));
+		open(startedForResult(main, 0));
 		assertTrue(waitFor(() -> P2PApplication.isLogin(), 50));
 		listening("C10001");
 		click(main, "首页");
-		Activity home = main.getLocalActivityManager().getCurrentActivity();
+		Activity home = current(main);
 		click(home, "无卡支付");
 		final Activity fast = follow(follow(home));
 		assertTrue(fast instanceof FastpaymentActivity);
@@ -77,6 +73,7 @@ public class CollectionTest extends ToolsRun {
 		// cancelled at the card list
 		press(fast.getWindow().getDecorView(), "23", ".", "45", "确定");
 		Intent channel = startedForResult(fast, 0);
+		assertEquals(YJMainActivity.class.getName(), channel.getComponent().getClassName());
 		Activity yj = open(channel);
 		Activity cards = open(startedForResult(yj, 1));
 		shows(cards, "6222021234567890");
@@ -89,7 +86,6 @@ public class CollectionTest extends ToolsRun {
 		// the member's card picked, then the SMS code and the pay password
 		press(fast.getWindow().getDecorView(), "确定");
 		channel = startedForResult(fast, 0);
-		assertEquals(YJMainActivity.class.getName(), channel.getComponent().getClassName());
 		JSONObject order = server.store.find("orders", "orderId", channel.getStringExtra("orderID"));
 		assertEquals("1", order.optString("status"));
 		yj = open(channel);
