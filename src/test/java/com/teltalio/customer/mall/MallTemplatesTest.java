@@ -34,8 +34,7 @@ public class MallTemplatesTest extends MallRun {
 		assertEquals("服装颜色尺码", row(templates, 0));
 		click(templates, R.id.tvHeaderRight);
 		tapRow(templates.listView, 0);
-		assertEquals("确定要删除此模板?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pop_win_title))
-				.getText().toString());
+		assertEquals("确定要删除此模板?", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.pop_win_title));
 		ShadowDialog.getLatestDialog().findViewById(R.id.pop_win_setting_text_ok).performClick();
 		toast("删除成功");
 		assertEquals(View.VISIBLE, templates.linearNoDate.getVisibility());
