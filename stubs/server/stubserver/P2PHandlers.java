@@ -185,7 +185,7 @@ public class P2PHandlers {
 		return all;
 	}
 
-	private static Answer sendCode(Call c, String key, String phone, String msg) throws Exception {
+	static Answer sendCode(Call c, String key, String phone, String msg) throws Exception {
 		String code = String.format("%06d", RANDOM.nextInt(1000000));
 		c.store.object("p2pCodes").put(key, code);
 		System.out.println("P2P SMS to " + phone + ": " + code);

@@ -269,6 +269,11 @@ public class ToolsHandlers {
 			return Answer.fail(p == null ? "商户未开通该产品" : "金额必须大于0");
 		}
 		JSONObject o = newOrder(c, m, p.optString("code"), p.optString("pName"), amount, "1").put("fastPayment", true);
+		JSONObject member = c.store.find("p2pMembers", "MemberId", m.optString("P2PAccountID"));
+		if (member != null) {
+			// its in-app channel takes the SMS code at once, as for a P2P recharge order
+			P2PHandlers.sendCode(c, "order:" + o.optString("orderId"), member.optString("PhoneNumber"), "");
+		}
 		JSONObject channel = c.store.object("fastPayment");
 		JSONObject data = new JSONObject(o.toString());
 		for (java.util.Iterator<String> it = channel.keys(); it.hasNext();) {

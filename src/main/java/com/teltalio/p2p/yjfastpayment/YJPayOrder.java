@@ -181,7 +181,7 @@ public class YJPayOrder extends BaseActivity implements View.OnClickListener, Vi
 		} else if(id == R.id.reget) {
 			getCode();
 		} else if(id == R.id.payFinishButton) {
-			finish();
+			mDialogLinstener.ok("OK");
 		}
 		else if(id == R.id.yj_payorderPasswordText)
 		{	

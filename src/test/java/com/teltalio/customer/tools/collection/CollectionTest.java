@@ -1,12 +1,13 @@
 package com.teltalio.customer.tools.collection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 
 import com.teltalio.application.P2PApplication;
 import com.teltalio.customer.R;
@@ -19,6 +20,7 @@ import com.teltalio.p2p.yjfastpayment.YJPayOrder;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Face-to-face collection by QR code, and the quick top-up through the payment channel. */
 public class CollectionTest extends ToolsRun {
@@ -59,12 +61,9 @@ public class CollectionTest extends ToolsRun {
 
 	@Test
 	public void fastPaymentIsPaidByTheMembersCardInItsChannel() throws Exception {
+		// a fresh login: the channel loads the merchant's P2P member itself
 		MainActivity main = mainAs(null, "123456");
-		click(main, "理财P2P");
-		open(startedForResult(main, 0));
-		assertTrue(waitFor(() -> P2PApplication.isLogin(), 50));
 		listening("C10001");
-		click(main, "首页");
 		Activity home = current(main);
 		click(home, "无卡支付");
 		final Activity fast = follow(follow(home));
@@ -76,6 +75,7 @@ public class CollectionTest extends ToolsRun {
 		assertEquals(YJMainActivity.class.getName(), channel.getComponent().getClassName());
 		Activity yj = open(channel);
 		Activity cards = open(startedForResult(yj, 1));
+		assertEquals("P10001", P2PApplication.getCurrentUser().getMemberId());
 		shows(cards, "6222021234567890");
 		cards.onBackPressed();
 		back(yj, cards);
@@ -83,31 +83,51 @@ public class CollectionTest extends ToolsRun {
 		back(fast, yj);
 		toast("充值失败!\n错误码:9000\n错误原因:用户取消充值");
 
-		// the member's card picked, then the SMS code and the pay password
+		// the member's card picked, then the code sent with the order and the member's pay password
 		press(fast.getWindow().getDecorView(), "确定");
 		channel = startedForResult(fast, 0);
 		JSONObject order = server.store.find("orders", "orderId", channel.getStringExtra("orderID"));
 		assertEquals("1", order.optString("status"));
 		yj = open(channel);
 		cards = open(startedForResult(yj, 1));
-		shows(cards, "6222021234567890");
 		clickRow(cards, "6222021234567890");
 		back(yj, cards);
 		final Activity pay = follow(yj);
 		assertTrue(pay instanceof YJPayOrder);
 		assertEquals("23.45", text(pay, com.teltalio.p2p.R.id.money));
 		assertEquals("6222021234567890", text(pay, com.teltalio.p2p.R.id.cardnumber));
-		final View reget = pay.findViewById(com.teltalio.p2p.R.id.reget);
-		assertTrue(waitFor(() -> reget.isEnabled(), 1000));
-		reget.performClick();
-		String key = "order:" + order.getString("orderId");
-		assertTrue(waitFor(() -> server.store.object("p2pCodes").has(key), 50));
-		type(pay, com.teltalio.p2p.R.id.verifyCode, server.store.object("p2pCodes").getString(key));
+		type(pay, com.teltalio.p2p.R.id.verifyCode, server.store.object("p2pCodes").getString("order:" + order.getString("orderId")));
 		type(pay, com.teltalio.p2p.R.id.yj_payorderPasswordText, "123456");
 		pay.findViewById(com.teltalio.p2p.R.id.payOrder).performClick();
 		shows(pay, "订单成功");
 		assertEquals("4", order.optString("status"));
 		assertEquals("5023.45", balance());
 		assertTrue(shownNotification(1).getContentText().toString().endsWith("交易金额:23.45"));
+
+		// 完成 closes the channel's screens and hands 快捷充值 a success
+		ShadowToast.reset();
+		pay.findViewById(com.teltalio.p2p.R.id.payFinishButton).performClick();
+		assertTrue(pay.isFinishing() && yj.isFinishing() && cards.isFinishing());
+		back(fast, yj);
+		assertEquals(Activity.RESULT_OK, shadowOf(yj).getResultCode());
+		layout(fast);
+		assertFalse(fast.isFinishing());
+		assertEquals(0, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void fastPaymentOfAMerchantWithoutP2PAccountIsRefused() throws Exception {
+		// C10002 has neither the product nor a device, which the channel needs: C10001 without its account
+		server.store.merchant("C10001").put("P2PAccountID", "");
+		Activity home = current(mainAs(null, "123456"));
+		click(home, "无卡支付");
+		Activity fast = follow(follow(home));
+		press(fast.getWindow().getDecorView(), "12", ".", "30", "确定");
+		Intent channel = startedForResult(fast, 0);
+		Activity yj = open(channel);
+		assertTrue(waitFor(() -> yj.isFinishing(), 50));
+		back(fast, yj);
+		toast("充值失败!\n错误码:99\n错误原因:会员不存在");
+		assertEquals("1", server.store.find("orders", "orderId", channel.getStringExtra("orderID")).optString("status"));
 	}
 }
