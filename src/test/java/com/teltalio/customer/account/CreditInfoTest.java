@@ -16,6 +16,8 @@ import com.teltalio.customer.enty.Customer;
 import com.teltalio.pay.http.Response;
 import com.teltalio.payplugin.PayManager;
 
+import java.util.Arrays;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +45,15 @@ public class CreditInfoTest extends AccountRun {
 		Activity edit = openEdit();
 		type(edit, R.id.et_customerName, "测试便利店二店");
 		type(edit, R.id.et_zhihangname, "西城支行");
+		// the bank, searched and picked on the list that its field opens
+		click(edit, R.id.bankName);
+		Activity banks = follow(edit);
+		assertTrue(waitFor(() -> texts(banks).containsAll(Arrays.asList("中国工商银行", "中国建设银行", "招商银行")), 50));
+		type(banks, R.id.etSearch, "建设");
+		assertTrue(waitFor(() -> !texts(banks).contains("中国工商银行") && texts(banks).contains("中国建设银行"), 10));
+		clickRow(banks, "中国建设银行");
+		assertTrue(banks.isFinishing());
+		back(edit, banks);
 		// the bank's province and city, picked from lists that read their names
 		click(edit, R.id.province);
 		View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -57,6 +68,7 @@ public class CreditInfoTest extends AccountRun {
 		assertTrue(edit.isFinishing());
 		assertEquals("测试便利店二店", server.store.merchant("C10001").getString("customerName"));
 		JSONObject card = server.store.object("credits").getJSONObject("C10001").getJSONObject("bankcard");
+		assertEquals("中国建设银行", card.getString("BankName"));
 		assertEquals("西城支行", card.getString("ZhiBankName"));
 		assertEquals("河北省", card.getString("Province"));
 		assertEquals("唐山市", card.getString("City"));

@@ -32,20 +32,10 @@ public class MallRegistTest extends MallRun {
 		MainActivity main = mainAs("测试水果店", "888888");
 		mallTab(main);
 		Intent regIntent = next(main);
-		final MallNewRegistActivity reg = (MallNewRegistActivity) open(regIntent);
+		MallNewRegistActivity reg = (MallNewRegistActivity) open(regIntent);
 		click(reg, R.id.ok);
 		toast("请选择类别");
-		click(reg, R.id.open);
-		assertTrue(waitFor(() -> reg.windowDisplayActivity != null && reg.windowDisplayActivity.isShowing(), 50));
-		ListView types = (ListView) reg.windowDisplayActivity.getContentView().findViewById(R.id.list);
-		types.getAdapter().getView(2, null, types).findViewById(R.id.lout).performClick();
-		assertEquals("数码家电", text(reg, R.id.FragmentWayText));
-		click(reg, R.id.ok);
-		Intent formIntent = next(reg);
-		assertEquals("3", formIntent.getStringExtra("id"));
-		assertTrue(reg.isFinishing());
-
-		MallRegistShopActivity form = (MallRegistShopActivity) open(formIntent);
+		Activity form = form(reg);
 		click(form, R.id.mall_publish_bt_ok);
 		toast("请选择商铺地址");
 		// the address: the map at the device's position, the nearest place, a detail address
@@ -93,10 +83,12 @@ public class MallRegistTest extends MallRun {
 	/** J4: keyword search with pages, no result, a picked place with its detail address. */
 	@Test
 	public void addressByKeywordSearch() throws Exception {
-		mainAs("测试水果店", "888888");
-		// opened without a position: only the keyword search is left
-		final MapSearchActivity search = (MapSearchActivity) open(
-				new Intent(RuntimeEnvironment.getApplication(), MapSearchActivity.class));
+		MainActivity main = mainAs("测试水果店", "888888");
+		mallTab(main);
+		Activity form = form((MallNewRegistActivity) open(next(main)));
+		// the map without a position: only the keyword search is left
+		click(form, R.id.mall_regist_linear_addr);
+		final MapSearchActivity search = (MapSearchActivity) follow(follow(form));
 		toast("定位失败");
 		type(search, R.id.tvHeaderCenter, "火星");
 		click(search, R.id.tvHeaderRight);
@@ -118,6 +110,20 @@ public class MallRegistTest extends MallRun {
 		assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
 		assertTrue(search.isFinishing());
 		assertFalse(picked.getLatitude() == 0);
+	}
+
+	/** The shop form of 数码家电, as the category screen opens it. */
+	private static Activity form(final MallNewRegistActivity reg) throws Exception {
+		click(reg, R.id.open);
+		assertTrue(waitFor(() -> reg.windowDisplayActivity != null && reg.windowDisplayActivity.isShowing(), 50));
+		ListView types = (ListView) reg.windowDisplayActivity.getContentView().findViewById(R.id.list);
+		types.getAdapter().getView(2, null, types).findViewById(R.id.lout).performClick();
+		assertEquals("数码家电", text(reg, R.id.FragmentWayText));
+		click(reg, R.id.ok);
+		Intent formIntent = next(reg);
+		assertEquals("3", formIntent.getStringExtra("id"));
+		assertTrue(reg.isFinishing());
+		return open(formIntent);
 	}
 
 	private static void grantLocation(double lat, double lng) {

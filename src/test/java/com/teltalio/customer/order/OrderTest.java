@@ -8,38 +8,38 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 
 import com.teltalio.customer.R;
-import com.teltalio.customer.controller.OrderDetailController;
-import com.teltalio.customer.enty.order.BaseOrder;
 import com.teltalio.customer.tools.ToolsRun;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
-/** An order's detail as the order lists open it, and its e-receipt photo chosen and uploaded. */
+/** An order's detail as the order list (消费记录) opens it, and its e-receipt photo chosen and uploaded. */
 public class OrderTest extends ToolsRun {
 	@Test
 	public void cardOrderDetailTakesAReceiptPhoto() throws Exception {
-		Activity home = loggedInHome();
-		// a flight order opens the flight order's detail
+		// today's orders, which the list shows first: a flight order and a card's balance query
+		String today = new SimpleDateFormat("yyyy-MM-dd 10:00:00").format(new Date());
 		JSONObject flight = new JSONObject().put("orderId", "F9001").put("orderNum", "F9001").put("code", "14")
-				.put("customerID", "C10001").put("orderName", "机票预订").put("money", "820.00").put("status", "4")
-				.put("ticketStatus", "2").put("flightNo", "CA1501").put("departDate", "2026-12-20");
-		server.store.list("orders").put(flight);
-		OrderDetailController.lanuchOrderDetail(home, BaseOrder.onParseOrder(flight));
-		Activity flightDetail = follow(home);
+				.put("customerID", "C10001").put("orderName", "机票预订").put("orderTime", today).put("money", "820.00")
+				.put("status", "4").put("ticketStatus", "2").put("flightNo", "CA1501").put("departDate", "2026-12-20");
+		JSONObject order = new JSONObject().put("orderId", "T9101").put("code", "8").put("customerID", "C10001")
+				.put("orderName", "余额查询").put("orderTime", today).put("money", "0.00").put("fee", "0.00")
+				.put("status", "4").put("cardNumber", "622202******0001");
+		server.store.list("orders").put(flight).put(order);
+		Activity list = tap(accountTab(), "消费记录");
+		shows(list, "共(2)条");
+		clickRow(list, "机票预订");
+		Activity flightDetail = follow(list);
 		assertTrue(flightDetail instanceof FlightOrderActivity);
 		shows(flightDetail, "航班编号: CA1501");
 
-		JSONObject order = new JSONObject().put("orderId", "T9101").put("code", "5").put("customerID", "C10001")
-				.put("orderName", "刷卡收款").put("orderTime", "2018-06-01 10:00:00").put("money", "300.00")
-				.put("fee", "1.80").put("status", "4").put("cardNumber", "622202******0001");
-		server.store.list("orders").put(order);
-		OrderDetailController.lanuchOrderDetail(home, BaseOrder.onParseOrder(order));
-		Activity detail = follow(home);
+		clickRow(list, "余额查询");
+		Activity detail = follow(list);
 		assertTrue(detail instanceof RechargeOrderActivity);
 		shows(detail, "交易号码: T9101");
 		shows(detail, "交易状态: 交易成功");
@@ -55,8 +55,7 @@ public class OrderTest extends ToolsRun {
 		FileOutputStream out = new FileOutputStream(photo);
 		Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		org.robolectric.Shadows.shadowOf(ticket).receiveResult(toPicker, Activity.RESULT_OK,
-				new Intent().putExtra("photo_path", photo.getPath()));
+		result(ticket, toPicker, Activity.RESULT_OK, new Intent().putExtra("photo_path", photo.getPath()));
 
 		Intent toPreview = startedForResult(ticket, 1);
 		Activity preview = open(toPreview);
@@ -64,7 +63,6 @@ public class OrderTest extends ToolsRun {
 		assertTrue(waitFor(() -> preview.isFinishing(), 50));
 		back(ticket, preview);
 		assertTrue(order.optString("signUrl").startsWith(server.base() + "/images/"));
-		assertEquals("电子小票上传成功", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-				android.R.id.message));
+		dialogWith("电子小票上传成功");
 	}
 }

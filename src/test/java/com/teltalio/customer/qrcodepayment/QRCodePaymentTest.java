@@ -62,15 +62,16 @@ public class QRCodePaymentTest extends DevicesRun {
 		assertTrue(query instanceof QRCodeQueryActivity);
 
 		EditText number = (EditText) query.findViewById(R.id.queryNum);
-		for (String[] refused : new String[][] { { "Q8K2", "请输入6位查询码" }, { "Q8K2M6", "查询码无效" } }) {
-			number.setText(refused[0]);
-			Thread.sleep(1000);
+		for (String[] step : new String[][] { { "Q8K2", "请输入6位查询码" }, { "Q8K2M6", "查询码无效" }, { "Q8K2M5", null } }) {
+			number.setText(step[0]);
+			// a tap within a second of the last one is dropped
+			final long tap = System.currentTimeMillis() + 1000;
+			assertTrue(waitFor(() -> System.currentTimeMillis() > tap, 100));
 			click(query, "查询");
-			toast(refused[1]);
+			if (step[1] != null) {
+				toast(step[1]);
+			}
 		}
-		number.setText("Q8K2M5");
-		Thread.sleep(1000);
-		click(query, "查询");
 		Activity order = follow(query);
 		assertTrue(order instanceof QRCodeQuerySuccessActivity);
 		assertTrue(texts(order).containsAll(Arrays.asList("订单名称：付款码收款(微信)", "订单状态：订单成功",

@@ -74,7 +74,7 @@ public class SettingsTest extends ToolsRun {
 	public void aboutShowsTheAppsNameAndVersion() throws Exception {
 		Activity about = tap(accountTab(), "关于");
 		assertEquals("商户通", text(about, R.id.about_name));
-		assertTrue(text(about, R.id.about_version).startsWith("版本号: "));
+		assertEquals("版本号: 3.9.16", text(about, R.id.about_version));
 	}
 
 	@Test

@@ -1,10 +1,11 @@
 package com.teltalio.customer.tools.charge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
+import android.view.View;
 
 import com.teltalio.customer.R;
 import com.teltalio.customer.collection.TransactionErrorActivity;
@@ -43,7 +44,11 @@ public class ChargeTest extends ToolsRun {
 		assertEquals("5000.00", balance());
 
 		click(confirm, "确认充值");
-		press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除", "删除", "删除", "删除", "删除", "删除");
+		// the keypad comes back holding the wrong password, which six presses of 删除 clear
+		View pad = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertEquals(6, java.util.Collections.frequency(texts(pad), "*"));
+		press(pad, "删除", "删除", "删除", "删除", "删除", "删除");
+		assertFalse(texts(pad).contains("*"));
 		payPassword(PAY_PWD);
 		Activity done = follow(confirm);
 		assertTrue(done instanceof ChargeResultActivity);

@@ -1,10 +1,13 @@
 package com.teltalio.customer.tools.flightticket;
 
+import static com.teltalio.customer.account.AccountRun.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -69,10 +72,20 @@ public class FlightTicketTest extends ToolsRun {
 
 		click(confirm, "支付");
 		payPassword(PAY_PWD);
-		assertTrue(follow(confirm) instanceof SignActivity);
+		Activity sign = follow(confirm);
+		assertTrue(sign instanceof SignActivity);
 		assertEquals("4", order.optString("status"));
 		assertEquals("4090.00", balance());
 		assertEquals("2", server.store.find("flights", "FlightNumber", "1501").getJSONArray("Cabins").getJSONObject(1)
 				.optString("LeftSeats"));
+
+		// the signature: refused while the pad is blank, then drawn and handed back as a PNG
+		click(sign, "确定");
+		toast("请先签名");
+		touch(((ViewGroup) sign.findViewById(R.id.sign_pad)).getChildAt(0), 10, 10);
+		click(sign, "确定");
+		assertEquals(Activity.RESULT_OK, shadowOf(sign).getResultCode());
+		assertTrue(shadowOf(sign).getResultIntent().getByteArrayExtra("bitmap").length > 0);
+		assertTrue(sign.isFinishing());
 	}
 }

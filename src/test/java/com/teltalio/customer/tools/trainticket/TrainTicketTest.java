@@ -17,8 +17,6 @@ import com.teltalio.customer.customer.SignActivity;
 import com.teltalio.customer.order.TrainOrderActivity;
 import com.teltalio.customer.tools.ToolsRun;
 
-import java.util.ArrayList;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -31,28 +29,14 @@ public class TrainTicketTest extends ToolsRun {
 		Activity home = loggedInHome();
 		home.getSharedPreferences("C10001_passengers", Context.MODE_PRIVATE).edit().putString("train",
 				"[{\"name\":\"李四\",\"ids\":\"110101198001011236\",\"type\":\"1\",\"idsType\":\"1\"}]").commit();
-		final Activity search = product(home, "15");
+		Activity search = product(home, "15");
 		assertTrue(search instanceof TrainTicketActivity);
-		final AutoCompleteTextView from = (AutoCompleteTextView) search.findViewById(R.id.fromStation);
-		assertTrue(waitFor(() -> from.getAdapter() != null, 50));
 		click(search, "查询");
 		toast("请输入出发车站");
-		from.setText("北京南");
-		type(search, R.id.toStation, "上海虹桥");
-		click(search, "查询");
-		final Activity list = follow(search);
-		assertTrue(waitFor(() -> ((ListView) list.findViewById(R.id.list)).getAdapter().getCount() == 2, 50));
-		clickRow(list, "G101(5时38分)");
-		Activity train = follow(list);
-		shows(train, "二等座");
-		shows(train, "济南西");
-		near(train, "二等座", R.id.reverse).performClick();
-
-		Activity make = follow(train);
+		Activity make = orderForm(search);
 		shows(make, "¥ 553.0");
 		click(make, "添加乘客");
-		Intent toChoice = startedForResult(make, 1);
-		Activity choice = open(toChoice);
+		Activity choice = open(startedForResult(make, 1));
 		click(choice, "李四\n110101198001011236");
 		click(choice, "确定");
 		back(make, choice);
@@ -78,9 +62,9 @@ public class TrainTicketTest extends ToolsRun {
 	@Test
 	public void passengerIsCheckedStoredAndRemoved() throws Exception {
 		Activity home = loggedInHome();
-		Intent toChoice = new Intent(home, ChoicePassengerActivity.class).putExtra("flag", ChoicePassengerActivity.REQUEST_TRAIN)
-				.putParcelableArrayListExtra("passengers", new ArrayList<android.os.Parcelable>());
-		Activity choice = open(toChoice);
+		Activity make = orderForm(product(home, "15"));
+		click(make, "添加乘客");
+		Activity choice = open(startedForResult(make, 1));
 		click(choice, "新增乘客");
 		Intent toAdd = startedForResult(choice, 0);
 		Activity add = open(toAdd);
@@ -103,6 +87,23 @@ public class TrainTicketTest extends ToolsRun {
 		near(choice, "王五\n11010119900101123X", R.id.del).performClick();
 		press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("[]", stored.getString("train", ""));
+	}
+
+	/** The order form of G101's second class seat from 北京南 to 上海虹桥, as the search, its list and the train lead to it. */
+	private Activity orderForm(Activity search) throws Exception {
+		final AutoCompleteTextView from = (AutoCompleteTextView) search.findViewById(R.id.fromStation);
+		assertTrue(waitFor(() -> from.getAdapter() != null, 50));
+		from.setText("北京南");
+		type(search, R.id.toStation, "上海虹桥");
+		click(search, "查询");
+		final Activity list = follow(search);
+		assertTrue(waitFor(() -> ((ListView) list.findViewById(R.id.list)).getAdapter().getCount() == 2, 50));
+		clickRow(list, "G101(5时38分)");
+		Activity train = follow(list);
+		shows(train, "二等座");
+		shows(train, "济南西");
+		near(train, "二等座", R.id.reverse).performClick();
+		return follow(train);
 	}
 
 	@Test
