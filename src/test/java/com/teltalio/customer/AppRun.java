@@ -14,7 +14,9 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,7 @@ import com.teltalio.application.P2PApplication;
 
 import com.teltalio.customer.controller.ProcessController;
 import com.teltalio.customer.controller.ProcessManager;
+import com.teltalio.customer.hisence.ApiManager;
 import com.teltalio.customer.login.LoginActivity;
 import com.teltalio.customer.main.MainActivity;
 import com.teltalio.customer.utils.Update;
@@ -37,11 +40,15 @@ import com.teltalio.message.MessageControll;
 import com.teltalio.message.PhoneStatus;
 import com.teltalio.message.view.LockScreenMessageActivity;
 import com.teltalio.messageserver.MessageManager;
+import com.teltalio.p2p.yjfastpayment.Global;
 import com.teltalio.plugin.PluginManager;
 import com.teltalio.speechmanager.SpeechManager;
 import com.teltalio.util.PasswdKeyBoard;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -163,8 +170,9 @@ public abstract class AppRun {
 	/**
 	 * Each run of the app is a new process: the app's singletons (login, push client, speech,
 	 * processes, message file, plugins, update states of the app and of the device service, its
-	 * printer service, the stand-in printer's jobs) keep static state that outlives a test under
-	 * Robolectric, so they start afresh before a test and are left so after it.
+	 * printer service, the stand-in printer's jobs, the Hisense API's requests) keep static state
+	 * that outlives a test under Robolectric, so they start afresh before a test and are left so
+	 * after it.
 	 */
 	private static void newProcess() throws Exception {
 		Field user = BaseApplication.class.getDeclaredField("userInfo");
@@ -177,12 +185,14 @@ public abstract class AppRun {
 		LockScreenMessageActivity.active = false;
 		ProcessController.exitProcess();
 		ProcessManager.finish();
-		// P2PApplication keeps the P2P user, its preferences and account in static fields too.
-		for (String name : new String[] { "mUser", "mSharedPreferences", "p2pAccountID" }) {
-			Field f = P2PApplication.class.getDeclaredField(name);
+		// P2PApplication keeps the P2P user, its preferences and account in static fields too, and
+		// the fast-payment channel its order and its open pages.
+		for (Field f : new Field[] { P2PApplication.class.getDeclaredField("mUser"), P2PApplication.class.getDeclaredField("mSharedPreferences"),
+				P2PApplication.class.getDeclaredField("p2pAccountID"), Global.class.getDeclaredField("mGlobal"), Global.class.getDeclaredField("activities") }) {
 			f.setAccessible(true);
 			f.set(null, null);
 		}
+		ApiManager.reset();
 		screens.clear();
 		DeviceStandInService.getPrinted().clear();
 		for (Class<?> single : new Class<?>[] { SpeechManager.class, PluginManager.class, Update.UpdateVerion.class,
@@ -212,6 +222,15 @@ public abstract class AppRun {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		screens.add(Robolectric.buildActivity(type, intent).setup());
 		return screens.get(screens.size() - 1).get();
+	}
+
+	/** Brings the screen back to the front, as the system does once the screens over it have closed: stopped, then restarted. */
+	public static void returnTo(Activity screen) {
+		for (ActivityController<? extends Activity> c : screens) {
+			if (c.get() == screen) {
+				c.pause().stop().restart().start().resume();
+			}
+		}
 	}
 
 	/** The screen of the tab that the main screen shows. */
@@ -412,6 +431,25 @@ public abstract class AppRun {
 			return false;
 		}, 50));
 		return found[0];
+	}
+
+	/**
+	 * Answers the next request of from with the action (a gallery or camera), as the user picks a
+	 * picture: a PNG file of the stand-in server's images; a camera writes it where the request
+	 * names (EXTRA_OUTPUT).
+	 */
+	public static void pickPicture(Activity from, String action) throws Exception {
+		ShadowActivity.IntentForResult request;
+		do {
+			request = shadowOf(from).getNextStartedActivityForResult();
+		} while (!action.equals(request.intent.getAction()));
+		File picture = new File("stubs/server/images/mall_p2.png").getAbsoluteFile();
+		Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		if (output != null) {
+			new File(output.getPath()).getParentFile().mkdirs();
+			Files.copy(picture.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		result(from, request.intent, Activity.RESULT_OK, new Intent().setDataAndType(Uri.fromFile(picture), "image/png"));
 	}
 
 	/** Hands the result that child set back to parent (a tab screen too), which started it. */

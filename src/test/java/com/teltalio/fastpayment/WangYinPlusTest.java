@@ -78,6 +78,6 @@ public class WangYinPlusTest extends DevicesRun {
 	private void answer(Activity fast, Activity page, int expected) throws Exception {
 		assertTrue(waitFor(() -> page.isFinishing(), 50));
 		assertEquals(expected, shadowOf(page).getResultCode());
-		shadowOf(fast).receiveResult(started, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+		back(fast, page);
 	}
 }

@@ -44,7 +44,7 @@ public class P2PAccountTest extends P2PTestBase {
 		assertEquals("110101199001011237", stored("p2pMembers", "MemberId", "P10001").getString("UserAccountID"));
 
 		// back on the account tab: the ID matches the birthday, so the real name is verified
-		mainController.pause().resume();
+		returnTo(main);
 		assertTrue(waitFor(() -> main.findViewById(R.id.imageRealName).getVisibility() == View.VISIBLE, 20));
 		assertEquals(View.GONE, main.findViewById(R.id.realNameStatus).getVisibility());
 	}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -18,11 +17,7 @@ import com.teltalio.p2p.yjfastpayment.YJBankCardInfoActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Bound bank cards: the list, adding one with a supported bank, its details, unbinding, and picking one. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,23 +29,20 @@ public class P2PBankCardTest extends P2PTestBase {
 		click(main, R.id.myBankCard);
 		YJBankCardInfoActivity card = (YJBankCardInfoActivity) follow(main);
 		assertTrue(card.isFinishing());
-		Intent toList = shadowOf(card).getNextStartedActivity();
-		ActivityController<BindBankCardActivity> listController = Robolectric.buildActivity(BindBankCardActivity.class, toList).setup();
-		final BindBankCardActivity list = listController.get();
+		final BindBankCardActivity list = (BindBankCardActivity) follow(card);
 		final ListView cards = (ListView) list.findViewById(R.id.bankCardList);
 		assertTrue(waitFor(() -> cards.getCount() == 1, 20));
 
 		click(list, R.id.tvHeaderRight);
 		final YJBankCardInfoActivity add = (YJBankCardInfoActivity) follow(list);
 		click(add, R.id.next);
-		assertEquals("请选择开户银行", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.msg));
+		dialogWith("请选择开户银行");
 		click(add, R.id.bankName);
-		ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
-		SupportBankActivity banks = Robolectric.buildActivity(SupportBankActivity.class, pick.intent).setup().get();
+		SupportBankActivity banks = (SupportBankActivity) follow(add);
 		final ListView bankList = (ListView) banks.findViewById(R.id.list);
 		assertTrue(waitFor(() -> bankList.getCount() == 5, 20));
-		bankList.performItemClick(bankList.getAdapter().getView(3, null, bankList), 3, 3);
-		shadowOf(add).receiveResult(pick.intent, shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
+		clickRow(banks, "中国建设银行");
+		back(add, banks);
 		assertEquals("中国建设银行", text(add, R.id.bankName));
 		type(add, R.id.cardnumber, "6217001234567890123");
 		type(add, R.id.cardHolder, "张三");
@@ -58,25 +50,23 @@ public class P2PBankCardTest extends P2PTestBase {
 		type(add, R.id.mobile, "13800138000");
 		type(add, R.id.edit_password, "000000");
 		click(add, R.id.next);
-		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && "支付密码错误".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.msg)), 20));
+		dialogWith("支付密码错误");
 		type(add, R.id.edit_password, "123456");
 		click(add, R.id.next);
 		toast("银行卡绑定成功");
 		assertTrue(add.isFinishing());
 
-		listController.pause().resume();
+		returnTo(list);
 		assertTrue(waitFor(() -> cards.getCount() == 2, 20));
 		View added = cards.getAdapter().getView(1, null, cards);
 		assertEquals("中国建设银行", text(added, R.id.bankName));
-		cards.performItemClick(added, 1, 1);
+		tapRow(cards, 1);
 		YJBankCardInfoActivity shown = (YJBankCardInfoActivity) follow(list);
 		assertEquals("6217001234567890123", text(shown, R.id.cardnumber));
 		assertEquals(View.GONE, shown.findViewById(R.id.next).getVisibility());
 
 		added.findViewById(R.id.delete).performClick();
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertEquals("确定解绑这张银行卡吗？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.msg));
-		confirm.findViewById(R.id.ok).performClick();
+		dialogWith("确定解绑这张银行卡吗？").findViewById(R.id.ok).performClick();
 		assertTrue(waitFor(() -> cards.getCount() == 1, 20));
 		assertEquals(1, server.store.all("p2pBankCards", "MemberId", "P10001").size());
 	}
@@ -87,25 +77,22 @@ public class P2PBankCardTest extends P2PTestBase {
 				.put("BankName", "招商银行").put("BankCardNumber", "6225881234564321").put("MobileNumber", "13800138000"));
 		MainActivity main = p2pAccountTab();
 		click(main, R.id.account_four_bt_chongzhi);
-		ActivityController<AccountTopupActivity> topupController = Robolectric.buildActivity(AccountTopupActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup();
-		final AccountTopupActivity topup = topupController.get();
+		final AccountTopupActivity topup = (AccountTopupActivity) follow(main);
 		assertTrue(waitFor(() -> "中国工商银行（尾号7890）".equals(text(topup, R.id.accountTopupBankName)), 20));
 		click(topup, R.id.accountTopupBankCardSelect);
-		ShadowActivity.IntentForResult started = shadowOf(topup).getNextStartedActivityForResult();
-		YJBankCardInfoActivity card = Robolectric.buildActivity(YJBankCardInfoActivity.class, started.intent).setup().get();
-		Intent toList = shadowOf(card).getNextStartedActivity();
+		Intent started = startedForResult(topup, 0);
+		Intent toList = next(open(started));
 		assertTrue((toList.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
-		BindBankCardActivity list = Robolectric.buildActivity(BindBankCardActivity.class, toList).setup().get();
+		BindBankCardActivity list = (BindBankCardActivity) open(toList);
 		final ListView cards = (ListView) list.findViewById(R.id.bankCardList);
 		assertTrue(waitFor(() -> cards.getCount() == 2, 20));
-		cards.performItemClick(cards.getAdapter().getView(1, null, cards), 1, 1);
+		tapRow(cards, 1);
 		assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
 		assertEquals("4321", shadowOf(list).getResultIntent().getStringExtra("bankCardBeforeNum"));
 
-		// back on the recharge screen, the card picked is the one it shows and orders with
-		shadowOf(topup).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
-		topupController.pause().stop().restart().start().resume();
+		// the result is forwarded to the recharge screen: back on it, the card picked is the one it shows and orders with
+		result(topup, started, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+		returnTo(topup);
 		assertTrue(waitFor(() -> "招商银行（尾号4321）".equals(text(topup, R.id.accountTopupBankName)), 20));
 	}
 }

@@ -41,7 +41,7 @@ public class P2PInvestTest extends P2PTestBase {
 		((RadioButton) mine.findViewById(R.id.accountMypurseInvestGoingListButton)).setChecked(true);
 		View going = invests.getAdapter().getView(0, null, invests);
 		assertEquals("小微商户周转借款", text(going, R.id.account_my_invest_item_title));
-		invests.performItemClick(going, 0, 0);
+		tapRow(invests, 0);
 
 		final ProductDetailActivity detail = (ProductDetailActivity) follow(mine);
 		assertTrue(waitFor(() -> "20000.00元".equals(text(detail, R.id.productAlreadyBuyNum)), 20));

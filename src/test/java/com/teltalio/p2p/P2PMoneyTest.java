@@ -91,6 +91,7 @@ public class P2PMoneyTest extends P2PTestBase {
 		type(cash, R.id.accountCashPasswordText, "654321");
 		click(cash, R.id.accountCashNextButton);
 		toast("支付密码错误");
+		assertFalse(cash.isFinishing());
 		type(cash, R.id.accountCashPasswordText, "123456");
 		click(cash, R.id.accountCashNextButton);
 		toast("提现申请已提交");

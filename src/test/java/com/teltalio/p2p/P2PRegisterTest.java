@@ -3,10 +3,6 @@ package com.teltalio.p2p;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.view.KeyEvent;
-import android.widget.TabWidget;
 
 import com.teltalio.application.P2PApplication;
 import com.teltalio.p2p.login_register.Register;
@@ -23,7 +19,7 @@ public class P2PRegisterTest extends P2PTestBase {
 	public void opensAccountWithItsChecks() throws Exception {
 		MainActivity main = openP2P("测试水果店", "888888");
 		assertFalse(P2PApplication.isLogin());
-		((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(2).performClick();
+		tab(main, 2);
 		final Register register = (Register) follow(main);
 
 		click(register, R.id.registerButton);
@@ -51,8 +47,5 @@ public class P2PRegisterTest extends P2PTestBase {
 		String id = P2PApplication.getP2PMemberID();
 		assertEquals("新商户", stored("p2pMembers", "MemberId", id).getString("MemberName"));
 		assertEquals(id, server.store.merchant("C10002").getString("P2PAccountID"));
-
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals(id, shadowOf(main).getResultIntent().getStringExtra("p2pAccountID"));
 	}
 }

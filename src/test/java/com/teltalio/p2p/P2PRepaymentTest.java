@@ -14,9 +14,7 @@ import com.teltalio.p2p.accont.AccountRepaymentOfLoanActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 /** The repayment plan of the member's loan, repaying its current instalment, and the repaid terms. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +32,7 @@ public class P2PRepaymentTest extends P2PTestBase {
 		assertEquals("第3期", text(row, R.id.accountMypurseRepaymentRepaymentPlanFragmentItemTerm));
 
 		row.findViewById(R.id.accountMypurseRepaymentRepaymentPlanFragmentItemBottomButtonBodyRepayButton).performClick();
-		ShadowActivity.IntentForResult started = shadowOf(plan).getNextStartedActivityForResult();
-		AccountRepaymentOfLoanActivity repay = Robolectric.buildActivity(AccountRepaymentOfLoanActivity.class, started.intent).setup().get();
+		AccountRepaymentOfLoanActivity repay = (AccountRepaymentOfLoanActivity) follow(plan);
 		assertEquals("1120.00", text(repay, R.id.account_repay_body_repay_sum_text));
 		assertEquals("¥2000.00", text(repay, R.id.account_repay_title_already_repay_money_text));
 		type(repay, R.id.account_repay_body_repay_sum_text, "100");
@@ -49,7 +46,7 @@ public class P2PRepaymentTest extends P2PTestBase {
 		assertEquals("51120.00", stored("p2pMembers", "MemberId", "P10003").getString("Balance"));
 
 		// the plan reloads on the result and shows the next term
-		shadowOf(plan).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(repay).getResultIntent());
+		back(plan, repay);
 		assertTrue(waitFor(() -> "第4期".equals(text(list.getAdapter().getView(0, null, list), R.id.accountMypurseRepaymentRepaymentPlanFragmentItemTerm)), 20));
 
 		((RadioButton) plan.findViewById(R.id.accountMypurseRepaymentPlanFinishRepaymentListButton)).setChecked(true);

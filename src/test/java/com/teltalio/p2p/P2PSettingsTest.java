@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.teltalio.p2p.accont.AccountAutomaticPidActivity;
@@ -41,7 +42,7 @@ public class P2PSettingsTest extends P2PTestBase {
 		toast("最低投标金额须大于0且不大于最高投标金额");
 		type(auto, R.id.accountAutomaticPidSmallMoney, "200");
 		click(auto, R.id.accountAutomaticPidRepaymentMethodSelectButton);
-		auto.onItemClick(null, null, 2, 2);
+		tapRow((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), 2);
 		assertEquals("到期还本付息", text(auto, R.id.accountAutomaticPidRepaymentMethodText));
 		click(auto, R.id.accountAutomaticPidStateSelecterButton);
 		click(auto, R.id.accountAutomaticPidSaveButton);

@@ -9,8 +9,6 @@ import com.teltalio.application.P2PApplication;
 import com.teltalio.customer.AppRun;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * Runs the P2P module as the app opens it: a seed merchant (C10001 is member P10001, C10002 has no
@@ -18,23 +16,20 @@ import org.robolectric.android.controller.ActivityController;
  */
 public abstract class P2PTestBase extends AppRun {
 
-	/** the P2P screen's lifecycle, to bring it back to the front */
-	protected ActivityController<MainActivity> mainController;
-
 	/** The merchant (null: the first, C10001) logged in, its tab 理财P2P tapped: the screen it asks for (request code 0), after its first load */
 	protected MainActivity openP2P(String merchantName, String pwd) throws Exception {
 		com.teltalio.customer.main.MainActivity host = mainAs(merchantName, pwd);
 		click(host, "理财P2P");
-		mainController = Robolectric.buildActivity(MainActivity.class, startedForResult(host, 0)).setup();
+		MainActivity main = (MainActivity) open(startedForResult(host, 0));
 		idle();
-		return mainController.get();
+		return main;
 	}
 
 	/** C10001's P2P screen on its account tab, once the member is loaded */
 	protected MainActivity p2pAccountTab() throws Exception {
 		MainActivity main = openP2P(null, "123456");
 		assertTrue(waitFor(() -> P2PApplication.isLogin(), 20));
-		tab(3);
+		tab(main, 3);
 		return main;
 	}
 
@@ -43,8 +38,8 @@ public abstract class P2PTestBase extends AppRun {
 	}
 
 	/** the P2P screen's tab, chosen as a user taps it */
-	protected void tab(int index) {
-		((android.widget.TabWidget) mainController.get().findViewById(android.R.id.tabs)).getChildTabViewAt(index).performClick();
+	protected void tab(MainActivity main, int index) {
+		((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(index).performClick();
 		idle();
 	}
 

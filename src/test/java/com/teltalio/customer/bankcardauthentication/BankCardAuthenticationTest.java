@@ -3,23 +3,16 @@ package com.teltalio.customer.bankcardauthentication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.EditText;
 
 import com.teltalio.customer.DevicesRun;
 import com.teltalio.customer.R;
 
-import java.io.FileOutputStream;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -87,17 +80,8 @@ public class BankCardAuthenticationTest extends DevicesRun {
 
 	/** Takes a card photo: the camera app writes the picture where the screen asked, then answers. */
 	private void photo(Activity form, int view) throws Exception {
-		form.findViewById(view).performClick();
-		ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Bitmap picture = Bitmap.createBitmap(400, 250, Bitmap.Config.ARGB_8888);
-		picture.eraseColor(0xFF3366AA);
-		FileOutputStream file = new FileOutputStream(out.getPath());
-		picture.compress(Bitmap.CompressFormat.JPEG, 90, file);
-		file.close();
-		ShadowToast.reset();
-		shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+		click(form, view);
+		pickPicture(form, MediaStore.ACTION_IMAGE_CAPTURE);
 		assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("照片上传成功"), 50));
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.teltalio.customer.DevicesRun;
 import com.teltalio.customer.R;
@@ -18,7 +17,6 @@ import com.teltalio.customer.weixinpayment.micropayresult.MicropayResultActivity
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,11 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 public class HisenseApiTest extends DevicesRun {
 	private static final String REQUEST = "com.hisense.pos.xwpos.actions.ACTION_HSZY_PAY_REQUEST";
 	private static final String RESPONSE = "com.hisense.pos.xwpos.actions.ACTION_HSZY_PAY_RESPONSE";
-
-	@Before
-	public void freshApi() {
-		ApiManager.reset();
-	}
 
 	private static Intent request(int action, String flowId, String data) {
 		Intent intent = new Intent(REQUEST).putExtra("action_type", action).putExtra("mac", "");

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.TabWidget;
 
 import com.teltalio.application.P2PApplication;
 import com.teltalio.customer.BaseApplication;
@@ -39,9 +40,13 @@ public class MainTabsTest extends CoreRun {
 		click(main, "理财P2P");
 		Intent p2p = startedForResult(main, 0);
 		assertEquals(com.teltalio.p2p.MainActivity.class.getName(), p2p.getComponent().getClassName());
-		// the merchant's own P2P account is the member that the module loads
+		// the module's four tabs, and the merchant's own P2P account is the member that it loads and keeps as its user
 		Activity p2pScreen = open(p2p);
+		TabWidget tabs = (TabWidget) p2pScreen.findViewById(android.R.id.tabs);
+		assertEquals(4, tabs.getTabCount());
+		assertEquals("理财首页", text(tabs.getChildTabViewAt(0), com.teltalio.p2p.R.id.name));
 		assertTrue(waitFor(() -> P2PApplication.isLogin() && "P10001".equals(P2PApplication.getP2PMemberID()), 50));
+		assertEquals("张三理财", P2PApplication.getCurrentUser().getName());
 		// the P2P module, left with back, hands back the member's account, which the user keeps
 		p2pScreen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(p2pScreen.isFinishing());

@@ -1,12 +1,7 @@
 package com.teltalio.customer.mall;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -15,16 +10,9 @@ import com.teltalio.customer.AppRun;
 import com.teltalio.customer.R;
 import com.teltalio.customer.main.MainActivity;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-
-
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
-
 /**
  * Mall screens as a merchant reaches them: logged in from the main screen (both seed merchants
- * share the phone 13800138000), the mall tab, and the results a screen hands back to its caller.
+ * share the phone 13800138000), the mall tab and its product list.
  */
 public abstract class MallRun extends AppRun {
 
@@ -64,24 +52,5 @@ public abstract class MallRun extends AppRun {
 	/** The tab of the product list the user picks (R.id.manager_radio_...). */
 	protected static void tab(MallManagerMainActivity manager, int id) {
 		((RadioGroup) manager.findViewById(R.id.mall_manager_radio_group)).check(id);
-	}
-
-	/**
-	 * Answers the next request of from with the action (a gallery or camera), as the user picks a
-	 * picture: a PNG file of the stand-in server's images; a camera writes it where the request
-	 * names (EXTRA_OUTPUT).
-	 */
-	protected static void pickPicture(Activity from, String action) throws Exception {
-		IntentForResult request;
-		do {
-			request = shadowOf(from).getNextStartedActivityForResult();
-		} while (!action.equals(request.intent.getAction()));
-		File picture = new File("stubs/server/images/mall_p2.png").getAbsoluteFile();
-		Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		if (output != null) {
-			new File(output.getPath()).getParentFile().mkdirs();
-			Files.copy(picture.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-		}
-		result(from, request.intent, Activity.RESULT_OK, new Intent().setDataAndType(Uri.fromFile(picture), "image/png"));
 	}
 }
