@@ -90,6 +90,7 @@ public class CollectionTest extends ToolsRun {
 		assertEquals("1", order.optString("status"));
 		yj = open(channel);
 		cards = open(startedForResult(yj, 1));
+		shows(cards, "6222021234567890");
 		clickRow(cards, "6222021234567890");
 		back(yj, cards);
 		final Activity pay = follow(yj);
