@@ -79,6 +79,10 @@ public class P2PMoneyTest extends P2PTestBase {
 		assertEquals(View.VISIBLE, pay.findViewById(R.id.payFinishLayout).getVisibility());
 		assertEquals("订单成功", text(pay, R.id.payFinishInformation));
 		assertEquals("10300.00", balance());
+		// 完成 closes the pay screen only: the recharge screen stays
+		click(pay, R.id.payFinishButton);
+		assertTrue(pay.isFinishing());
+		assertFalse(topup.isFinishing());
 	}
 
 	@Test
