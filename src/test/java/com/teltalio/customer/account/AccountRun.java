@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.teltalio.customer.AppRun;
 import com.teltalio.customer.R;
@@ -47,11 +45,5 @@ public abstract class AccountRun extends AppRun {
 		touch(grid, (i % 7 + 0.5f) * cell, grid.getHeight() - (5.5f - i / 7) * cell);
 		assertTrue(calendar.isFinishing());
 		back(screen, calendar);
-	}
-
-	/** A finger down at (x, y), and up a little aside. */
-	public static void touch(View v, float x, float y) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x + 2, y + 2, 0));
 	}
 }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
-import android.widget.EditText;
 
 import com.teltalio.customer.R;
 import com.teltalio.customer.wxapi.WXEntryActivity;

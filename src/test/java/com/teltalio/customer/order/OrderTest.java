@@ -1,17 +1,13 @@
 package com.teltalio.customer.order;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 
 import com.teltalio.customer.R;
 import com.teltalio.customer.tools.ToolsRun;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -49,13 +45,11 @@ public class OrderTest extends ToolsRun {
 		Activity ticket = follow(detail);
 		assertTrue(ticket instanceof SmallticketActivity);
 		ticket.findViewById(R.id.toload).performClick();
-		Intent toPicker = startedForResult(ticket, SmallticketActivity.TO_SELECT_PHOTO);
-		assertEquals(SelectPicActivity.class.getName(), toPicker.getComponent().getClassName());
-		File photo = new File(ticket.getCacheDir(), "receipt.png");
-		FileOutputStream out = new FileOutputStream(photo);
-		Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		result(ticket, toPicker, Activity.RESULT_OK, new Intent().putExtra("photo_path", photo.getPath()));
+		Activity picker = open(startedForResult(ticket, SmallticketActivity.TO_SELECT_PHOTO));
+		assertTrue(picker instanceof SelectPicActivity);
+		click(picker, "从相册选择");
+		pickPicture(picker, Intent.ACTION_PICK);
+		back(ticket, picker);
 
 		Intent toPreview = startedForResult(ticket, 1);
 		Activity preview = open(toPreview);

@@ -1,6 +1,5 @@
 package com.teltalio.customer.tools.flightticket;
 
-import static com.teltalio.customer.account.AccountRun.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
