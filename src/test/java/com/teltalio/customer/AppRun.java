@@ -239,15 +239,29 @@ public abstract class AppRun {
 		return ((ActivityGroup) main).getLocalActivityManager().getCurrentActivity();
 	}
 
-	/** Runs the main looper (and its clock, by step ms) until done says true, for at most 15 s. */
+	/**
+	 * Runs the main looper (and its clock, by step ms) until done says true and no task of the app
+	 * still runs its worker thread, for at most 15 s. A screen's task that was run again while an
+	 * earlier run was under way shares its answer with that run, which must have ended before the
+	 * test goes on.
+	 */
 	public static boolean waitFor(Callable<Boolean> done, long stepMs) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
-			if (done.call()) {
+			if (!working() && done.call()) {
 				return true;
 			}
 			Thread.sleep(20);
+		}
+		return false;
+	}
+
+	private static boolean working() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.isAlive() && t.getClass().getName().endsWith("$ExcuteThread")) {
+				return true;
+			}
 		}
 		return false;
 	}
