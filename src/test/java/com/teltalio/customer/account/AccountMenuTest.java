@@ -35,7 +35,7 @@ public class AccountMenuTest extends AccountRun {
 		Activity messages = open(new Intent(RuntimeEnvironment.getApplication(), ActivityActivity.class));
 		ListView list = (ListView) messages.findViewById(R.id.activity_list);
 		assertTrue(waitFor(() -> list.getCount() == 2, 100));
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		tapRow(list, 0);
 		assertEquals("开业三天免手续费。", text(messages, R.id.activity_content));
 		messages.findViewById(R.id.activity_detial_del).performClick();
 		assertEquals(View.VISIBLE, list.getVisibility());

@@ -40,7 +40,7 @@ public class ReportTest extends AccountRun {
 			while (!"26.12".equals(months.getAdapter().getItem(december))) {
 				december++;
 			}
-			months.performItemClick(null, december, 0);
+			tapRow(months, december);
 			assertTrue(pick == 0 || days.getCount() == 1);
 			final long answered = System.currentTimeMillis() + 1000;
 			assertTrue(waitFor(() -> days.getCount() == 1 && System.currentTimeMillis() > answered, 100));
