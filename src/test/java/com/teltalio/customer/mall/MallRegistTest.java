@@ -73,7 +73,7 @@ public class MallRegistTest extends MallRun {
 		// the mall tab is the one selected, and chosen again it opens the shop, not the registration
 		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.main_radio);
 		assertEquals(R.id.main_mall, tabs.getCheckedRadioButtonId());
-		tabs.check(R.id.main_customer);
+		main.findViewById(R.id.main_customer).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		mallTab(main);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

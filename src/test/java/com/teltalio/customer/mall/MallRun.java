@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 
 import com.teltalio.customer.AppRun;
 import com.teltalio.customer.R;
@@ -18,7 +17,7 @@ public abstract class MallRun extends AppRun {
 
 	/** The main screen's mall tab chosen by the user. */
 	protected static void mallTab(MainActivity main) {
-		((RadioGroup) main.findViewById(R.id.main_radio)).check(R.id.main_mall);
+		main.findViewById(R.id.main_mall).performClick();
 	}
 
 	/** The shop dashboard of 测试便利店 (C10001), as its main screen's mall tab shows it, loaded. */
@@ -49,8 +48,8 @@ public abstract class MallRun extends AppRun {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	/** The tab of the product list the user picks (R.id.manager_radio_...). */
+	/** The tab of the product list the user taps (R.id.manager_radio_...). */
 	protected static void tab(MallManagerMainActivity manager, int id) {
-		((RadioGroup) manager.findViewById(R.id.mall_manager_radio_group)).check(id);
+		manager.findViewById(id).performClick();
 	}
 }

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.RadioGroup;
 
 import com.teltalio.customer.HostShadows;
 import com.teltalio.customer.R;
@@ -63,7 +62,7 @@ public class RegistTest extends ToolsRun {
 
 		// the merchant type screen leads to the same code check
 		Activity type = open(new Intent(home, RegistSelectCustomerTypeActivity.class));
-		((RadioGroup) type.findViewById(R.id.rgCustomerTypes)).check(R.id.no_device);
+		type.findViewById(R.id.no_device).performClick();
 		click(type, "下一步");
 		Intent next = next(type);
 		assertEquals(RegistCheckDCodeActivity.class.getName(), next.getComponent().getClassName());
