@@ -164,6 +164,8 @@ public abstract class AppRun {
 
 	@After
 	public void stopServer() throws Exception {
+		// the app's tasks end, and what they hand to the main thread runs, before the host goes
+		waitFor(() -> true, 10);
 		newProcess();
 		server.stop();
 	}
