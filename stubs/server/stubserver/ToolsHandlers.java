@@ -123,7 +123,7 @@ public class ToolsHandlers {
 		JSONObject o = new JSONObject().put("orderId", c.store.newId(code.equals("19") ? "M" : "T"))
 				.put("code", code).put("pid", c.get("pid")).put("customerID", m.optString("customerID"))
 				.put("customerName", m.optString("customerName")).put("orderName", name)
-				.put("orderTime", now()).put("money", fmt(money)).put("fee", "0.00").put("status", status);
+				.put("orderTime", now()).put("money", fmt(money)).put("inputMoney", fmt(money)).put("fee", "0.00").put("status", status);
 		c.store.list("orders").put(o);
 		return o;
 	}

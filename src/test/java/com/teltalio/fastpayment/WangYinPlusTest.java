@@ -61,6 +61,7 @@ public class WangYinPlusTest extends DevicesRun {
 		click(tab, "收款记录");
 		Activity history = follow(tab);
 		shows(history, "交易完成");
+		assertEquals(paid, text(history, com.teltalio.customer.R.id.jine));
 	}
 
 	private Intent started;

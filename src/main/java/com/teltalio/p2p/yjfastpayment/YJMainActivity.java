@@ -33,12 +33,12 @@ public class YJMainActivity extends BaseActivity {
 		super.initView();
 		// Global is filled from the launching intent. If the parameters are incomplete, the screen
 		// logs this and closes; otherwise the member picks the card that pays, once the member of
-		// the merchant's P2P account is loaded.
+		// the merchant's P2P account is held or loaded.
 		Global.initGlobal(getIntent());
 		if(!Global.globalIsOk()) {
 			LogUtil.log("yjFastPayment", "param is not compelete");
 			finish();
-		} else if(P2PApplication.isLogin()) {
+		} else if(P2PApplication.isLogin() && P2PApplication.getP2PMemberID().equals(getIntent().getStringExtra("p2pAccountID"))) {
 			pickCard();
 		} else {
 			loadMember(getIntent().getStringExtra("p2pAccountID"));

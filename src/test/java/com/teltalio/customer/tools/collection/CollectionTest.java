@@ -118,9 +118,14 @@ public class CollectionTest extends ToolsRun {
 
 	@Test
 	public void fastPaymentOfAMerchantWithoutP2PAccountIsRefused() throws Exception {
-		// C10002 has neither the product nor a device, which the channel needs: C10001 without its account
+		// C10002 has neither the product nor a device, which the channel needs: C10001 without its
+		// account, logged in again once 理财P2P holds its former member
+		MainActivity main = mainAs(null, "123456");
+		click(main, "理财P2P");
+		open(startedForResult(main, 0));
+		assertTrue(waitFor(() -> P2PApplication.isLogin(), 50));
 		server.store.merchant("C10001").put("P2PAccountID", "");
-		Activity home = current(mainAs(null, "123456"));
+		Activity home = current(open(login(main, MainActivity.class, "13800138000", null, "123456")));
 		click(home, "无卡支付");
 		Activity fast = follow(follow(home));
 		press(fast.getWindow().getDecorView(), "12", ".", "30", "确定");
