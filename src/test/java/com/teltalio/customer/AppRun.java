@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -425,10 +426,39 @@ public abstract class AppRun {
 		}
 	}
 
+	/** Clicks the view with the id in the dialog shown last. */
+	public static void clickDialog(int id) throws Exception {
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(id) != null, 50));
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(id).performClick();
+	}
+
+	/** The user's back key on the screen: pressed, then let go. */
+	public static void pressBack(Activity screen) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
 	/** Clicks a dialog's button as the user does, and lets its click message run. */
 	public static void press(Dialog dialog, int which) {
 		((AlertDialog) dialog).getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+	}
+
+	/** The next intent with the action that from starts for another app (the dialer, the installer, the settings), others passed over. */
+	public static Intent startedOutside(final Activity from, final String action) throws Exception {
+		final Intent[] found = new Intent[1];
+		assertTrue(action, waitFor(() -> {
+			Intent started;
+			while ((started = shadowOf(from).getNextStartedActivity()) != null) {
+				if (action.equals(started.getAction())) {
+					found[0] = started;
+					return true;
+				}
+			}
+			return false;
+		}, 50));
+		return found[0];
 	}
 
 	/** The intent that the screen starts next for a result with the request code (others, such as a permission request, passed over). */
@@ -518,6 +548,12 @@ public abstract class AppRun {
 		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		return tts;
+	}
+
+	/** The SMS code that the server sent for key, among the P2P module's codes or else the merchant's. */
+	protected String smsCode(String key) {
+		String code = server.store.object("p2pCodes").optString(key);
+		return code.isEmpty() ? server.store.object("smsCodes").optString(key) : code;
 	}
 
 	public static List<Notification> notifications() {

@@ -53,7 +53,7 @@ public class DeviceServiceTest extends DevicesRun {
 		clickInDialog("下载");
 		dialogWith("应用已下载完成，点击安装");
 		clickInDialog("安装");
-		Intent install = shadowOf(screen).getNextStartedActivity();
+		Intent install = startedOutside(screen, Intent.ACTION_VIEW);
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 		// the system reports the service installed: the connection goes on with it

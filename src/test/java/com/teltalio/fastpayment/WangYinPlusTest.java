@@ -6,8 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 
 import com.teltalio.customer.DevicesRun;
 import com.teltalio.customer.main.MainActivity;
@@ -35,7 +36,7 @@ public class WangYinPlusTest extends DevicesRun {
 
 		server.store.object("fastPayment").put("Tag", "WangyinWepayClient");
 		Activity page = payPage(fast);
-		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressBack(page);
 		dialogWith("确定要取消充值吗？");
 		clickInDialog("确定");
 		answer(fast, page, Activity.RESULT_CANCELED);
@@ -61,7 +62,11 @@ public class WangYinPlusTest extends DevicesRun {
 		click(tab, "收款记录");
 		Activity history = follow(tab);
 		shows(history, "交易完成");
-		assertEquals(paid, text(history, com.teltalio.customer.R.id.jine));
+		View row = withText(history.getWindow().getDecorView(), "交易完成", false);
+		while (!(row.getParent() instanceof AdapterView)) {
+			row = (View) row.getParent();
+		}
+		assertEquals(paid, text(row, com.teltalio.customer.R.id.jine));
 	}
 
 	private Intent started;

@@ -41,7 +41,7 @@ public class P2PAccountTest extends P2PTestBase {
 		type(edit, R.id.accountEditOneselfInformationIdentityText, "110101199001011237");
 		click(edit, R.id.accountEditOneselfInformationSaveButton);
 		toast("保存成功");
-		assertEquals("110101199001011237", stored("p2pMembers", "MemberId", "P10001").getString("UserAccountID"));
+		assertEquals("110101199001011237", server.store.find("p2pMembers", "MemberId", "P10001").getString("UserAccountID"));
 
 		// back on the account tab: the ID matches the birthday, so the real name is verified
 		returnTo(main);

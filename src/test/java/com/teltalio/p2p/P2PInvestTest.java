@@ -10,7 +10,6 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -35,10 +34,10 @@ public class P2PInvestTest extends P2PTestBase {
 		final AccountMyInvestActivity mine = (AccountMyInvestActivity) follow(main);
 		final ListView invests = (ListView) mine.findViewById(R.id.accountMypurseItemizedList);
 		assertTrue(waitFor(() -> invests.getCount() == 1, 20));
-		((RadioButton) mine.findViewById(R.id.accountMypurseInvestWaitListButton)).setChecked(true);
+		mine.findViewById(R.id.accountMypurseInvestWaitListButton).performClick();
 		assertTrue(waitFor(() -> invests.getCount() == 1
 				&& "第1期".equals(text(invests.getAdapter().getView(0, null, invests), R.id.account_my_invest_item_title_term)), 20));
-		((RadioButton) mine.findViewById(R.id.accountMypurseInvestGoingListButton)).setChecked(true);
+		mine.findViewById(R.id.accountMypurseInvestGoingListButton).performClick();
 		View going = invests.getAdapter().getView(0, null, invests);
 		assertEquals("小微商户周转借款", text(going, R.id.account_my_invest_item_title));
 		tapRow(invests, 0);
@@ -47,19 +46,19 @@ public class P2PInvestTest extends P2PTestBase {
 		assertTrue(waitFor(() -> "20000.00元".equals(text(detail, R.id.productAlreadyBuyNum)), 20));
 		assertEquals("等额本息", text(detail, R.id.productWayContent));
 
-		((RadioButton) detail.findViewById(R.id.productDetailBaseInformationButton)).setChecked(true);
+		detail.findViewById(R.id.productDetailBaseInformationButton).performClick();
 		idle();
 		assertTrue(waitFor(() -> "李*".equals(text(detail, R.id.productDetailBaseInformationBaseInformationNameText)), 20));
 		assertEquals("30万元", text(detail, R.id.productDetailBaseInformationBaseInformationTakeInText));
 		assertEquals(4f, ((RatingBar) detail.findViewById(R.id.ratingBar)).getRating(), 0.01);
 
-		((RadioButton) detail.findViewById(R.id.productDetailBidNotesButton)).setChecked(true);
+		detail.findViewById(R.id.productDetailBidNotesButton).performClick();
 		idle();
 		final ListView bids = (ListView) detail.findViewById(R.id.productDetailBidNotesList);
 		assertTrue(waitFor(() -> bids.getCount() == 2, 20));
 		assertEquals("王*", text(bids.getAdapter().getView(1, null, bids), R.id.productDetailBidNotesItemBidPeopleText));
 
-		((RadioButton) detail.findViewById(R.id.productDetailLoanInformationButton)).setChecked(true);
+		detail.findViewById(R.id.productDetailLoanInformationButton).performClick();
 		idle();
 		assertTrue(waitFor(() -> "20000.00元".equals(text(detail, R.id.productAlreadyBuyNum)), 20));
 		click(detail, R.id.productBottomNowBuyButton);
@@ -75,10 +74,10 @@ public class P2PInvestTest extends P2PTestBase {
 		click(buy, R.id.productCertainBuyCertainButton);
 		toast("投标成功");
 		assertTrue(buy.isFinishing());
-		JSONObject me = stored("p2pMembers", "MemberId", "P10001");
+		JSONObject me = server.store.find("p2pMembers", "MemberId", "P10001");
 		assertEquals("9000.00", me.getString("Balance"));
 		assertEquals("6000.00", me.getString("Freeze"));
-		assertEquals("21000.00", stored("p2pLoans", "LoanID", "L1001").getString("ArLoanMoney"));
+		assertEquals("21000.00", server.store.find("p2pLoans", "LoanID", "L1001").getString("ArLoanMoney"));
 
 		TextView agreement = (TextView) buy.findViewById(R.id.regist_tv);
 		((Spanned) agreement.getText()).getSpans(0, agreement.length(), ClickableSpan.class)[0].onClick(agreement);

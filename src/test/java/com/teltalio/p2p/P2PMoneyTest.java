@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class P2PMoneyTest extends P2PTestBase {
 
 	private String balance() throws Exception {
-		return stored("p2pMembers", "MemberId", "P10001").getString("Balance");
+		return server.store.find("p2pMembers", "MemberId", "P10001").getString("Balance");
 	}
 
 	@Test

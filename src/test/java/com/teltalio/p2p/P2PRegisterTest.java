@@ -45,7 +45,7 @@ public class P2PRegisterTest extends P2PTestBase {
 		assertTrue(register.isFinishing());
 		assertTrue(P2PApplication.isLogin());
 		String id = P2PApplication.getP2PMemberID();
-		assertEquals("新商户", stored("p2pMembers", "MemberId", id).getString("MemberName"));
+		assertEquals("新商户", server.store.find("p2pMembers", "MemberId", id).getString("MemberName"));
 		assertEquals(id, server.store.merchant("C10002").getString("P2PAccountID"));
 	}
 }

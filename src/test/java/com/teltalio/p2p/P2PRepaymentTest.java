@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.RadioButton;
 
 import com.teltalio.p2p.accont.AccountMypurseRepaymentActivity;
 import com.teltalio.p2p.accont.AccountRepaymentOfLoanActivity;
@@ -42,14 +41,14 @@ public class P2PRepaymentTest extends P2PTestBase {
 		click(repay, R.id.account_repay_ok);
 		toast("还款成功");
 		assertEquals(Activity.RESULT_OK, shadowOf(repay).getResultCode());
-		assertEquals("8880.00", stored("p2pMembers", "MemberId", "P10001").getString("Balance"));
-		assertEquals("51120.00", stored("p2pMembers", "MemberId", "P10003").getString("Balance"));
+		assertEquals("8880.00", server.store.find("p2pMembers", "MemberId", "P10001").getString("Balance"));
+		assertEquals("51120.00", server.store.find("p2pMembers", "MemberId", "P10003").getString("Balance"));
 
 		// the plan reloads on the result and shows the next term
 		back(plan, repay);
 		assertTrue(waitFor(() -> "第4期".equals(text(list.getAdapter().getView(0, null, list), R.id.accountMypurseRepaymentRepaymentPlanFragmentItemTerm)), 20));
 
-		((RadioButton) plan.findViewById(R.id.accountMypurseRepaymentPlanFinishRepaymentListButton)).setChecked(true);
+		plan.findViewById(R.id.accountMypurseRepaymentPlanFinishRepaymentListButton).performClick();
 		idle();
 		final ListView done = (ListView) plan.findViewById(R.id.accountMypurseRepaymentRepaymentPlanFragmentList);
 		assertTrue(waitFor(() -> done.getCount() == 3, 20));

@@ -47,7 +47,7 @@ public class P2PSettingsTest extends P2PTestBase {
 		click(auto, R.id.accountAutomaticPidStateSelecterButton);
 		click(auto, R.id.accountAutomaticPidSaveButton);
 		toast("自动投标设置已保存");
-		JSONObject saved = stored("p2pAutoBids", "mid", "P10001");
+		JSONObject saved = server.store.find("p2pAutoBids", "mid", "P10001");
 		assertEquals("200.00", saved.getString("Minlimit"));
 		assertEquals("3", saved.getString("rt"));
 		assertEquals("2", saved.getString("Status"));
@@ -67,9 +67,7 @@ public class P2PSettingsTest extends P2PTestBase {
 		click(set, R.id.accountSetCustomerServicePhoneButton);
 		call.getContentView().findViewById(R.id.promptTwobuttonPopConfirmButton).performClick();
 		assertFalse(call.isShowing());
-		Intent dial = shadowOf(set).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, dial.getAction());
-		assertEquals("tel:400-00-0000", dial.getData().toString());
+		assertEquals("tel:400-00-0000", startedOutside(set, Intent.ACTION_CALL).getDataString());
 		click(set, R.id.accountSetClearCache);
 		PopupWindow cleared = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(texts(cleared.getContentView()).contains("缓存已清除"));
@@ -94,7 +92,7 @@ public class P2PSettingsTest extends P2PTestBase {
 		click(change, R.id.accounySetPasswordChangeConfirmButton);
 		toast("密码修改成功");
 		assertTrue(change.isFinishing());
-		assertEquals("654321", stored("p2pMembers", "MemberId", "P10001").getString("LoginPwd"));
+		assertEquals("654321", server.store.find("p2pMembers", "MemberId", "P10001").getString("LoginPwd"));
 
 		click(first, R.id.change_password_forget);
 		final AccountSetPasswordChangeChangeVCActivity reset = (AccountSetPasswordChangeChangeVCActivity) follow(first);
@@ -109,6 +107,6 @@ public class P2PSettingsTest extends P2PTestBase {
 		type(reset, R.id.accounySetPasswordChangeOldPasswordText, "112233");
 		click(reset, R.id.set_password_next);
 		toast("支付密码重置成功");
-		assertEquals("112233", stored("p2pMembers", "MemberId", "P10001").getString("PayPwd"));
+		assertEquals("112233", server.store.find("p2pMembers", "MemberId", "P10001").getString("PayPwd"));
 	}
 }

@@ -8,7 +8,6 @@ import android.os.Looper;
 import com.teltalio.application.P2PApplication;
 import com.teltalio.customer.AppRun;
 
-import org.json.JSONObject;
 
 /**
  * Runs the P2P module as the app opens it: a seed merchant (C10001 is member P10001, C10002 has no
@@ -41,15 +40,5 @@ public abstract class P2PTestBase extends AppRun {
 	protected void tab(MainActivity main, int index) {
 		((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(index).performClick();
 		idle();
-	}
-
-	/** an entry of the server's store */
-	protected JSONObject stored(String list, String key, String value) {
-		return server.store.find(list, key, value);
-	}
-
-	/** the SMS code the server sent for key */
-	protected String smsCode(String key) {
-		return server.store.object("p2pCodes").optString(key);
 	}
 }

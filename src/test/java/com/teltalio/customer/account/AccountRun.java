@@ -13,17 +13,8 @@ import com.teltalio.customer.utils.ui.CalendarView;
 import java.util.Calendar;
 import java.util.Date;
 
-import org.robolectric.shadows.ShadowDialog;
-
-/** The account tests' steps: dialogs' views and the calendar's day. */
+/** The account tests' steps: the calendar's day. */
 public abstract class AccountRun extends AppRun {
-
-	/** Clicks the view with the id in the dialog shown last. */
-	protected static void clickDialog(int id) throws Exception {
-		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(id) != null, 50));
-		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(id).performClick();
-	}
 
 	/**
 	 * Taps the day on the calendar screen that the screen opens (its month shown, its title's left

@@ -2,7 +2,6 @@ package com.teltalio.customer.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -56,9 +55,7 @@ public class CustomerInfoTest extends AccountRun {
 		Activity tab = accountTab();
 		click(tab, "联系客服");
 		clickDialog(R.id.btn_ok);
-		Intent dial = shadowOf(tab).getNextStartedActivity();
-		assertEquals(Intent.ACTION_DIAL, dial.getAction());
-		assertEquals("tel:4008000000", dial.getDataString());
+		assertEquals("tel:4008000000", startedOutside(tab, Intent.ACTION_DIAL).getDataString());
 	}
 
 	@Test

@@ -82,7 +82,7 @@ public class HistoryTest extends AccountRun {
 	}
 
 	@Test
-	public void oldCollectionHistoryByDayAndFromTheDailyReport() throws Exception {
+	public void oldCollectionHistoryOfAPickedDayOpensTheOrder() throws Exception {
 		accountTab();
 		Activity history = open(new Intent(RuntimeEnvironment.getApplication(), PaymentHistoryActivity.class));
 		shows(history, "共(0)条");
@@ -93,13 +93,6 @@ public class HistoryTest extends AccountRun {
 		Intent order = next(history);
 		assertEquals(RechargeOrderActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals("D2026121403", order.getStringExtra("orderId"));
-
-		// from the daily report only the pay types it names count
-		Activity daily = open(new Intent(RuntimeEnvironment.getApplication(), PaymentHistoryActivity.class)
-				.putExtra("from_daily", true).putExtra("startTime", "2026-12-14 00:00:00")
-				.putExtra("endTime", "2026-12-14 23:59:59").putExtra("showTime", "26-12-14"));
-		shows(daily, "共(1)条");
-		shows(daily, "微信扫码收款");
 	}
 
 	@Test

@@ -23,7 +23,6 @@ import java.lang.reflect.Field;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** 我要推广 (the QR code, shared to WeChat, which answers) and the merchant's WeChat binding it shares with. */
 public class ShareTest extends AccountRun {
@@ -37,7 +36,7 @@ public class ShareTest extends AccountRun {
 		click(share, "下载二维码");
 		shows(share, "手机扫描二维码\n直接进入软件下载");
 		click(share, "分享");
-		ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat0).performClick();
+		clickDialog(R.id.share_wechat0);
 		Intent composer = next(share);
 		assertEquals("wechatShare0", composer.getStringExtra("methName"));
 		assertTrue(composer.getStringExtra("pingurl").contains("/union/apppromotion.html?PromotionID=PM10001"));

@@ -56,7 +56,7 @@ public class BankCardAuthenticationTest extends DevicesRun {
 		type(form, R.id.phone_nub, PHONE);
 		click(form, "获取验证码");
 		toast("短信发送成功");
-		String code = server.store.object("smsCodes").getString("C10001:" + PHONE);
+		String code = smsCode("C10001:" + PHONE);
 
 		photo(form, R.id.add_card_positive);
 		photo(form, R.id.add_card_negative);

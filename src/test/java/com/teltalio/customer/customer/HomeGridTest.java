@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.teltalio.customer.main.CoreRun;
+import com.teltalio.customer.AppRun;
 import com.teltalio.customer.tools.charge.ChargeInputActivity;
 
 import java.util.Arrays;
@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** The home tiles: a product opened after its notice, tiles that refuse, tiles kept through login. */
-public class HomeGridTest extends CoreRun {
+public class HomeGridTest extends AppRun {
 	@Test
 	public void oneProductOpensAfterItsNotice() throws Exception {
 		Activity home = current(mainAs(null, "123456"));

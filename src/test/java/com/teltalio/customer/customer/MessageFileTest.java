@@ -5,14 +5,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Environment;
 
-import com.teltalio.customer.main.CoreRun;
+import com.teltalio.customer.AppRun;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** The message list is kept in a local file, so that a message the server no longer lists stays. */
-public class MessageFileTest extends CoreRun {
+public class MessageFileTest extends AppRun {
 	@Test
 	public void messagesAreKeptInTheLocalFile() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -22,7 +22,7 @@ public class MessageFileTest extends CoreRun {
 		Activity tab = accountTab();
 		Activity list = tap(tab, "消息中心");
 		shows(list, "系统升级通知");
-		list.finish();
+		pressBack(list);
 
 		server.store.list("messages").remove(server.store.list("messages").length() - 1);
 		list = tap(tab, "消息中心");

@@ -18,9 +18,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * The Hisense cashier's intent API: requests by broadcast answered by broadcast (version, customer
@@ -84,12 +82,12 @@ public class HisenseApiTest extends DevicesRun {
 	public void weChatPayRequestIsAnsweredWithTheOrderWhichCanBeQueried() throws Exception {
 		loggedInHome();
 		Intent pay = request(2, "HS-W1", "{\"Money\":\"30\",\"PayType\":\"35\"}");
-		ActivityController<ApiManagerActivity> api = Robolectric.buildActivity(ApiManagerActivity.class, pay).setup();
-		click(payWithCode(api.get()), "确定");
+		Activity api = open(pay.setClass(RuntimeEnvironment.getApplication(), ApiManagerActivity.class));
+		click(payWithCode(api), "确定");
 
-		assertTrue(api.get().isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(api.get()).getResultCode());
-		Intent answer = shadowOf(api.get()).getResultIntent();
+		assertTrue(api.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(api).getResultCode());
+		Intent answer = shadowOf(api).getResultIntent();
 		assertEquals("HS-W1", answer.getStringExtra("flowId"));
 		String orderId = new JSONObject(answer.getStringExtra("data")).getString("orderId");
 		assertEquals("30.00", server.store.find("orders", "orderId", orderId).getString("money"));
@@ -102,11 +100,11 @@ public class HisenseApiTest extends DevicesRun {
 		assertEquals("订单不存在", unknown.getStringExtra("data"));
 
 		// above the payer's limit the order waits for the payer; left so, the cashier hears it unpaid
-		ActivityController<ApiManagerActivity> waiting = Robolectric.buildActivity(ApiManagerActivity.class,
-				request(2, "HS-W2", "{\"Money\":\"150\",\"PayType\":\"35\"}")).setup();
-		click(payWithCode(waiting.get()), "返回");
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(waiting.get()).getResultCode());
-		assertEquals("未支付", shadowOf(waiting.get()).getResultIntent().getStringExtra("msg"));
+		Activity waiting = open(request(2, "HS-W2", "{\"Money\":\"150\",\"PayType\":\"35\"}")
+				.setClass(RuntimeEnvironment.getApplication(), ApiManagerActivity.class));
+		click(payWithCode(waiting), "返回");
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(waiting).getResultCode());
+		assertEquals("未支付", shadowOf(waiting).getResultIntent().getStringExtra("msg"));
 	}
 
 	/** The screens of a WeChat pay request, up to the result of the payer's code typed in. */
@@ -128,8 +126,7 @@ public class HisenseApiTest extends DevicesRun {
 	public void payRequestWithoutTypeLetsTheMerchantChooseAccountRecharge() throws Exception {
 		loggedInHome();
 		Intent pay = request(2, "HS-R1", "{\"Money\":\"12.50\",\"PayType\":\"\"}");
-		ActivityController<ApiManagerActivity> api = Robolectric.buildActivity(ApiManagerActivity.class, pay).setup();
-		Activity choice = follow(api.get());
+		Activity choice = follow(open(pay.setClass(RuntimeEnvironment.getApplication(), ApiManagerActivity.class)));
 		assertTrue(choice instanceof CustomerInfoData);
 		click(choice, "账户充值");
 		Activity products = follow(choice);

@@ -8,10 +8,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.widget.TabWidget;
 
 import com.teltalio.application.P2PApplication;
+import com.teltalio.customer.AppRun;
 import com.teltalio.customer.BaseApplication;
 import com.teltalio.customer.account.CustomerInfoActivity;
 import com.teltalio.customer.customer.CustomerActivity;
@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The bottom tabs: home, P2P and mall (both need a user), account. */
-public class MainTabsTest extends CoreRun {
+public class MainTabsTest extends AppRun {
 	@Test
 	public void tabsAskForLoginThenOpenTheirScreens() throws Exception {
 		MainActivity main = (MainActivity) follow(launch());
@@ -48,7 +48,7 @@ public class MainTabsTest extends CoreRun {
 		assertTrue(waitFor(() -> P2PApplication.isLogin() && "P10001".equals(P2PApplication.getP2PMemberID()), 50));
 		assertEquals("张三理财", P2PApplication.getCurrentUser().getName());
 		// the P2P module, left with back, hands back the member's account, which the user keeps
-		p2pScreen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressBack(p2pScreen);
 		assertTrue(p2pScreen.isFinishing());
 		back(main, p2pScreen);
 		assertEquals("P10001", BaseApplication.getLoginUser().getP2PAccountID());
@@ -60,12 +60,12 @@ public class MainTabsTest extends CoreRun {
 	@Test
 	public void backAsksBeforeQuitting() throws Exception {
 		MainActivity main = (MainActivity) follow(launch());
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressBack(main);
 		AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定退出吗？", shadowOf(quit).getMessage().toString());
 		press(quit, DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(!main.isFinishing());
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressBack(main);
 		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(main.isFinishing());
 	}

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.teltalio.customer.AppRun;
 import com.teltalio.customer.BaseApplication;
 import com.teltalio.customer.login.LoginActivity;
 import com.teltalio.message.view.LockScreenMessageActivity;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowNotification;
 import stubserver.PushHandlers;
 
 /** The push server: the logged-in main screen connects, is logged out from elsewhere, and hears promotions and profits. */
-public class PushTest extends CoreRun {
+public class PushTest extends AppRun {
 	@Test
 	public void anotherDeviceTakesOverTheMerchant() throws Exception {
 		MainActivity main = mainAs(null, "123456");

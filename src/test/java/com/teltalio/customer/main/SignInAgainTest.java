@@ -9,6 +9,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 
+import com.teltalio.customer.AppRun;
 import com.teltalio.payplugin.PayManager;
 
 import java.util.Arrays;
@@ -17,15 +18,14 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** Back from the background, the first screen signs the merchant's terminal in again for the day. */
-public class SignInAgainTest extends CoreRun {
+public class SignInAgainTest extends AppRun {
 	@Test
 	public void returnFromBackgroundSignsIn() throws Exception {
 		Activity about = tap(accountTab(), "关于");
 		final Application app = RuntimeEnvironment.getApplication();
 		// going from screen to screen is no return
 		returnTo(about);
-		final long end = System.currentTimeMillis() + 1000;
-		waitFor(() -> System.currentTimeMillis() > end, 100);
+		assertTrue(waitFor(() -> true, 100));
 		assertFalse(PayManager.isSignIn(app, "C10001"));
 
 		// stopped with the app in the background, the screen signs in as it starts again

@@ -2,15 +2,17 @@ package com.teltalio.customer.main;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 
+import com.teltalio.customer.AppRun;
 import com.teltalio.customer.BaseApplication;
 
 import java.io.File;
@@ -22,24 +24,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** What the main screen does at start: the day's system config, and a new app version. */
-public class UpdateTest extends CoreRun {
+public class UpdateTest extends AppRun {
 	private static final String[] STORAGE = { Manifest.permission.WRITE_EXTERNAL_STORAGE,
 			Manifest.permission.READ_EXTERNAL_STORAGE };
 
 	@Test
 	public void configIsFetchedAgainOnANewDay() throws Exception {
-		follow(launch());
-		Application app = RuntimeEnvironment.getApplication();
+		// the splash saves the day's config; the main screen that a login opens fetches it again on a new day only
+		Activity main = follow(launch());
 		server.store.object("config").put("Name", "商户通Plus");
-		open(new Intent(app, MainActivity.class));
-		final long end = System.currentTimeMillis() + 1500;
-		waitFor(() -> System.currentTimeMillis() > end, 100);
+		open(login(main, MainActivity.class, "13800138000", null, "123456"));
+		assertTrue(waitFor(() -> true, 100));
 		assertEquals("商户通", BaseApplication.getSystemConfig().getApplicationName());
 
-		app.getSharedPreferences("SystemConfig", Context.MODE_PRIVATE).edit().putString("SystemConfigSaveTime", "20000101").commit();
-		open(new Intent(app, MainActivity.class));
-		waitFor(() -> "商户通Plus".equals(BaseApplication.getSystemConfig().getApplicationName()), 100);
-		assertEquals("商户通Plus", BaseApplication.getSystemConfig().getApplicationName());
+		RuntimeEnvironment.getApplication().getSharedPreferences("SystemConfig", Context.MODE_PRIVATE).edit()
+				.putString("SystemConfigSaveTime", "20000101").commit();
+		open(login(main, MainActivity.class, "13800138000", null, "123456"));
+		assertTrue(waitFor(() -> "商户通Plus".equals(BaseApplication.getSystemConfig().getApplicationName()), 100));
 	}
 
 	@Test
@@ -57,8 +58,7 @@ public class UpdateTest extends CoreRun {
 		clickInDialog("确定");
 		dialogWith("新版本3.9.17已下载完成，是否安装？");
 		clickInDialog("确定");
-		Intent install = shadow(main).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		Intent install = startedOutside(main, Intent.ACTION_VIEW);
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 	}
@@ -70,10 +70,7 @@ public class UpdateTest extends CoreRun {
 				PackageManager.PERMISSION_DENIED });
 		dialogWith("是否到(权限管理)中允许(读写手机内存)权限,否则无法更新新版本");
 		clickInDialog("确定");
-		Intent settings = shadow(main).getNextStartedActivity();
-		while (settings != null && !"android.settings.APPLICATION_DETAILS_SETTINGS".equals(settings.getAction())) {
-			settings = shadow(main).getNextStartedActivity();
-		}
-		assertEquals("package:" + main.getPackageName(), settings.getData().toString());
+		Intent settings = startedOutside(main, "android.settings.APPLICATION_DETAILS_SETTINGS");
+		assertEquals("package:" + main.getPackageName(), settings.getDataString());
 	}
 }

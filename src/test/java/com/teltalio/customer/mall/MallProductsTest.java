@@ -81,7 +81,7 @@ public class MallProductsTest extends MallRun {
 		MallManagerMainActivity m = products();
 		row(m, 1).findViewById(R.id.product_bt_share).performClick();
 		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog, 50));
-		ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat0).performClick();
+		clickDialog(R.id.share_wechat0);
 		Intent share = next(m);
 		assertEquals(ShareModelActivity.class.getName(), share.getComponent().getClassName());
 		assertEquals(server.base() + "/wx/LTC_ProductDetail.html?PID=MP01&CustomerID=C10001",

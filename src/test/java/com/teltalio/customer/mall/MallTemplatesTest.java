@@ -35,7 +35,7 @@ public class MallTemplatesTest extends MallRun {
 		click(templates, R.id.tvHeaderRight);
 		tapRow(templates.listView, 0);
 		assertEquals("确定要删除此模板?", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.pop_win_title));
-		ShadowDialog.getLatestDialog().findViewById(R.id.pop_win_setting_text_ok).performClick();
+		clickDialog(R.id.pop_win_setting_text_ok);
 		toast("删除成功");
 		assertEquals(View.VISIBLE, templates.linearNoDate.getVisibility());
 		assertTrue(server.store.all("mallSpecTemplates", "CustomerID", "C10001").isEmpty());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -118,7 +117,7 @@ public class PublishTest extends MallRun {
 		View row = spec.mListAdatper.getView(specIndex, null, spec.listView);
 		GridView grid = (GridView) row.findViewById(R.id.mall_publish_spec_gridview_);
 		View cell = grid.getAdapter().getView(value, null, grid);
-		((CheckBox) cell.findViewById(R.id.check_box_position_name)).setChecked(true);
+		cell.findViewById(R.id.check_box_position_name).performClick();
 	}
 
 	/** the row of the combination titled so (e.g. "红"+"M") */

@@ -15,7 +15,6 @@ import com.teltalio.customer.R;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The account tab's tool screens: inbox, Q&A, system settings, about, and the version screen's reset. */
 public class SettingsTest extends ToolsRun {
@@ -31,7 +30,7 @@ public class SettingsTest extends ToolsRun {
 		clickRow(inbox, "系统升级通知");
 		shows(inbox, "6月3日凌晨1点至3点系统升级，期间暂停交易。");
 		click(inbox, R.id.message_detial_del);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		clickDialog(R.id.btn_ok);
 		toast("删除成功");
 		layout(inbox);
 		assertFalse(texts(inbox).contains("系统升级通知"));
@@ -65,7 +64,7 @@ public class SettingsTest extends ToolsRun {
 		click(settings, "IC卡参数更新");
 		toast("更新成功");
 		click(settings, "退出登录");
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		clickDialog(R.id.btn_ok);
 		assertFalse(BaseApplication.isLogin());
 		assertTrue(settings.isFinishing());
 	}

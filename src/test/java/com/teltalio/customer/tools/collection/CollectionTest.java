@@ -77,7 +77,7 @@ public class CollectionTest extends ToolsRun {
 		Activity cards = open(startedForResult(yj, 1));
 		assertEquals("P10001", P2PApplication.getCurrentUser().getMemberId());
 		shows(cards, "6222021234567890");
-		cards.onBackPressed();
+		pressBack(cards);
 		back(yj, cards);
 		assertTrue(yj.isFinishing());
 		back(fast, yj);
@@ -97,7 +97,7 @@ public class CollectionTest extends ToolsRun {
 		assertTrue(pay instanceof YJPayOrder);
 		assertEquals("23.45", text(pay, com.teltalio.p2p.R.id.money));
 		assertEquals("6222021234567890", text(pay, com.teltalio.p2p.R.id.cardnumber));
-		type(pay, com.teltalio.p2p.R.id.verifyCode, server.store.object("p2pCodes").getString("order:" + order.getString("orderId")));
+		type(pay, com.teltalio.p2p.R.id.verifyCode, smsCode("order:" + order.getString("orderId")));
 		type(pay, com.teltalio.p2p.R.id.yj_payorderPasswordText, "123456");
 		pay.findViewById(com.teltalio.p2p.R.id.payOrder).performClick();
 		shows(pay, "订单成功");
@@ -111,7 +111,6 @@ public class CollectionTest extends ToolsRun {
 		assertTrue(pay.isFinishing() && yj.isFinishing() && cards.isFinishing());
 		back(fast, yj);
 		assertEquals(Activity.RESULT_OK, shadowOf(yj).getResultCode());
-		layout(fast);
 		assertFalse(fast.isFinishing());
 		assertEquals(0, ShadowToast.shownToastCount());
 	}
