@@ -75,6 +75,7 @@ public class PromotionTest extends AccountRun {
 				.put("Type", "1").put("EntryTime", lastMonth(2, "12:00:00")).put("MobilePhone", "13911112222")
 				.put("OrderID", "M1").put("OrderMoney", "150.00"));
 		Activity month = tap(accountTab(), "推广分润");
+		shows(month, "￥0");
 		month.findViewById(R.id.previous).performClick();
 		shows(month, "￥1.5");
 		tapRow((ListView) month.findViewById(R.id.promotion_profit_list), lastMonthDays() - 2);
