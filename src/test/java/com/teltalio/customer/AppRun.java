@@ -370,11 +370,19 @@ public abstract class AppRun {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
 	}
 
-	/**
-	 * Taps the row of a list (AdapterView) that shows the text, as a finger does; a row that the
-	 * screen's window leaves out is looked for on a tall window (layout).
-	 */
+	/** Taps the row of a list (AdapterView) that shows the text, as a finger does. */
 	public static void clickRow(Activity screen, String text) {
+		View v = rowWith(screen, text);
+		AdapterView<?> list = (AdapterView<?>) v.getParent();
+		int position = list.getPositionForView(v);
+		list.performItemClick(v, position, list.getItemIdAtPosition(position));
+	}
+
+	/**
+	 * The row of a list (AdapterView) that shows the text; a row that the screen's window leaves
+	 * out is looked for on a tall window (layout).
+	 */
+	public static View rowWith(Activity screen, String text) {
 		View v = withText(screen.getWindow().getDecorView(), text, false);
 		if (v == null) {
 			layout(screen);
@@ -384,9 +392,7 @@ public abstract class AppRun {
 		while (!(v.getParent() instanceof AdapterView)) {
 			v = (View) v.getParent();
 		}
-		AdapterView<?> list = (AdapterView<?>) v.getParent();
-		int position = list.getPositionForView(v);
-		list.performItemClick(v, position, list.getItemIdAtPosition(position));
+		return v;
 	}
 
 	/** Lays the screen out on a tall window, so that its lists and spinners fill their rows. */

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 
 import com.teltalio.customer.DevicesRun;
 import com.teltalio.customer.main.MainActivity;
@@ -62,11 +60,7 @@ public class WangYinPlusTest extends DevicesRun {
 		click(tab, "收款记录");
 		Activity history = follow(tab);
 		shows(history, "交易完成");
-		View row = withText(history.getWindow().getDecorView(), "交易完成", false);
-		while (!(row.getParent() instanceof AdapterView)) {
-			row = (View) row.getParent();
-		}
-		assertEquals(paid, text(row, com.teltalio.customer.R.id.jine));
+		assertEquals(paid, text(rowWith(history, "交易完成"), com.teltalio.customer.R.id.jine));
 	}
 
 	private Intent started;

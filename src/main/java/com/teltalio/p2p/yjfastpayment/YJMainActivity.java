@@ -35,13 +35,14 @@ public class YJMainActivity extends BaseActivity {
 		// logs this and closes; otherwise the member picks the card that pays, once the member of
 		// the merchant's P2P account is held or loaded.
 		Global.initGlobal(getIntent());
+		String p2pAccountID = getIntent().getStringExtra("p2pAccountID");
 		if(!Global.globalIsOk()) {
 			LogUtil.log("yjFastPayment", "param is not compelete");
 			finish();
-		} else if(P2PApplication.isLogin() && P2PApplication.getP2PMemberID().equals(getIntent().getStringExtra("p2pAccountID"))) {
+		} else if(P2PApplication.isLogin() && P2PApplication.getP2PMemberID().equals(p2pAccountID)) {
 			pickCard();
 		} else {
-			loadMember(getIntent().getStringExtra("p2pAccountID"));
+			loadMember(p2pAccountID);
 		}
 		
 	}
