@@ -48,10 +48,10 @@ public class P2PApplication {
 		// "1_1001".
 		UserKey = accountType + "_" + customerID;
 
+		mContext = context;
+
 		if (StringUtil.isEmpty(p2pAccountID))
 			p2pAccountID = getOpenedInfo();
-
-		mContext = context;
 
 		DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
 
