@@ -15,6 +15,7 @@ import org.json.JSONObject;
 public class CustomerBean extends BeanBase {
 
 	private CustomerAsyncTask mLoginTask = null;
+	private CustomerAsyncTask mNoPwdLoginTask = null;
 	private CustomerAsyncTask mGetLoginCustomersTask = null;
 
 	private String mCustomerID, mLoginPasswd, mobilePhone;
@@ -144,8 +145,8 @@ public class CustomerBean extends BeanBase {
 		onStart(tag);
 		mCustomerID = customerID;
 		mLoginPasswd = pwd;
-		if (mLoginTask == null) {
-			mLoginTask = new CustomerAsyncTask(mContext) {
+		if (mNoPwdLoginTask == null) {
+			mNoPwdLoginTask = new CustomerAsyncTask(mContext) {
 				Response res = null;
 
 				@Override
@@ -176,9 +177,9 @@ public class CustomerBean extends BeanBase {
 
 			};
 
-			mLoginTask.setTag(tag);
+			mNoPwdLoginTask.setTag(tag);
 		}
-		mLoginTask.excute();
+		mNoPwdLoginTask.excute();
 	}
 
 	/**
