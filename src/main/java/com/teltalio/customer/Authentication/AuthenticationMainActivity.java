@@ -91,6 +91,11 @@ public class AuthenticationMainActivity extends ProcessBaseActivity implements
 						+ "元");
 				// Only status 1 shows the fee. Statuses 0 and 3 only show text, and status_lout
 				// stays hidden.
+				status_lout.setVisibility(View.GONE);
+				status_tv.setVisibility(View.GONE);
+				activation_fee.setVisibility(View.GONE);
+				status_bt_1.setVisibility(View.VISIBLE);
+				status_bt_2.setVisibility(View.VISIBLE);
 				switch (mActiveInfo.getActiveStatus()) {
 				case 0:
 					status_tv.setVisibility(View.VISIBLE);
@@ -120,11 +125,9 @@ public class AuthenticationMainActivity extends ProcessBaseActivity implements
 				}
 				loutcontent.setVisibility(View.VISIBLE);
 				ActiveOrders = mActiveInfo.getOrders();
-				// getCount reads ActiveOrders directly, so a refresh is needed only when the new
-				// list has rows.
-				if (ActiveOrders != null && ActiveOrders.size() > 0) {
-					adapter.notifyDataSetChanged();
-				}
+				// getCount reads ActiveOrders directly, so the list is refreshed after every
+				// fetch, including when the new list is empty or missing.
+				adapter.notifyDataSetChanged();
 			} else {
 				showCustomDialog();
 			}
