@@ -85,8 +85,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Both the down and the up event of BACK reach the listeners, so a listener may be called
-	 * twice per press.
+	 * Only the up event of BACK reaches the listeners, so a listener is called once per press.
 	 */
 	public boolean dispatchKeyEvent(KeyEvent event) {
 
@@ -94,6 +93,9 @@ public abstract class BaseActivity extends FragmentActivity {
 
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
+			if (event.getAction() != KeyEvent.ACTION_UP) {
+				return super.dispatchKeyEvent(event);
+			}
 			
 			for(BackPressListener bpl:backPressListeners){
 				if(bpl.onBackPress()){
