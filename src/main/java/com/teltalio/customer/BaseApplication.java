@@ -551,10 +551,11 @@ LogUtil.log(TAG, "an error occured while writing file..." +e.getMessage());
 	public static void saveLoginUser(String temp) throws Exception{
 		// When the customer ID is empty it throws before anything is persisted. The stored value
 		// is the raw response text.
-		userInfo = new ResponseLogin(temp);
-		if(userInfo == null || StringUtil.isEmpty(userInfo.getCustomerID())){
+		ResponseLogin loginUser = new ResponseLogin(temp);
+		if(loginUser == null || StringUtil.isEmpty(loginUser.getCustomerID())){
 			throw new Exception("用户数据错误!");
 		}
+		userInfo = loginUser;
 		SharedPreferences mSharedPreferences = instance.getSharedPreferences("pre_setting",Context.MODE_PRIVATE);
 		SharedPreferences.Editor mEditor = mSharedPreferences.edit();
 		mEditor.putBoolean("isLogin", false);
