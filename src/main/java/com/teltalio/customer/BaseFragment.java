@@ -38,7 +38,7 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
 	
 	@Override
 	public void onAttach(Activity activity) {
-		super.onAttach(this.activity);
+		super.onAttach(activity);
 		this.activity = (BaseActivity) activity;
 		// Registers with the application so that it tracks every attached fragment.
 		BaseApplication.getInstance().registerFragments(this);
