@@ -253,7 +253,7 @@ public class MessageFile {
 				file.createNewFile();
 			} catch (IOException e1) {
 				e1.printStackTrace();
-				return true;
+				return false;
 			}
 
 		FileWriter fw = null;
@@ -273,7 +273,7 @@ public class MessageFile {
 				}
 			}
 		}
-		return false;
+		return true;
 	}
 
 	/**
@@ -288,8 +288,9 @@ public class MessageFile {
 		String result = null;
 		File file = new File(fileName);
 		if (file.exists()) {
+			FileReader fr = null;
 			try {
-				FileReader fr = new FileReader(file);
+				fr = new FileReader(file);
 				char[] buff = new char[1024 * 2];
 				StringBuffer sb = new StringBuffer();
 				int length = 0;
@@ -301,6 +302,14 @@ public class MessageFile {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (fr != null) {
+					try {
+						fr.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		} else {
 			throw new Exception("File not Exist");
