@@ -61,11 +61,11 @@ public class WindowDisplayActivity extends PopupWindow implements View.OnClickLi
 	private Product mProduct;
 
 	/**
-	 * Preselects the first entry whatever its status. A null or empty list leaves id and the
-	 * current selection unchanged.
+	 * Preselects the first entry whatever its status. A null or empty list resets id to -1.
 	 */
 	public void setDataList(ArrayList<WindowDIsplayBean> dataList) {
 		this.dIsplayBeans = dataList;
+		id = -1;
 		if (dIsplayBeans != null && !dIsplayBeans.isEmpty()) {
 			this.dIsplayBeans.get(0).setIscheckbox(true);
 			id = 0;
