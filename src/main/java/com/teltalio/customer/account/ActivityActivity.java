@@ -247,7 +247,7 @@ public class ActivityActivity extends WeijinBaseActivity implements View.OnClick
 			public void doInBack() {
 				try {
 					// The stored update time for index 2 is sent with page 1 and size 50; returned
-					// items are appended after the existing ones without any duplicate check.
+					// items are appended after the existing ones unless an identical item is listed.
 					String lastTime = MessageFile.getInstance(ActivityActivity.this).getTagFileUpdateTime(REQUEST_INDEX);
 					res = ActivityActivity.this.getApi().getMessage(ActivityActivity.this, BaseApplication.getLoginUser().getCustomerID(), "2", lastTime,
 							1, 50);
@@ -271,7 +271,8 @@ public class ActivityActivity extends WeijinBaseActivity implements View.OnClick
 					List<Activity> temp = Activity.parseJson(json);
 					if (temp != null && temp.size() > 0) {
 						for (Activity activity : temp) {
-							listAdapter.add(activity);
+							if (!containsActivity(activity))
+								listAdapter.add(activity);
 						}
 					}
 					listAdapter.notifyDataSetChanged();
@@ -281,6 +282,15 @@ public class ActivityActivity extends WeijinBaseActivity implements View.OnClick
 		task.excute();
 	}
 
+	private boolean containsActivity(Activity act) {
+		String key = String.valueOf(act.toJSONObject());
+		for (int i = 0; i < listAdapter.getCount(); i++) {
+			if (key.equals(String.valueOf(listAdapter.getItem(i).toJSONObject())))
+				return true;
+		}
+		return false;
+	}
+
 	private void deleteMessage(Activity act) {
 		// 从列表删除
 		listAdapter.remove(act);
@@ -288,8 +298,10 @@ public class ActivityActivity extends WeijinBaseActivity implements View.OnClick
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// This runs for any key code: while the detail pane is shown, the key returns to the list
+		// This handles the back key only: while the detail pane is shown, the key returns to the list
 		// and the screen stays open.
+		if (keyCode != KeyEvent.KEYCODE_BACK)
+			return super.onKeyDown(keyCode, event);
 		if (isDetialListVisible) {
 			mDetialLayout.setVisibility(View.GONE);
 			isDetialListVisible = false;
