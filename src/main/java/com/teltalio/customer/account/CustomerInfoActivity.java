@@ -355,6 +355,7 @@ public class CustomerInfoActivity extends WeijinBaseActivity implements View.OnC
                 public void doInBack() {
                     // Both requests run in sequence. An exception from either replaces res with a
                     // failure response (flag 0) and skips any remaining request.
+                    customerInfoResponse = null;
                     try {
                         res = CustomerInfoActivity.this.getApi().getAccountBalance(
                                 CustomerInfoActivity.this,
@@ -527,12 +528,13 @@ public class CustomerInfoActivity extends WeijinBaseActivity implements View.OnC
         CustomerInfo info = null;
         // A null object leaves both temp and info null, so nothing is added or shown.
         if (jsonObject != null) {
+            orders.clear();
             temp = CustomerInfo.getBaseOrders(jsonObject);
             info = new CustomerInfo(jsonObject);
         }
 
         if (temp != null && temp.size() > 0) {
-            // Only appends to orders.
+            // orders was cleared above, so it holds only the latest load.
             orders.addAll(temp);
         }
 
