@@ -504,9 +504,9 @@ public class EditCustomerInfoActivity extends WeijinBaseActivity implements OnCl
 		bankcard.setHolderName(holdName);
 		
 		String holderIDs = etHolderIDs.getText().toString();
-		if(StringUtil.isIDs(holdName))
+		if(!StringUtil.isIDs(holderIDs))
 		{
-			showEditTextErrorMsg(etHolderName, "请输入正确的持卡人身份证号");
+			showEditTextErrorMsg(etHolderIDs, "请输入正确的持卡人身份证号");
 			return;
 		}
 		bankcard.setHolderIDs(holderIDs);
@@ -544,17 +544,17 @@ public class EditCustomerInfoActivity extends WeijinBaseActivity implements OnCl
 			return;
 		}
 		bankcard.setBankCity(city);
-		if(StringUtil.isEmpty(bankcard.getBankFontPhoto().toString()))
+		if(StringUtil.isEmpty(bankcard.getBankFontPhoto()))
 		{
 			showToast("请上传银行卡正面照片");
 			return;
 		}
-		if(StringUtil.isEmpty(bankcard.getBankBackPhoto().toString()))
+		if(StringUtil.isEmpty(bankcard.getBankBackPhoto()))
 		{
 			showToast("请上传银行卡反面照片");
 			return;
 		}
-		if(StringUtil.isEmpty(bankcard.getHoldBankCardPhoto().toString()))
+		if(StringUtil.isEmpty(bankcard.getHoldBankCardPhoto()))
 		{
 			showToast("请上传手持银行卡照片");
 			return;
@@ -588,6 +588,7 @@ public class EditCustomerInfoActivity extends WeijinBaseActivity implements OnCl
 					in = new FileInputStream(destination);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return;
 				}
 				BitmapFactory.Options options= new BitmapFactory.Options(); 
 				// The decoder rounds inSampleSize down to a power of two, so 10 acts as 8. A
@@ -595,6 +596,11 @@ public class EditCustomerInfoActivity extends WeijinBaseActivity implements OnCl
 				// small.
 				options.inSampleSize =10;
                 Bitmap bitmap = BitmapFactory.decodeStream(in ,null, options);  
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 setImage(bitmap);
 			}
 		}else if (requestCode == 1)
@@ -689,6 +695,7 @@ public class EditCustomerInfoActivity extends WeijinBaseActivity implements OnCl
 			}
 			catch (Exception e)
 			{
+				putUploadError(tag, e.getMessage());
 				
 			}
 			finally
