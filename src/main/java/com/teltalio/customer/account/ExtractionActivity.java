@@ -156,6 +156,10 @@ public class ExtractionActivity extends ProcessBaseActivity implements
 					// The two response shapes use different key casing. Only the non-zero branch
 					// reads MinFree and RateInfo.
 					if (res.flag == 0) {
+						if (res.data == null) {
+							ExtractionActivity.this.showMsg(res.errorMsg);
+							return;
+						}
 						ExtractionActivity.this.balance = ((JSONObject) (res.data))
 								.optString("AccountBanlance");
 						ExtractionActivity.this.BankCardNumber = ((JSONObject) (res.data))
@@ -387,13 +391,17 @@ public class ExtractionActivity extends ProcessBaseActivity implements
 
 			double amount;
 			if (!TextUtils.isEmpty(s.toString())) {
-				amount = Double.parseDouble(s.toString());
+				try {
+					amount = Double.parseDouble(s.toString());
+				} catch (NumberFormatException e) {
+					amount = 0;
+				}
 			} else {
 				amount = 0;
 			}
 			// RT "1" is rate × amount, "2" is the fixed fee and "12" is both. With rate 0.006, fee
 			// 2 and amount 1000, "12" gives 8.00. Other codes keep the previous ServiceCharge.
-			switch (rt) {
+			switch (rt == null ? "" : rt) {
 			case "1":
 				ServiceCharge = rate * amount;
 				break;
@@ -405,7 +413,7 @@ public class ExtractionActivity extends ProcessBaseActivity implements
 				ServiceCharge = rate * amount + fixedFee;
 				break;
 			}
-			DepositAbleMoneys = Double.parseDouble(DepositAbleMoney);
+			DepositAbleMoneys = TextUtils.isEmpty(DepositAbleMoney) ? 0 : Double.parseDouble(DepositAbleMoney);
 			if(MaxFree==0){
 				DepositAbleMoneys = 0;
 			}
@@ -562,6 +570,9 @@ public class ExtractionActivity extends ProcessBaseActivity implements
 
 		Window window = pwd.getWindow();
 
+		if (keyBoard != null) {
+			keyBoard.onDestory();
+		}
 		keyBoard = (InputPayPasswd) getNewApi()
 				.getInputPayPasswd(context,BaseApplication.getLoginUser().getCustomerID(), this);
 
@@ -591,6 +602,13 @@ public class ExtractionActivity extends ProcessBaseActivity implements
 		}
 
 		final String passwd = o.toString();
+		String typedAmount;
+		try {
+			typedAmount = String.valueOf(Double.parseDouble(tixian_size.getText().toString()));
+		} catch (NumberFormatException e) {
+			typedAmount = String.valueOf(size_standard);
+		}
+		final String depositAmount = typedAmount;
 		showProgress("正在提交申请...");
 		// 开启子线程
 		new Thread(new Runnable() {
@@ -600,7 +618,7 @@ public class ExtractionActivity extends ProcessBaseActivity implements
 				try {
 					Response res = getApi().deposit(ExtractionActivity.this, BaseApplication
 							.getLoginUser().getCustomerID(), pid, passwd,
-							"" + String.valueOf(size_standard)); // 提现金额
+							"" + depositAmount); // 提现金额
 					Message msg = new Message(); // 消息对象
 					msg.what = res.flag;
 					msg.obj = res;
