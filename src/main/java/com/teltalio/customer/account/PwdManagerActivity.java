@@ -327,8 +327,8 @@ public class PwdManagerActivity extends WeijinBaseActivity implements
 	private boolean change() {
 		// 校验
 		if (type) {
-			// The pay password is only checked for being non-empty, matching and different from
-			// the old one. Its 6-digit length comes from the watcher on mPayPwdNew.
+			// The pay password is checked for being non-empty, 6 digits, matching and different
+			// from the old one. The watcher on mPayPwdNew also caps its length while typing.
 			pwdOld = mPayPwdOld.getText().toString().trim();
 			pwdNew = mPayPwdNew.getText().toString().trim();
 			pwdAgain = mPayPwdAgain.getText().toString().trim();
@@ -340,6 +340,10 @@ public class PwdManagerActivity extends WeijinBaseActivity implements
 
 			if (StringUtil.isEmpty(pwdNew)) {
 				editShowErrorMsg(mPayPwdNew, "请输入新支付密码");
+				return false;
+			}
+			if (!pwdNew.matches("\\d{6}")) {
+				editShowErrorMsg(mPayPwdNew, "新支付密码为6位数字组合");
 				return false;
 			}
 			if (StringUtil.isEmpty(pwdAgain)) {
