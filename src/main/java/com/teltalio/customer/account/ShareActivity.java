@@ -89,6 +89,7 @@ public class ShareActivity extends WeijinBaseActivity implements
 		if (StringUtil.isEmpty(selfPromotionID)) {
 			showToast("未获取到推广人号码");
 			finish();
+			return;
 		}
 
 		// If external storage is not mounted, the file falls back to app-private storage. The path
