@@ -126,6 +126,9 @@ public class ShareModelActivity extends WeijinBaseActivity implements WeiXinList
 
 				ivShareModel.setImageBitmap(mBitmap);
 			}
+		}else if(bitmap != null) {
+			mBitmap = bitmap;
+			ivShareModel.setImageBitmap(mBitmap);
 		}else if(!StringUtil.isEmpty(imageUrl)) {
 			needShareBitmap = true;
 			getBitmapEnd = false;
@@ -272,6 +275,10 @@ public class ShareModelActivity extends WeijinBaseActivity implements WeiXinList
 		if(weiXinManager != null){
 			weiXinManager.unRegistCallBack(mWxPayHandlerListener);
 		}
+		if(context == this){
+			context = null;
+			mBitmap = null;
+		}
 	}
 
 	public void wbShare(String content, String shareText, String filePath) {
@@ -290,9 +297,9 @@ public class ShareModelActivity extends WeijinBaseActivity implements WeiXinList
 		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
-			context=context.createPackageContext("com.sina.weibo", Context.CONTEXT_IGNORE_SECURITY);
-			intent.setClassName(context, "com.sina.weibo.EditActivity");
-			context.startActivity(intent);
+			Context weiboContext=context.createPackageContext("com.sina.weibo", Context.CONTEXT_IGNORE_SECURITY);
+			intent.setClassName(weiboContext, "com.sina.weibo.EditActivity");
+			weiboContext.startActivity(intent);
 
 		} catch (ActivityNotFoundException | PackageManager.NameNotFoundException e) {
 			Toast.makeText(
@@ -337,6 +344,9 @@ public class ShareModelActivity extends WeijinBaseActivity implements WeiXinList
 
 		@Override
 		public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+			if(isImmediate && response.getBitmap() == null){
+				return;
+			}
 			cancelProgress();
 			mBitmap	=	response.getBitmap();
 			getBitmapEnd = true;
