@@ -226,6 +226,7 @@ public class WXBindActivity extends WeijinBaseActivity{
 						cancelProgress();
 						if (res.flag == 0) {
 							showMsg(res.errorMsg);
+							init();
 						} else {
 							JSONObject jsonObject = (JSONObject) res.data;
 							parsJson(jsonObject);
