@@ -179,7 +179,7 @@ public class CreditCardPayment extends ProcessBaseActivity implements ProcessMan
 									String cn = editTextValue.substring(0,len-1);
 									int count = DataUtil.doLuhn(cn);
 									// a negative Luhn result skips the check digit comparison
-									if(count >= 0 && count != Integer.parseInt(cv+"")){
+									if(count >= 0 && (!Character.isDigit(cv) || count != Integer.parseInt(cv+""))){
 										showMsg("银行卡号输入错误!");
 										return;
 									}
