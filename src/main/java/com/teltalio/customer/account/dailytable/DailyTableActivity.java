@@ -133,20 +133,23 @@ public class DailyTableActivity extends WeijinBaseActivity implements AdapterVie
 
     private CustomerAsyncTask task;
     /**
-     * The task is built once and reused. It reads the mDate field at run time rather than the date
-     * parameter it was first created with, so mDate must be assigned before excute.
+     * A new task is built on each call, so a reply for an earlier month keeps its own reqDate and
+     * is dropped. It reads the mDate field at run time, so mDate must be assigned before excute.
      */
     private void getData(final String date) {
         mDate = date;
+        task = null;
         if (task == null) {
             task = new CustomerAsyncTask(this) {
                 Response res;
+                String reqDate;
 
                 @Override
                 public void doInBack() {
+                    reqDate = mDate;
                     try {
                         res = PayInterface.GetReport(DailyTableActivity.this, BaseApplication.unionBaseUrl,
-                                BaseApplication.getLoginUserCustromID(), mDate);
+                                BaseApplication.getLoginUserCustromID(), reqDate);
                     } catch (PayException e) {
                         e.printStackTrace();
                         res = new Response();
@@ -162,6 +165,9 @@ public class DailyTableActivity extends WeijinBaseActivity implements AdapterVie
                     // Only flag 1 is treated as an error and shown as code:message, so an exception
                     // (flag 1) keeps the cached month. Every other value is handed to putInfo as
                     // report data.
+                    if (reqDate == null || !reqDate.equals(mDate)) {
+                        return;
+                    }
                     if (res.flag == 1) {
                         DailyTableActivity.this.showMsg(res.errorCode + ":" + res.errorMsg);
                     } else {
