@@ -68,6 +68,11 @@ public class AccountDetialActivity extends WeijinBaseActivity implements View.On
 		rg.setOnCheckedChangeListener(this);
 		// status must be set before getLocaData, which reads the tab's cache key from it.
 		status =DetialStatus.STATUS_ALL;
+		for (DetialStatus s : DetialStatus.values()) {
+			s.pageIndex = 1;
+			s.pageTotal = 1;
+			s.mDataList = null;
+		}
 		getLocaData();
 		setLeft(R.drawable.icon_arrow_left);
 	}
@@ -181,6 +186,7 @@ public class AccountDetialActivity extends WeijinBaseActivity implements View.On
 		// switches and paging take effect without rebuilding it.
 		if (task == null) {
 			task = new CustomerAsyncTask(this, mAbPullToRefreshView) {
+				DetialStatus reqStatus;
 
 				Response res = null;
 
@@ -190,7 +196,8 @@ public class AccountDetialActivity extends WeijinBaseActivity implements View.On
 
 						// The page size 8 must equal ResponseAccountDetial.pageCount, which turns
 						// the record total into a page count.
-						res = getApi().getAccountFlowList(AccountDetialActivity.this, BaseApplication.getLoginUser().getCustomerID(), status.getRequestIndex(),status.pageIndex, 8);
+						reqStatus = status;
+						res = getApi().getAccountFlowList(AccountDetialActivity.this, BaseApplication.getLoginUser().getCustomerID(), reqStatus.getRequestIndex(),reqStatus.pageIndex, 8);
 
 					} catch (PayException e) {
 						e.printStackTrace();
@@ -207,10 +214,19 @@ public class AccountDetialActivity extends WeijinBaseActivity implements View.On
 					super.onPosExcute();
 					if (res.flag == 0) {
 						showMsg(res.errorCode + ":" + res.errorMsg);
-
+						if (reqStatus.pageIndex > 1) {
+							reqStatus.pageIndex--;
+						}
 					} else {
 						JSONObject jsonOb = (JSONObject) res.data;
+						DetialStatus current = status;
+						status = reqStatus;
 						parsJson(jsonOb.toString());
+						status = current;
+						if (current != reqStatus) {
+							mAllAdapter.setmData(status.mDataList);
+							mAllAdapter.notifyDataSetChanged();
+						}
 					}
 					// Both finish calls run after success or failure, so neither the header nor
 					// the footer keeps spinning, whichever one started the load.
@@ -349,8 +365,8 @@ public class AccountDetialActivity extends WeijinBaseActivity implements View.On
 	}
 
 	/**
-	 * Enum constants exist once per process, so each tab's pageIndex, pageTotal and mDataList
-	 * outlive this activity and carry over into a later instance.
+	 * Enum constants exist once per process, so onCreate resets each tab's pageIndex, pageTotal
+	 * and mDataList for a new instance.
 	 */
 	enum DetialStatus{
 		STATUS_ALL(REQUEST_INDEX_ALL, "RecorOfAccountDetailAllList"),
