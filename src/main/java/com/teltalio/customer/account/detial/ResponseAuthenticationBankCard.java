@@ -92,7 +92,7 @@ public class ResponseAuthenticationBankCard extends ResponseDate {
 		public String getEndTime() {
 			String str = null;
 			String str2 = null;
-			if (endTime != null) {
+			if (endTime != null && endTime.length() >= 4) {
 				// Needs at least four characters. The last four are split into two pairs, e.g.
 				// "…1234" gives "12-34".
 				str = endTime.substring(endTime.length()-4,endTime.length()-2);
@@ -107,7 +107,7 @@ public class ResponseAuthenticationBankCard extends ResponseDate {
 
 		public String getCardNumber() {
 			String cn = null;
-			if (cardNumber != null) {
+			if (cardNumber != null && cardNumber.length() >= 4) {
 				// Returns only the last four characters; getCardNumber2 returns the full value.
 				cn = cardNumber.substring(cardNumber.length()-4,cardNumber.length());
 			}
@@ -132,7 +132,7 @@ public class ResponseAuthenticationBankCard extends ResponseDate {
 
 		public String getPhoneNum() {
 			String pn = null;
-			if (phoneNum != null) {
+			if (phoneNum != null && phoneNum.length() >= 4) {
 				pn = phoneNum.substring(phoneNum.length()-4,phoneNum.length());
 			}
 			return pn;
@@ -149,7 +149,7 @@ public class ResponseAuthenticationBankCard extends ResponseDate {
 		public String getAttTime() {
 			String str = null;
 			String str2 = null;
-			if (attTime != null) {
+			if (attTime != null && attTime.length() >= 4) {
 				str = attTime.substring(attTime.length()-4,attTime.length()-2);
 				str2 = attTime.substring(attTime.length()-2,attTime.length());
 			}
