@@ -66,7 +66,7 @@ public class ShowAccountDetialActivity extends WeijinBaseActivity implements Vie
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume, so the detail is fetched again and a new progress dialog is shown
+		// Runs on every resume, so the detail is fetched again and the progress dialog is shown
 		// each time the screen returns.
 		getHistoryDetial();
 	}
@@ -117,7 +117,9 @@ public class ShowAccountDetialActivity extends WeijinBaseActivity implements Vie
 	
 	private void getHistoryDetial() {
 		// Created before the thread starts because both handler branches call dismiss on it.
-		mProgress = new ProgressDialog(this);
+		if (mProgress == null) {
+			mProgress = new ProgressDialog(this);
+		}
 		mProgress.show();
 
 		new Thread(new Runnable() {
