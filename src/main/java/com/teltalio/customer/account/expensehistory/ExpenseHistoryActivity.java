@@ -364,8 +364,8 @@ public class ExpenseHistoryActivity extends WeijinBaseActivity implements View.O
 	public void onFooterLoad(AbPullToRefreshView view) {
 		// Another page is loaded while the server total exceeds what is held. With total 25, pages
 		// 2 and 3 load, then the bottom message shows.
-		if (total > orders.size()) {
-			pageIndex++;
+		if (orders != null && total > orders.size()) {
+			pageIndex = orders.size() / pageCount + 1;
 			getHistory(true);
 		} else {
 			showMsg(getResources().getString(R.string.has_bottom));
