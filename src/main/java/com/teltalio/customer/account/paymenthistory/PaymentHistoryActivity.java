@@ -75,7 +75,7 @@ public class PaymentHistoryActivity extends WeijinBaseActivity implements
 	private TextView tvTitle;
 	private AbPullToRefreshView mAbPullToRefreshView = null;
 	/**
-	 * sf formats the title and saveDate. sfKey formats the key used when reading the saved list
+	 * sf formats the title and saveDate. saveDate is also the key used when reading the saved list
 	 * back.
 	 */
 	private SimpleDateFormat sf = new SimpleDateFormat("yyyy年MM月dd日");
@@ -326,6 +326,9 @@ public class PaymentHistoryActivity extends WeijinBaseActivity implements
 
 					if (res.flag == 0) {
 						PaymentHistoryActivity.this.showMsg(res.errorMsg);
+						if (pageIndex > 1) {
+							pageIndex = pageIndex - 1;
+						}
 					} else {
 						JSONObject jsonObject = (JSONObject) res.data;
 						// Only refreshes are saved, keyed by customer ID and saveDate, so the
@@ -368,12 +371,14 @@ public class PaymentHistoryActivity extends WeijinBaseActivity implements
 
 		String jsonStr = SharedPreferenceUtils.getRecor(
 				getApplicationContext(), BaseApplication.getLoginUser().getCustomerID(),
-				"RecorOfPaymentHistoryList", sfKey.format(selectedDate));
+				"RecorOfPaymentHistoryList", saveDate);
 		if (StringUtil.isEmpty(jsonStr)) {
 			setDate(true);
 		} else {
 			try {
 				JSONObject object = new JSONObject(jsonStr);
+				pageIndex = 1;
+				isRefursh = true;
 				parsJson(object);
 
 			} catch (JSONException e) {
