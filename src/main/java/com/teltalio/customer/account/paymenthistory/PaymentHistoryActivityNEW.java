@@ -496,6 +496,11 @@ public class PaymentHistoryActivityNEW extends WeijinBaseActivity implements Vie
 		inputStream=this.getResources().openRawResource(R.raw.bb);
 	String		as1 = getString(inputStream);
 	try {
+		inputStream.close();
+	} catch (IOException e) {
+		e.printStackTrace();
+	}
+	try {
 		PaymentHistoryNEW temp1 = new PaymentHistoryNEW(new JSONObject(as1));
 	
 	
@@ -588,6 +593,11 @@ public class PaymentHistoryActivityNEW extends WeijinBaseActivity implements Vie
 						inputStream=getResources().openRawResource(R.raw.bb);
 						String as1 = getString(inputStream);
 						try {
+							inputStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+						try {
 							communicationJson(new JSONObject(as1),startTime,0);
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -595,6 +605,9 @@ public class PaymentHistoryActivityNEW extends WeijinBaseActivity implements Vie
 						}
 					}else{
 						showMsg(res.errorMsg);
+						if(pageIndex>1){
+							pageIndex--;
+						}
 					}
 					mAbPullToRefreshView.onHeaderRefreshFinish();
 					mAbPullToRefreshView.onFooterLoadFinish();
@@ -674,6 +687,9 @@ public class PaymentHistoryActivityNEW extends WeijinBaseActivity implements Vie
 	public void onDestroy(){
 		super.onDestroy();
 		messageControll.unRegistMessageCallBack(callBack); 
+		if(context == this){
+			context = null;
+		}
 
 	}
 	class TimeCount extends CountDownTimer {     
