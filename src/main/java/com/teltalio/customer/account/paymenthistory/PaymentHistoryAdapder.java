@@ -1,6 +1,7 @@
 package com.teltalio.customer.account.paymenthistory;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -30,7 +31,7 @@ public class PaymentHistoryAdapder extends BaseAdapter {
 	private Context context;
 	/**
 	 * Entry times must match this pattern, including the two fractional-second digits. If they
-	 * don't, parsing fails and the row's time text is left as it was.
+	 * don't, parsing fails and the row's time text is cleared.
 	 */
 	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SS");
 	DateFormat format3 = new SimpleDateFormat("HH:mm:ss");
@@ -125,6 +126,7 @@ public class PaymentHistoryAdapder extends BaseAdapter {
                         holder.yue = (TextView) convertView.findViewById(R.id.yue);
                         holder.huiyuaname = (TextView) convertView.findViewById(R.id.huiyuaname);
                         holder.sess = (TextView) convertView.findViewById(R.id.sess);
+                        holder.sessColors = holder.sess.getTextColors();
                         holder.liebiao = (LinearLayout) convertView.findViewById(R.id.liebiao);
                         // The position is stored on liebiao at every bind, so anything reading the
                         // tag sees the row currently shown, not the one first inflated.
@@ -186,6 +188,7 @@ public class PaymentHistoryAdapder extends BaseAdapter {
 					// this row.
 					int status =
                         Integer.parseInt(paymenthistory.getStatus());
+					holder.sess.setTextColor(holder.sessColors);
 					// Codes not listed fall through to the default label. Only code 4 changes the
 					// text color.
 					switch (status) {
@@ -231,7 +234,8 @@ public class PaymentHistoryAdapder extends BaseAdapter {
                             (Date) sdf.parse(paymenthistory.getEntryTime());
                         holder.time.setText(format3.format(date));
 					} catch (Exception e) {
-						// an unparsable entry time leaves the time text unchanged
+						// an unparsable entry time clears the time text
+						holder.time.setText("");
 					}
 
 					break;
@@ -265,6 +269,7 @@ public class PaymentHistoryAdapder extends BaseAdapter {
 		public TextView yue;
 		public TextView huiyuaname;
 		public TextView sess;
+		public ColorStateList sessColors;
 		public LinearLayout liebiao;
 
 	}
