@@ -1,5 +1,6 @@
 package com.teltalio.customer.account.paymenthistory;
 
+import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -15,7 +16,7 @@ public class PrintDialog extends DialogFragment implements View.OnClickListener 
 	private PrintChooseListener listener;
 
 	/**
-	 * This holds the most recently created dialog; onClick dismisses that one.
+	 * This holds the most recently created dialog; onClick dismisses the clicked one.
 	 */
 	private static PrintDialog instance;
 
@@ -37,10 +38,31 @@ public class PrintDialog extends DialogFragment implements View.OnClickListener 
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container,
-			Bundle savedInstanceState) {
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// A dialog restored by the fragment manager has no listener; the host takes it again.
+		if (listener == null && activity instanceof PrintChooseListener) {
+			listener = (PrintChooseListener) activity;
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(0, R.style.dialog);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
 		getDialog().setCanceledOnTouchOutside(true);
 		getDialog().getWindow().setGravity(Gravity.CENTER);
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -69,13 +91,13 @@ public class PrintDialog extends DialogFragment implements View.OnClickListener 
 		switch (v.getId()) {
 		case R.id.dayin:
 			
-			listener.onClickSummary();
+			if (listener != null) {
+				listener.onClickSummary();
+			}
 			break;
 		}
 		// Every click, including cancel, dismisses the dialog; only dayin reaches the listener.
-		if (null != instance) {
-			instance.dismiss();
-		}
+		dismiss();
 	}
 	
 	public interface PrintChooseListener {
