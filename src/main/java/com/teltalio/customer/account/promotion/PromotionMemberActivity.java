@@ -158,32 +158,19 @@ public class PromotionMemberActivity extends WeijinBaseActivity implements View.
 				mCalendar.add(Calendar.MONTH, +1); // 月份加1
 			}
 		}
+		if (IsNowMonth()) {
+			mCalendar.setTime(toadyCanlendar.getTime());
+		}
 		ny = mCalendar.get(Calendar.YEAR);
 		Date pDate = mCalendar.getTime();
 		mDate = format.format(pDate);
 		nm = mCalendar.get(Calendar.MONTH) + 1;
 		now.setText(nm + "月推广人数总计");
-		// Next visibility uses nextMonth as it stands at this point. In the non-boundary case it
-		// still holds the previous call's value. When ny is later than nowYear, visibility is left
-		// unchanged.
-		if (nowYear >= ny) {
-			if (nowYear > ny && nowMonth >= nextMonth) {
-				next.setVisibility(View.VISIBLE);
-			} else {
-				if (nowYear == ny) {
-					if (nowMonth >= nextMonth && nextMonth < 13) {
-						if (tag && nowMonth == 12) {
-							next.setVisibility(View.VISIBLE);
-						} else if (nowMonth > nextMonth) {
-							next.setVisibility(View.VISIBLE);
-						} else {
-							next.setVisibility(View.GONE);
-						}
-					} else {
-						next.setVisibility(View.GONE);
-					}
-				}
-			}
+		// Next is shown only while the shown month is before today's month.
+		if (ny < nowYear || (ny == nowYear && nm < nowMonth)) {
+			next.setVisibility(View.VISIBLE);
+		} else {
+			next.setVisibility(View.GONE);
 		}
 		// Labels come from the new month, with wrap. For example, new month 12 gives 11 and 1.
 		if (!b) {
@@ -314,12 +301,12 @@ public class PromotionMemberActivity extends WeijinBaseActivity implements View.
 	}
 
 	/**
-	 * True only when mCalendar is on today's exact day of the year, not merely in the same month.
+	 * True when mCalendar is in today's year and month.
 	 */
 	private boolean IsNowMonth() {
 		if (toadyCanlendar.get(Calendar.YEAR) == mCalendar.get(Calendar.YEAR)) {
-			int diffDay = toadyCanlendar.get(Calendar.DAY_OF_YEAR)
-					- mCalendar.get(Calendar.DAY_OF_YEAR);
+			int diffDay = toadyCanlendar.get(Calendar.MONTH)
+					- mCalendar.get(Calendar.MONTH);
 			if (diffDay == 0) {
 				return true;
 			}

@@ -166,6 +166,9 @@ public class PromotionProfitActivity extends WeijinBaseActivity implements View.
 
 		}
 
+		if (IsNowMonth()) {
+			mCalendar.setTime(toadyCanlendar.getTime());
+		}
 		// mDate must be updated here, because the list request reads it when the task runs.
 		pDate = mCalendar.getTime();
 		mDate = format.format(pDate);
@@ -174,27 +177,11 @@ public class PromotionProfitActivity extends WeijinBaseActivity implements View.
 
 
 		int ny = mCalendar.get(Calendar.YEAR);
-		if (nowYear >= ny) {
-			if (nowYear > ny) {
-				if (nowMonth >= nextMonth) {
-					next.setVisibility(View.VISIBLE);
-				}
-			} else if (nowYear == ny) {
-				if (nowMonth >= nextMonth && 13 > nextMonth) {
-					if (tag && nowMonth == 12) {
-						next.setVisibility(View.VISIBLE);
-					} else {
-						if (nowMonth > nextMonth) {
-							next.setVisibility(View.VISIBLE);
-						} else {
-							next.setVisibility(View.GONE);
-						}
-					}
-
-				} else {
-					next.setVisibility(View.GONE);
-				}
-			}
+		// Next is shown only while the shown month is before today's month.
+		if (ny < nowYear || (ny == nowYear && nm < nowMonth)) {
+			next.setVisibility(View.VISIBLE);
+		} else {
+			next.setVisibility(View.GONE);
 		}
 
 		// For ordinary months the neighbours are one month either side, with 0 wrapping to 12 and
@@ -357,7 +344,7 @@ public class PromotionProfitActivity extends WeijinBaseActivity implements View.
 	}
 
 	/**
-	 * Returns true only when mCalendar falls on today's year and day of year.
+	 * Returns true when mCalendar falls in today's year and month.
 	 */
 	private boolean IsNowMonth() {
 
@@ -365,8 +352,8 @@ public class PromotionProfitActivity extends WeijinBaseActivity implements View.
 		int myYear = mCalendar.get(Calendar.YEAR);
 
 		if (toadyYear == myYear) {
-			int toadyDayOfYear = toadyCanlendar.get(Calendar.DAY_OF_YEAR);
-			int myDayOfYear = mCalendar.get(Calendar.DAY_OF_YEAR);
+			int toadyDayOfYear = toadyCanlendar.get(Calendar.MONTH);
+			int myDayOfYear = mCalendar.get(Calendar.MONTH);
 			int diffDay = toadyDayOfYear - myDayOfYear;
 			if (diffDay == 0) {
 				return true;
