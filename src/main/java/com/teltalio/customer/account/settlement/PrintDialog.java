@@ -1,5 +1,6 @@
 package com.teltalio.customer.account.settlement;
 
+import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -19,8 +20,8 @@ public class PrintDialog extends DialogFragment implements View.OnClickListener 
 	private static PrintDialog instance;
 
 	/**
-	 * Builds a new dialog on every call and overwrites the static instance, so onClick dismisses
-	 * the dialog created most recently.
+	 * Builds a new dialog on every call and overwrites the static instance, which is cleared when
+	 * that dialog is destroyed.
 	 */
 	public static PrintDialog getInstance(PrintChooseListener listener) {
 		instance = new PrintDialog();
@@ -48,10 +49,31 @@ public class PrintDialog extends DialogFragment implements View.OnClickListener 
 	private View contentView;
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container,
-			Bundle savedInstanceState) {
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// A dialog restored by the fragment manager has no listener; the host takes it again.
+		if (listener == null && activity instanceof PrintChooseListener) {
+			listener = (PrintChooseListener) activity;
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(DialogFragment.STYLE_NORMAL, R.style.dialog);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
 		getDialog().setCanceledOnTouchOutside(true);
 		getDialog().getWindow().setGravity(Gravity.CENTER);
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -78,16 +100,18 @@ public class PrintDialog extends DialogFragment implements View.OnClickListener 
 	@Override
 	public void onClick(View v) {
 		// Dismiss first, then dispatch. Cancel has no case and only dismisses.
-		if (instance != null) {
-			instance.dismiss();
-		}
+		dismiss();
 		switch (v.getId()) {
 		case R.id.deatil:
-			listener.onClickDetail();
+			if (listener != null) {
+				listener.onClickDetail();
+			}
 			break;
 
 		case R.id.summary:
-			listener.onClickSummary();
+			if (listener != null) {
+				listener.onClickSummary();
+			}
 			break;
 		}
 
