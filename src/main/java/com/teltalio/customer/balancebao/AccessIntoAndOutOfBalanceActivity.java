@@ -20,6 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.math.BigDecimal;
+
 import com.teltalio.customer.BaseApplication;
 import com.teltalio.customer.Config;
 import com.teltalio.customer.ProcessBaseActivity;
@@ -160,6 +162,11 @@ public class AccessIntoAndOutOfBalanceActivity extends ProcessBaseActivity imple
                     return source.subSequence(start, end - diff);
                 }
             }
+            String result = dValue.substring(0, dstart) + source.subSequence(start, end) + dValue.substring(dend);
+            int dot = result.indexOf('.');
+            if (dot >= 0 && result.length() - dot - 1 > 2) {
+                return "";
+            }
             return null;
         }
     };
@@ -284,17 +291,17 @@ public class AccessIntoAndOutOfBalanceActivity extends ProcessBaseActivity imple
 
         showProgress("正在提交申请...");
         // The request runs off the main thread, and the result returns through mTixianHandler. The
-        // amount is sent as size_standard + "", e.g. 100 becomes "100.0".
+        // amount is sent in plain notation, e.g. 100 becomes "100.0".
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     if (type.equals("0")) {
                         res = getApi().yuebaoaccountin(AccessIntoAndOutOfBalanceActivity.this, BaseApplication.getLoginUser().
-                                getCustomerID(), passwd, size_standard + "");
+                                getCustomerID(), passwd, BigDecimal.valueOf(size_standard).toPlainString());
                     } else if (type.equals("1")) {
                         res = getApi().yuebaoaccountout(AccessIntoAndOutOfBalanceActivity.this, BaseApplication.getLoginUser()
-                                .getCustomerID(), passwd, size_standard + "");
+                                .getCustomerID(), passwd, BigDecimal.valueOf(size_standard).toPlainString());
                     }
 
 
