@@ -121,6 +121,7 @@ public class BalanceBaoActivity extends WeijinBaseActivity implements AbPullToRe
 					}
 					catch (PayException e)
 					{
+						BalanceBaoActivity.this.res = null;
 						Message msg = new Message();
 						com.teltalio.pay.http.Response res =new com.teltalio.pay.http.Response();
 						res.flag = 0;
@@ -151,6 +152,7 @@ public class BalanceBaoActivity extends WeijinBaseActivity implements AbPullToRe
 					}
 					catch (PayException e)
 					{
+						resinfo = null;
 						Message msg = new Message();
 						com.teltalio.pay.http.Response res =new com.teltalio.pay.http.Response();
 						res.flag = 0;
