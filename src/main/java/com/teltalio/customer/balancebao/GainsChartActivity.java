@@ -132,8 +132,7 @@ public class GainsChartActivity extends WeijinBaseActivity implements View.OnCli
 				}
 				title_tv.setChecked(false);
 				// Each selection starts a new request thread, and earlier ones are not cancelled.
-				// Whichever response arrives last fills res and is drawn with the typepop current
-				// at that moment.
+				// A response is drawn only if the mode that made it is still the current typepop.
 				getdata();
 			}
 		});
@@ -168,16 +167,19 @@ public class GainsChartActivity extends WeijinBaseActivity implements View.OnCli
 	private Handler mTixianHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			// The handler reads the field res, not msg.obj. In the PayException path the new
-			// Response goes into a local variable, so the field keeps whatever the last successful
-			// call stored.
+			// Responses made under an earlier mode are dropped. res is taken from msg.obj, and a
+			// PayException result leaves it null.
+			if (!typepop.equals(msg.getData().getString("typepop"))) {
+				return;
+			}
+			res = msg.obj instanceof Response ? (Response) msg.obj : null;
 			if (res == null) {
 				showToast("获取数据失败");
 			} else {
 				if (res.flag == Response.FLAG.SUCCESS) {
-					// The branch is chosen by the current typepop, not by the mode that made the
-					// request. Modes 0 and 1 parse into AnnualYieldList, and the others parse into
-					// arrayList.
+					// The branch is chosen by the current typepop, which matches the mode that made
+					// the request. Modes 0 and 1 parse into AnnualYieldList, and the others parse
+					// into arrayList.
 					if (typepop.equals("1") || typepop.equals("0")) {
 						try {
 							AnnualYieldList.clear();
@@ -362,11 +364,10 @@ public class GainsChartActivity extends WeijinBaseActivity implements View.OnCli
 		// 3.5000%.
 		tag_nubs.setText(StringUtil.formatMoneyNoFlag(d7 / AnnualYieldList.size()
 				+ "", 4) + "%");
-		// With a single entry, maximum stays 1, so d is that entry's rate times 100 times ds
-		// rather than a ratio to the largest entry.
+		// maximum is the largest entry, so d is each entry's ratio to it times ds.
 		double maximum = 1;
 		double Least;
-		if (AnnualYieldList.size() != 1) {
+		if (AnnualYieldList.size() != 0) {
 			maximum = Double.parseDouble(StringUtil.formatMoneyNoFlag(
 					AnnualYieldList.get(0).getRate(), 6)) * 100;
 			Least = Double.parseDouble(StringUtil.formatMoneyNoFlag(
@@ -455,11 +456,10 @@ public class GainsChartActivity extends WeijinBaseActivity implements View.OnCli
 		tag_nubs.setText(StringUtil.formatMoneyNoFlag(d7 / AnnualYieldList.size()
 				+ "", 4));
 
-		// With a single entry, maximum stays 1, so d is that entry's value times 100 times ds
-		// rather than a ratio to the largest entry.
+		// maximum is the largest entry, so d is each entry's ratio to it times ds.
 		double maximum = 1;
 		double Least;
-		if (AnnualYieldList.size() != 1) {
+		if (AnnualYieldList.size() != 0) {
 			maximum = Double.parseDouble(StringUtil.formatMoneyNoFlag(
 					AnnualYieldList.get(0).getWProfit(), 6)) * 100;
 			Least = Double.parseDouble(StringUtil.formatMoneyNoFlag(
@@ -543,15 +543,18 @@ public class GainsChartActivity extends WeijinBaseActivity implements View.OnCli
 	}
 
 	/**
-	 * Runs the request off the UI thread and posts the result to mTixianHandler. typepop, day and
-	 * types are read on that thread.
+	 * Runs the request off the UI thread and posts the result to mTixianHandler. typepop and day
+	 * are taken when the request starts; types is read on that thread.
 	 */
 	void getdata() {
+		final String typepop = this.typepop;
+		final int day = this.day;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
+					Response res;
 					if (typepop.equals("1") || typepop.equals("0")) {
 						res = getApi().getyuebaoratehistory(
 								GainsChartActivity.this,
@@ -583,6 +586,7 @@ public class GainsChartActivity extends WeijinBaseActivity implements View.OnCli
 
 					Message msg = new Message();
 					msg.obj = res;
+					msg.getData().putString("typepop", typepop);
 					mTixianHandler.sendMessage(msg);
 				} catch (PayException e) {
 					Message msg = new Message();
@@ -590,6 +594,7 @@ public class GainsChartActivity extends WeijinBaseActivity implements View.OnCli
 					res.flag = 0;
 					res.errorMsg = e.getMessage();
 					msg.what = res.flag;
+					msg.getData().putString("typepop", typepop);
 					msg.obj = res;
 					mTixianHandler.sendMessage(msg);
 					e.printStackTrace();
