@@ -121,18 +121,23 @@ public class GainsChart_POPwindos extends PopupWindow implements View.OnClickLis
 				mPOPWindowListner.oncli(type);
 
 				break;
+			case R.id.put_img:
 			case R.id.tv_put:
 				mPOPWindowListner.oncli("1");
 				break;
+			case R.id.out_img:
 			case R.id.tv_out:
 				mPOPWindowListner.oncli("0");
 				break;
+			case R.id.earnings_img:
 			case R.id.tv_earnings:
 				mPOPWindowListner.oncli("2");
 				break;
+			case R.id.consumption_img:
 			case R.id.tv_consumption:
 				mPOPWindowListner.oncli("3");
 				break;
+			case R.id.freeze_img:
 			case R.id.tv_freeze:
 				mPOPWindowListner.oncli("4");
 				break;
