@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.teltalio.customer.BaseApplication;
@@ -34,10 +35,11 @@ import org.json.JSONObject;
 public class TurnOutActivity extends WeijinBaseActivity implements
 		View.OnClickListener {
 	/**
-	 * Query code sent to the server. Only the popup listener reassigns it, so the first load
-	 * always uses "8".
+	 * Query code sent to the server. onCreate sets it from the launch type, and the popup
+	 * listener reassigns it.
 	 */
 	String types = "8";
+	private int requestSeq;
 	RadioButton tv_title;
 	RelativeLayout tltle_rout;
 	String Type;
@@ -47,14 +49,18 @@ public class TurnOutActivity extends WeijinBaseActivity implements
 	ArrayList<ToIncomeBean> arrayList = new ArrayList<ToIncomeBean>();
 
 	/**
-	 * Created on the main thread, so handleMessage runs there. It reads the res field, not
-	 * msg.obj. A failed request leaves res as it was.
+	 * Created on the main thread, so handleMessage runs there. It reads msg.obj and ignores
+	 * replies to requests that are no longer the latest.
 	 */
 	private Handler mTixianHandler = new Handler() {
 		// 重写handlerMessage来获取消息
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.arg1 != requestSeq) {
+				return;
+			}
+			Response res = msg.obj instanceof Response ? (Response) msg.obj : null;
 
 			if (res != null && res.flag == Response.FLAG.SUCCESS) {
 
@@ -76,8 +82,16 @@ public class TurnOutActivity extends WeijinBaseActivity implements
 					e.printStackTrace();
 				}
 
+			} else if (msg.obj instanceof com.teltalio.pay.http.Response) {
+				if (arrayList != null) {
+					arrayList.clear();
+				}
+				adapter.notifyDataSetChanged();
+				Toast.makeText(TurnOutActivity.this,
+						((com.teltalio.pay.http.Response) msg.obj).errorMsg,
+						Toast.LENGTH_SHORT).show();
 			}
-			// Progress is cancelled after every message, whether or not it succeeded.
+			// Progress is cancelled after every current message, whether or not it succeeded.
 			cancelProgress();
 		}
 	};
@@ -103,12 +117,13 @@ public class TurnOutActivity extends WeijinBaseActivity implements
 
 		if (Type.equals("0")) {
 			tv_title.setText("转出");
-
+			types = "9";
 		} else if (Type.equals("1")) {
 			tv_title.setText("转入");
-
+			types = "8";
 		}else if (Type.equals("2")){
 			tv_title.setText("收益");
+			types = "10";
 		}
 		tltle_rout = (RelativeLayout) findViewById(R.id.rout);
         // Any touch on the header unchecks the title. Returning false lets the touch carry on to
@@ -155,19 +170,22 @@ public class TurnOutActivity extends WeijinBaseActivity implements
 
 	void getdata() {
 		// The request runs off the main thread, and the result goes back through mTixianHandler.
+		final int seq = ++requestSeq;
+		final String reqTypes = types;
 		new Thread(new Runnable() { // 访问网络
 
 					@SuppressWarnings("unused")
 					@Override
 					public void run() {
 						try {
-							res = getApi().getyuebaoaccountdetails(
+							Response result = getApi().getyuebaoaccountdetails(
 									TurnOutActivity.this,
 									BaseApplication.getLoginUserAccount(),
 									BaseApplication.getLoginUserCustromID(),
-									"30", types, "30", "-1");
+									"30", reqTypes, "30", "-1");
 							Message msg = new Message();
-							msg.obj = res;
+							msg.obj = result;
+							msg.arg1 = seq;
 							mTixianHandler.sendMessage(msg);
 						} catch (PayException e) {
 							Message msg = new Message();
@@ -177,6 +195,7 @@ public class TurnOutActivity extends WeijinBaseActivity implements
 							res.errorMsg = e.getMessage();
 							msg.what = res.flag;
 							msg.obj = res;
+							msg.arg1 = seq;
 							mTixianHandler.sendMessage(msg);
 							e.printStackTrace();
 						}
