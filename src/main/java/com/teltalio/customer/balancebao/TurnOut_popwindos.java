@@ -125,22 +125,25 @@ public class TurnOut_popwindos extends PopupWindow implements
 	@Override
 	public void onClick(View v) {
 		// The background reports the stored type unchanged. No text here reports "3" or "4", and
-		// image clicks match no case.
+		// the marker images of the three shown rows report their own codes.
 		switch (v.getId()) {
 		case R.id.contentView:
 			mPOPWindowListner.oncli(type);
 			break;
 			
 		case R.id.tv_put:
+		case R.id.put_img:
 			mPOPWindowListner.oncli("1");
 			break;
 
 		case R.id.tv_out:
+		case R.id.out_img:
 			mPOPWindowListner.oncli("0");
 			break;
 			
 			
 		case R.id.tv_earnings:
+		case R.id.earnings_img:
 			mPOPWindowListner.oncli("2");
 			break;
 		}
