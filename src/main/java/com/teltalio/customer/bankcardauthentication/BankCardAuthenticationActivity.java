@@ -199,11 +199,13 @@ public class BankCardAuthenticationActivity extends ProcessBaseActivity implemen
             showEditTextErrorMsg(card_end_time, "请输入正确信用卡有效期");
         } else {
             // Reuse the previously uploaded photo names unless new photos were uploaded here
-            if(isAgainUpload) {
-
-            }else if(authentication !=null){
-                positivepath = authentication.getPositivepath();
-                Negativepath = authentication.getNegativepath();
+            if(authentication !=null){
+                if (StringUtil.isEmpty(positivepath)) {
+                    positivepath = authentication.getPositivepath();
+                }
+                if (StringUtil.isEmpty(Negativepath)) {
+                    Negativepath = authentication.getNegativepath();
+                }
             }
             if (StringUtil.isEmpty(positivepath)) {
                 showToast("请添加银行卡正面照片");
@@ -211,8 +213,12 @@ public class BankCardAuthenticationActivity extends ProcessBaseActivity implemen
                 showToast("请添加银行卡反面照片");
             } else {
                 if (type != null && type.equals("2")) {
-                    cardFontPath = authentication.getCardFontPath();
-                    cardBackPath =  authentication.getCardBackPath();
+                    if (cardFontPath == null) {
+                        cardFontPath = authentication.getCardFontPath();
+                    }
+                    if (cardBackPath == null) {
+                        cardBackPath =  authentication.getCardBackPath();
+                    }
                 }
 
                  authentication = new BankCardAuthentication(phone,
@@ -268,17 +274,13 @@ public class BankCardAuthenticationActivity extends ProcessBaseActivity implemen
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.get_sms_bt) {
-            get_sms_bt.setEnabled(false);
-            handler.postDelayed(runnable, TIME);
             getSms();
         } else if (id == R.id.add_card_positive) {
             isPositive = true;
             checkPermissio();
-            cardFontPath = capturePath;
         } else if (id == R.id.add_card_negative) {
             isPositive = false;
             checkPermissio();
-            cardBackPath = capturePath;
         } else {
             getdatainfo();
         }
@@ -331,6 +333,11 @@ public class BankCardAuthenticationActivity extends ProcessBaseActivity implemen
         switch (requestCode) {
             case 100:// 拍照
                 if (resultCode == RESULT_OK) {
+                    if (isPositive) {
+                        cardFontPath = capturePath;
+                    } else {
+                        cardBackPath = capturePath;
+                    }
                     Bitmap btp = getBitMap(capturePath);
                     setImage(btp);
                 }
@@ -441,7 +448,7 @@ public class BankCardAuthenticationActivity extends ProcessBaseActivity implemen
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int options = 100;
-        while (baos.toByteArray().length / 1024 > 100) {
+        while (baos.toByteArray().length / 1024 > 100 && options >= 0) {
 
             baos.reset();
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);
@@ -479,12 +486,20 @@ public class BankCardAuthenticationActivity extends ProcessBaseActivity implemen
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
     private void getSms() {
         String pone = phone_nub.getText().toString().trim();
         if (!StringUtil.isPhoneNumber(pone)) {
             showEditTextErrorMsg(phone_nub, "请输入正确手机号");
             return;
         }
+        get_sms_bt.setEnabled(false);
+        handler.postDelayed(runnable, TIME);
         showProgress("提交信息中...");
         new Thread(new Runnable() {
             @Override
