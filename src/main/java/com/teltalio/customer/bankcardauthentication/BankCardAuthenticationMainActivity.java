@@ -105,6 +105,10 @@ public class BankCardAuthenticationMainActivity extends ProcessBaseActivity impl
 					super.onPosExcute();
 					if (res.flag == 0) {
 						BankCardAuthenticationMainActivity.this.showMsg(res.errorMsg);
+						// A failed later page is asked for again on the next pull-up.
+						if (pageindex > 1) {
+							pageindex = pageindex - 1;
+						}
 					} else {
 						JSONObject jsonObject = (JSONObject) res.data;
 						parsJson(jsonObject.toString());
@@ -298,6 +302,8 @@ public class BankCardAuthenticationMainActivity extends ProcessBaseActivity impl
 				showMsg(getResources().getString(R.string.has_bottom));
 				mAbPullToRefreshView.onFooterLoadFinish();
 			}
+		} else {
+			mAbPullToRefreshView.onFooterLoadFinish();
 		}
 	}
 
