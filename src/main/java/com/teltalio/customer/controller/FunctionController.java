@@ -243,7 +243,10 @@ public class FunctionController {
 							ProductsActivity.open(res.getString(R.string.transfer), context, "62", name);
 						}
 					}else{
-						LoginActivity.lanuch(context, BankCardAuthenticationMainActivity.class);
+						Bundle params = new Bundle();
+						params.putString("code", "62");
+						params.putString("content", name);
+						LoginActivity.lanuch(context, ProductsActivity.class, params);
 					}
 				}
 			});
@@ -260,7 +263,10 @@ public class FunctionController {
 									ProductsActivity.open(res.getString(R.string.item_huankuan), context, "7", name);
 								}
 							}else{
-								LoginActivity.lanuch(context, BankCardAuthenticationMainActivity.class);								
+								Bundle params = new Bundle();
+								params.putString("code", "7");
+								params.putString("content", name);
+								LoginActivity.lanuch(context, ProductsActivity.class, params);
 							}
 						}
 			});
