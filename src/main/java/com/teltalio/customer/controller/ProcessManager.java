@@ -224,7 +224,7 @@ public class ProcessManager
 			public void onPosExcute() {
 				super.onPosExcute();
 				ProcessManager.cancelProgress();
-				if(res.flag.equals(Response.FLAG.SUCCESS))
+				if(res != null && res.flag.equals(Response.FLAG.SUCCESS))
 				{
 					if(ProcessManager.mProcess.pas.size()>0&&ProcessManager.mProcess.pas!=null){
 					try
@@ -352,6 +352,7 @@ public class ProcessManager
 					if (errorMsg != null)
 					{
 						showMsg(errorMsg);
+						errorMsg = null;
 					}
     				break;
     			case 2:
