@@ -50,12 +50,13 @@ public class CalendarActivity extends WeijinBaseActivity implements
 			Date maxDate = (Date) i.getSerializableExtra("maxDate");
 			mCalendarView.setMaxDate(maxDate);
 		}
-		// This runs after the maxDate extra, so the current time is set last. A given initial date
-		// therefore caps picking at now.
+		// When the caller passed no maxDate extra, a given initial date caps picking at now.
 		if (date != null) {
 			mCalendarView.setInitDate(date, false);
 			Date d=new Date();
-			mCalendarView.setMaxDate(d);
+			if (!i.hasExtra("maxDate")) {
+				mCalendarView.setMaxDate(d);
+			}
 		}
 		mCalendarView.setOnItemClickListener(this);
 		setLeft(R.drawable.icon_arrow_left);
