@@ -151,7 +151,7 @@ public class CustomerActivity extends WeijinBaseActivity  implements BeanListene
 		int customer_main_bianmin_title_height = getResources().getDimensionPixelSize(R.dimen.customer_main_bianmin_title_height);
 		View title = getFuncAreaTitle(k++, w, customer_main_bianmin_title_height, "收款");
 		RelativeLayout.LayoutParams titleParam = (RelativeLayout.LayoutParams) title.getLayoutParams();
-		titleParam.addRule(RelativeLayout.BELOW, k-1);
+		titleParam.addRule(RelativeLayout.BELOW, k-2);
 		title.setPadding(10, 0, 0, 0);
 		item.addView(title);
 		h = title.getLayoutParams().height + 2;
