@@ -53,6 +53,7 @@ public class WeijinBaseActivity extends BaseActivity {
 			super.setContentView(view);
 		} else {
 			super.setContentView(layoutResID);
+			view = getWindow().getDecorView();
 		}
 
 		rlCenter = (RelativeLayout) findViewById(R.id.rlHeaderCenter);
