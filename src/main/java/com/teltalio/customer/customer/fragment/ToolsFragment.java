@@ -299,7 +299,7 @@ public class ToolsFragment extends BaseFragment implements OnClickListener,
 
 			int index = 0;
 
-			for (int j = 0; j < pageSize && index + 1 < apps.size(); j++) {
+			for (int j = 0; j < pageSize && (i * pageSize) + j < apps.size(); j++) {
 
 				// The 12 equals pageSize (4 × 3) and must change along with row or cols.
 				index = (i * 12) + j;
