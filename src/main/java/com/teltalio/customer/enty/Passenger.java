@@ -100,9 +100,9 @@ public class Passenger implements Parcelable {
 			object.put("name", name);
 			object.put("ids", ids);
 			object.put("birthday", birthday == null ? "" : format.format(birthday));
-			// The enum constant names are written here, e.g. "CHILD" or "PASSPORT".
-			object.put("type", type.toString());
-			object.put("idsType", idsType.toString());
+			// The enum ordinals are written here, as the JSON constructor reads them.
+			object.put("type", type.ordinal());
+			object.put("idsType", idsType.ordinal());
 		} catch (Exception e) {
 			// On any failure this returns null rather than a partly filled object.
 			object = null;
@@ -187,7 +187,7 @@ public class Passenger implements Parcelable {
 				name = "港澳通行证";
 				break;
 			case TW_IDS:
-				name = "\u0328台湾通行证";
+				name = "台湾通行证";
 				break;
 			case PASSPORT:
 				name = "护照";
