@@ -152,7 +152,7 @@ public class ProductSpecClassityEntity implements Serializable{
 	        	String s = context.getString(R.string.text_exception_spec_name);
 	        	throw new PayException(String.format(s, position+1));
 			}
-	        int  size=values.size();
+	        int  size=values==null?0:values.size();
 	        if(size<1) {
 	        	throw new PayException("规格值不能为空");
 	        }
