@@ -98,7 +98,7 @@ public class PromotionProfitNotify implements Serializable {
 	 * Flow, Member and Order are inner classes, not static ones, so each needs an enclosing
 	 * PromotionProfitNotify instance.
 	 */
-	public  class Flow {
+	public  class Flow implements Serializable {
 		private String OrderID;
 		private String FlowName;
 		private String Money;
@@ -188,7 +188,7 @@ public class PromotionProfitNotify implements Serializable {
 
 	}
 
-	public  class Member {
+	public  class Member implements Serializable {
 		private String MobilePhone;
 
 		public Member(JSONObject obj) {
@@ -205,7 +205,7 @@ public class PromotionProfitNotify implements Serializable {
 
 	}
 
-	public class Order {
+	public class Order implements Serializable {
 		private String Money;
 
 		public Order(JSONObject obj) {
