@@ -28,7 +28,7 @@ public class TrainSeat implements Serializable {
 	
 	
     
-	private int type;
+	private int type = -1;
 	private List<Float> prices = new ArrayList<Float>();
 	private int more;
 	
