@@ -52,12 +52,34 @@ public class Version {
 			return true;
 		}
 
-		// Plain string order, not numeric, so "1.10" sorts before "1.9".
-		if (this.version.compareTo(oldVersion.version) <= 0) {
+		// Numeric order per dot-separated part, so "1.10" sorts after "1.9".
+		if (compareVersions(this.version, oldVersion.version) <= 0) {
 			return false;
 
 		}
 		return true;
+	}
+
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < pa.length && i < pb.length; i++) {
+			String sa = pa[i];
+			String sb = pb[i];
+			int c;
+			if (sa.matches("\\d+") && sb.matches("\\d+")) {
+				sa = sa.replaceFirst("^0+(?!$)", "");
+				sb = sb.replaceFirst("^0+(?!$)", "");
+				c = sa.length() != sb.length() ? sa.length() - sb.length()
+						: sa.compareTo(sb);
+			} else {
+				c = sa.compareTo(sb);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return pa.length - pb.length;
 	}
 
 	public String getVersion() {
