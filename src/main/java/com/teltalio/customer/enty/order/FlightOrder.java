@@ -123,11 +123,15 @@ public class FlightOrder extends BaseOrder implements android.os.Parcelable{
                 this.payTime = json.optString("payTime");
                 this.orderStatValue = json.optString("ticketStatus");
                 // ticketStatus is used as an array index. A non-numeric or out-of-range value
-                // throws and is caught below. Every field from customerName on, plus passengers
-                // and jsonString, then stays null.
-                this.orderStat = orderStatus[Integer.parseInt(this.orderStatValue)];
-                // Both fields receive the same status text.
-                this.orderStatText = orderStatus[Integer.parseInt(this.orderStatValue)];
+                // throws and is caught here, leaving orderStat and orderStatText null while the
+                // remaining fields are still read.
+                try {
+                    this.orderStat = orderStatus[Integer.parseInt(this.orderStatValue)];
+                    // Both fields receive the same status text.
+                    this.orderStatText = orderStatus[Integer.parseInt(this.orderStatValue)];
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 this.customerName = json.optString("customerName");
                 this.customerId = json.optString("customerId");
                 this.productName = json.optString("paName");
@@ -213,7 +217,7 @@ public class FlightOrder extends BaseOrder implements android.os.Parcelable{
             object.put("contactName", contactName);
             object.put("contactPhone", contactPhone);
             JSONArray pArray = new JSONArray();
-            for (int i = 0; i < passengers.size(); i++) {
+            for (int i = 0; passengers != null && i < passengers.size(); i++) {
                 JSONObject p = passengers.get(i).toJsonObject();
                 pArray.put(p);
             }
