@@ -196,7 +196,7 @@ public class ApiManager {
 	 * @throws Exception
 	 */
 	private void pay(HisenseProcess process) throws Exception {
-		String money = getParam(process.request.params, "Money").toString();
+		String money = String.valueOf(getParam(process.request.params, "Money", true, ""));
 		Object obj = null;
 		String type = "";
 		obj = getParam(process.request.params, "PayType");
@@ -267,6 +267,8 @@ public class ApiManager {
 						params.putString("code", "22");
 						LoginActivity.lanuch(mContext, HisenceProductsActivity.class, params);
 					}
+				} else {
+					process.putResponse(-1, "不支持的支付方式" + type, "");
 				}
 			}
 		} else {
