@@ -212,6 +212,9 @@ public class HisenceProductsActivity extends BaseActivity implements
 		if (res != null) {
 			showMsg(res.errorCode + ":" + res.errorMessage);
 			finish();
+		} else {
+			showMsg("查询产品失败!");
+			finish();
 		}
 	}
 
