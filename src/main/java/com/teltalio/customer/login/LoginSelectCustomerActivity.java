@@ -416,7 +416,7 @@ public class LoginSelectCustomerActivity extends ProcessBaseActivity implements
 			showMsg(e.getMessage());
 			return;
 		}
-		loginSuccess();
+		asyncPliginInfo();
 	}
 
 	@Override
