@@ -117,7 +117,7 @@ public class ResponseLogin extends ResponseDate {
             jsonData.put(JSON_FLAG_LOGIN_IDNAME, "XX");
             jsonData.put("type", "type");
             jsonObject.put("data", jsonData);
-            responseLogin = new ResponseLogin(jsonObject.toString());
+            responseLogin = new ResponseLogin(jsonData.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
