@@ -214,6 +214,9 @@ public class MainActivity extends TabActivity {
     			}
     		}).create().show();
 		} catch (Exception e) {
+			BaseApplication.delLoginUser();
+			startActivity(new Intent(MainActivity.this,LoginActivity.class));
+			finish();
 		}
     }
     
@@ -460,7 +463,7 @@ public class MainActivity extends TabActivity {
 			mProgress.setCanceledOnTouchOutside(false);
 		}
 		if(mProgress!=null)
-			;
+			mProgress.show();
 		if(msg != null&&msg.length()>0)
 			mProgress.setMessage(msg);
 	}
