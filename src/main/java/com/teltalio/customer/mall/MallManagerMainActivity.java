@@ -250,13 +250,14 @@ public class MallManagerMainActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Switching tabs swaps in that tab's holder, so the tab resumes with its own page, sort and
-	 * list.
+	 * Switching tabs swaps in that tab's holder, so the tab resumes with its own sort and reloads
+	 * its list from page 1.
 	 */
 	@SuppressLint("NewApi")
 	private void tabeSelected(View view) {
 		ViewHolder holder = (ViewHolder) view.getTag();
 		lastHolder = holder;
+		lastHolder.pageIndex = 1;
 		initSortView(holder);
 		loadData();
 		tag_all_view.setX(view.getX());
@@ -344,10 +345,9 @@ public class MallManagerMainActivity extends BaseActivity implements
 				finish();
 				break;
 			case R.id.mall_manager_img_fresh:
-				// A non-empty search text resets to page 1. Otherwise the current page of the
-				// current tab is reloaded.
+				// The current tab is reloaded from page 1, with or without search text.
 				String keyword = editSearch.getText().toString();
-				if (!StringUtil.isEmpty(keyword))
+				if (!StringUtil.isEmpty(keyword) || lastHolder.pageIndex > 1)
 					lastHolder.pageIndex = 1;
 				loadData();
 				break;
@@ -409,6 +409,7 @@ public class MallManagerMainActivity extends BaseActivity implements
 			// This assignment happens after the switch because the checks above compare against
 			// the previously active button.
 			lastHolder.sortBt = (RadioButton) v;
+			lastHolder.pageIndex = 1;
 			initSortView(lastHolder);
 			loadData();
 		}
@@ -493,6 +494,8 @@ public class MallManagerMainActivity extends BaseActivity implements
 					super.onPosExcute();
 					if (res.flag == FLAG.FAIL) {
 						showMsg(res.errorMessage);
+						if (lastHolder.pageIndex > 1)
+							lastHolder.pageIndex--;
 						adapter.setDate(null, lastHolder.status);
 					} else {
 						JSONObject obj = (JSONObject) res.data;
@@ -976,7 +979,8 @@ public class MallManagerMainActivity extends BaseActivity implements
 										rejectCount_nub);
 							} else if (lastHolder.status == CODE_FAILE) {
 								rejectCount_nub = rejectCount_nub - 1;
-								AuditCount_nubs = AuditCount_nubs + 1;
+								if (btType != BT_DEL)
+									AuditCount_nubs = AuditCount_nubs + 1;
 								setTitlenbus(salesCount_nubs,
 										WarehouseCount_nubs, AuditCount_nubs,
 										rejectCount_nub);
@@ -1061,7 +1065,8 @@ public class MallManagerMainActivity extends BaseActivity implements
 										url1, "wechatShare0", "", bmFilePath);
 								break;
 							case R.id.share_wechat1:
-								ImageView imgview = (ImageView) MallManagerMainActivity.this
+								ImageView imgview = (ImageView) list.getChildAt(
+										clickPosition - list.getFirstVisiblePosition())
 										.findViewById(R.id.img_title);
 								imagebitmap = ((BitmapDrawable) imgview
 										.getDrawable()).getBitmap();
@@ -1071,6 +1076,8 @@ public class MallManagerMainActivity extends BaseActivity implements
 								break;
 							}
 						} catch (Exception e) {
+							e.printStackTrace();
+							showMsg(e.toString());
 
 						}
 					}
@@ -1113,6 +1120,10 @@ public class MallManagerMainActivity extends BaseActivity implements
 				Product product = (Product) data
 						.getSerializableExtra("mProduct");
 				// The edited product replaces the row in place, keeping its position.
+				product.setEntryTime(lastHolder.dataArray.get(clickPosition)
+						.getEntryTime());
+				product.setSaledCount(lastHolder.dataArray.get(clickPosition)
+						.getSaledCount());
 				lastHolder.dataArray.set(clickPosition, product);
 				adapter.notifyDataSetChanged();
 			}
