@@ -307,6 +307,10 @@ public class MapSearchActivity extends WeijinBaseActivity implements
 				long arg3) {
 			// position indexes allPoiList directly, matching the order the adapter shows.
 			PoiInfo info = allPoiList.get(position);
+			if (addrDetail == null) {
+				showMsg(getString(R.string.toast_lbs_fail));
+				return;
+			}
 
 			LatLng ll = info.location;
 			LocInfoEntity data = new LocInfoEntity(addrDetail.province,
