@@ -140,7 +140,7 @@ public class ProductSearchActivity extends WeijinBaseActivity implements
 	@Override
 	protected void doRight() {
 		String keyStr = editKey.getText().toString();
-		// loadData reads the keyword from editKey when the request runs, not from this field.
+		// loadData reads the keyword from this field, which onHeaderRefresh also sets from editKey.
 		currentKey = keyStr;
 		mAbPullToRefreshView.headerRefreshing();
 		hideKeybo();
@@ -157,7 +157,7 @@ public class ProductSearchActivity extends WeijinBaseActivity implements
 				@Override
 				public void doInBack() {
 					try {
-						String str = editKey.getText().toString();
+						String str = currentKey;
 						if (StringUtil.isEmpty(str)) {
 							str = "";
 						}
@@ -180,6 +180,9 @@ public class ProductSearchActivity extends WeijinBaseActivity implements
 					super.onPosExcute();
 					if (res.flag == Response.FLAG.FAIL) {
 						showMsg(res.errorMessage);
+						if (pageIndex > 1) {
+							pageIndex--;
+						}
 					} else {
 						JSONObject obj = (JSONObject) res.data;
 						ArrayList<MallProductEntity> ls = MallProductEntity
@@ -236,6 +239,7 @@ public class ProductSearchActivity extends WeijinBaseActivity implements
 	public void onHeaderRefresh(AbPullToRefreshView arg0) {
 		// Always restarts at page 1, so the response replaces the list.
 		pageIndex = 1;
+		currentKey = editKey.getText().toString();
 		loadData();
 	}
 
