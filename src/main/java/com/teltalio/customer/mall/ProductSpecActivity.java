@@ -781,7 +781,6 @@ public class ProductSpecActivity extends WeijinBaseActivity implements
 					return;
 				} else if (StringUtil.isEmpty(fData.getStock())) {
 					fData.setStock("1");
-					return;
 				}
 			}
 			currentData.setStockList(entityList);
@@ -821,6 +820,7 @@ public class ProductSpecActivity extends WeijinBaseActivity implements
 							response = new Response();
 						}
 						response.flag = 0;
+						response.errorMsg = e.getMessage();
 					}
 				}
 
