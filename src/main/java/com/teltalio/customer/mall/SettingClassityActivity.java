@@ -196,6 +196,7 @@ public class SettingClassityActivity extends WeijinBaseActivity {
 							response = new com.teltalio.pay.http.Response();
 						}
 						response.flag = 0;
+						response.errorMsg = e.getMessage();
 					}
 				}
 
