@@ -158,6 +158,7 @@ public class MallActivity extends WeijinBaseActivity {
 							response = new Response();
 						}
 						response.flag = 0;
+						response.errorMsg = e.getMessage();
 					}
 				}
 

@@ -219,6 +219,7 @@ public class SettingLayoutActivity extends WeijinBaseActivity {
 							response = new Response();
 						}
 						response.flag = 0;
+						response.errorMsg = e.getMessage();
 					}
 				}
 
