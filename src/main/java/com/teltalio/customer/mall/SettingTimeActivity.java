@@ -83,6 +83,8 @@ public class SettingTimeActivity extends WeijinBaseActivity {
 						
 						
 						// Pad single-digit hours so "8" becomes "08".
+						startTime = ""+Integer.valueOf(startTime);
+						endTime = ""+Integer.valueOf(endTime);
 						if(Integer.valueOf(startTime)<10){
 							startTime = "0"+startTime;
 						}
@@ -104,6 +106,13 @@ public class SettingTimeActivity extends WeijinBaseActivity {
 						}
 						response.flag=0;
 						response.errorMsg=e.getMessage();
+					}catch(NumberFormatException e){
+						e.printStackTrace();
+						if(response==null){
+							response = new Response();
+						}
+						response.flag=0;
+						response.errorMsg="请完善营业时间";
 					}
 				}
 				
