@@ -556,7 +556,7 @@ String isSaveOrRelease="";
 		
 		@Override
 		public void onError() {
-			showProgress("失败");
+			showMsg("失败");
 			
 		}
 	};
@@ -633,12 +633,13 @@ String isSaveOrRelease="";
 			// 200 is the album request from getImgfromAlbum.
 			if (request == 200 && result == RESULT_OK) {
 				Uri originalUri = data.getData();// 选择的图片
-				if(data.getType()!=null){
+				if(data.getType()!=null && "file".equals(originalUri.getScheme())){
 					String flispath=originalUri.toString().substring(7, originalUri.toString().length());
 					File mFile = new File(flispath);//将获取到的字符串转化为FILE路径
 					if(mFile.exists()){//文件存在则读取出来
 						 bitmap = BitmapFactory.decodeFile(flispath);
 					}
+					addImgICoPath = flispath;
 						dealPoto(bitmap, photo);
 					return;
 				}
@@ -690,14 +691,14 @@ String isSaveOrRelease="";
 
 		newOpts.inJustDecodeBounds = false;
 		// First pass reads only the size. inSampleSize then scales by the longer side, e.g.
-		// 3000x2000 gives 3000/750 = 4. A square image matches neither branch and stays at 1.
+		// 3000x2000 gives 3000/750 = 4. A square image is scaled by its width, like a wide one.
 		int w = newOpts.outWidth;
 		int h = newOpts.outHeight;
 		float hh = 1024f;// 这里设置高度为1024f
 		float ww = 750f;// 这里设置宽度为750f
 		// 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
 		int be = 1;// be=1表示不缩放
-		if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+		if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
 			be = (int) (newOpts.outWidth / ww);
 		} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
 			be = (int) (newOpts.outHeight / hh);
@@ -707,18 +708,21 @@ String isSaveOrRelease="";
 		newOpts.inSampleSize = be;// 设置缩放比例
 		// 重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
 		Bitmap bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
+		if (bitmap == null)
+			return null;
 		return compressImage(bitmap);// 压缩好比例大小后再进行质量压缩
 	}
 
 	/**
-	 * Lowers the JPEG quality in steps of 10 until the output is at most 100 KB. The first retry
+	 * Lowers the JPEG quality in steps of 10 until the output is at most 100 KB or quality 0 has
+	 * been tried. The first retry
 	 * still uses quality 100, so the order is 100, 100, 90, 80 and so on.
 	 */
 	private Bitmap compressImage(Bitmap image) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);// 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
 		int options = 100;
-		while (baos.toByteArray().length / 1024 > 100) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
+		while (baos.toByteArray().length / 1024 > 100 && options >= 0) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
 			baos.reset();// 重置baos即清空baos
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
 			options -= 10;// 每次都减少10
@@ -733,14 +737,13 @@ String isSaveOrRelease="";
 	private void updataPhoto(byte[] data) {
 		try {
 			LogUtil.log("updata", data.length + "  --" + data.toString());
-			// A PayException is only printed, so the user gets no message when an upload cannot
-			// start.
 			getApi().UploadFile(this, BaseApplication.baseUrl,
 					BaseApplication.getLoginUserAccount(), data, "",
 					mUploadListener);
 			
 		} catch (PayException e) {
 			e.printStackTrace();
+			showMsg("上传失败");
 		}
 	}
 	
