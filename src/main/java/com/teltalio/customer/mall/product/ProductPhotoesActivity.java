@@ -131,6 +131,9 @@ public class ProductPhotoesActivity extends WeijinBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			capturePath = savedInstanceState.getString("capturePath");
+		}
 
 		BaseApplication.instance.addActivity(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -139,6 +142,12 @@ public class ProductPhotoesActivity extends WeijinBaseActivity {
 		 
 		setCenter("商品描述");
 		findViewById();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("capturePath", capturePath);
 	}
 
 	private void findViewById() {
@@ -193,7 +202,7 @@ public class ProductPhotoesActivity extends WeijinBaseActivity {
 
 		if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
 			originalUri = data.getData(); // 获得图片的uri
-			if (data.getType() != null) {
+			if (data.getType() != null && "file".equals(originalUri.getScheme())) {
 				String flispath = originalUri.toString().substring(7, originalUri.toString().length());
 				File mFile = new File(flispath);
 				if (mFile.exists()) {
@@ -312,8 +321,8 @@ public class ProductPhotoesActivity extends WeijinBaseActivity {
 		// 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
 		int be = 1;// be=1表示不缩放
 		// A 3000x2000 image is wider than 750, so be = 3000 / 750 = 4. A 1500x3000 image gives be
-		// = (int)(3000 / 1024) = 2. A square image is never subsampled, whatever its size.
-		if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+		// = (int)(3000 / 1024) = 2. A square image is scaled by its width, like a wide one.
+		if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
 			be = (int) (newOpts.outWidth / ww);
 		} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
 			be = (int) (newOpts.outHeight / hh);
@@ -323,6 +332,8 @@ public class ProductPhotoesActivity extends WeijinBaseActivity {
 		newOpts.inSampleSize = be;// 设置缩放比例
 		// 重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
 		bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
+		if (bitmap == null)
+			return null;
 		return compressImage(bitmap);// 压缩好比例大小后再进行质量压缩
 	}
 
@@ -332,7 +343,7 @@ public class ProductPhotoesActivity extends WeijinBaseActivity {
 		int options = 100;
 		// The loop stops once size / 1024 is at most 100, so anything up to 103,423 bytes passes.
 		// The first pass repeats quality 100, and later passes use 90, 80 and so on.
-		while (baos.toByteArray().length / 1024 > 100) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
+		while (baos.toByteArray().length / 1024 > 100 && options >= 0) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
 			baos.reset();// 重置baos即清空baos
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
 			options -= 10;// 每次都减少10
@@ -351,6 +362,8 @@ public class ProductPhotoesActivity extends WeijinBaseActivity {
 
 		} catch (PayException e) {
 			e.printStackTrace();
+			isUpdata = false;
+			showMsg("上传失败");
 		}
 
 	}
@@ -425,6 +438,8 @@ public class ProductPhotoesActivity extends WeijinBaseActivity {
 				if (isUpdata) {
 					text.setVisibility(View.VISIBLE);
 
+				} else {
+					text.setVisibility(View.GONE);
 				}
 			} else
 
