@@ -221,6 +221,7 @@ public class UpdateProductSpecActivity extends WeijinBaseActivity implements Bea
                     sv.setValue(v);
                     sv.setSpecId(specId);
                     sv.flag = true;
+                    spec.getValues().add(sv);
                     vs.put(v, sv);
                     List<SpecValue> vss = new ArrayList<>();
                     vss.add(sv);
@@ -549,6 +550,7 @@ public class UpdateProductSpecActivity extends WeijinBaseActivity implements Bea
                     // The click listener on each value reads the Spec from this tag through the
                     // checkbox's parent.
                     holder.views.setTag(spec);
+                    holder.checkArrow.setChecked(spec.flag);
                     // The arrow is shown only when there are more than 6 values, so the views tag
                     // is already set before the arrow can be toggled.
                     holder.checkArrow.setVisibility(normalMaxSize < size ? View.VISIBLE : View.GONE);
@@ -592,7 +594,7 @@ public class UpdateProductSpecActivity extends WeijinBaseActivity implements Bea
 
             ProductSpec mProductSpec = new ProductSpec();
             mProductSpec.setSpecId(value.getSpecId());
-            mProductSpec.setSpecName(value.getValue());
+            mProductSpec.setSpecName(spec.getName());
             mProductSpec.setSpecValue(value.getValue());
 
             List<ProductDetail> details = new ArrayList<>();
@@ -618,6 +620,15 @@ public class UpdateProductSpecActivity extends WeijinBaseActivity implements Bea
         }
     }
 
+    private String getSpecName(String specId) {
+        for (Spec s : speces) {
+            if (specId.equals(s.getSpecId())) {
+                return s.getName();
+            }
+        }
+        return null;
+    }
+
     /**
      * 生成新的ProductDetail对象
      */
@@ -633,7 +644,7 @@ public class UpdateProductSpecActivity extends WeijinBaseActivity implements Bea
             SpecValue sv = values.get(i);
             ProductSpec mProductSpec = new ProductSpec();
             mProductSpec.setSpecId(sv.getSpecId());
-            mProductSpec.setSpecName(sv.getValue());
+            mProductSpec.setSpecName(getSpecName(sv.getSpecId()));
             mProductSpec.setSpecValue(sv.getValue());
             newProductSpecs.add(mProductSpec);
             // A detail is created only at the last list, once the prefix holds one value from
