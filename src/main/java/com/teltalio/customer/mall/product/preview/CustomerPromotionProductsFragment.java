@@ -142,9 +142,11 @@ public class CustomerPromotionProductsFragment extends Fragment implements BeanL
 				// The product is stored here so onClick can get it back from the holder.
 				viewHolder.pname.setTag(p);
 				String facePhoto = p.getFacePhoto();
-				// With no photo URL the image view is not reset.
+				// With no photo URL the image view shows the default image.
 				if(!StringUtil.isEmpty(facePhoto)){
 					ImageUtils.getInstace(mContext).display(viewHolder.facePhoto,facePhoto,R.drawable.shopping_default_img, R.drawable.shopping_default_img);
+				}else{
+					viewHolder.facePhoto.setImageResource(R.drawable.shopping_default_img);
 				}
 			}
 			return contentView;
