@@ -107,6 +107,8 @@ public class MyLinearLayout extends LinearLayout {
         }
         for(int i = 0;i<mAdapter.getCount();i++){
             View mView = mAdapter.getView(i, null, listView);
+            mView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             totalHeight+=mView.getMeasuredHeight();
         }
         return totalHeight;
