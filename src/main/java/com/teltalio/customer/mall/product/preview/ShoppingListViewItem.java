@@ -30,7 +30,8 @@ public class ShoppingListViewItem {
 		  ProductViewHolder[] Tag=new ProductViewHolder[3];
 		for (int i=0;i<lenth;i++) {
 			View productItemt=getOne(context,(width/3));
-			RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams) productItemt.getLayoutParams();
+			RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(productItemt.getLayoutParams());
+			productItemt.setLayoutParams(params);
 
 			switch (i) {
 				case 0:
