@@ -121,7 +121,7 @@ public class ProductTypeFragment extends DialogFragment implements BeanListener,
 	
 	/**
 	 * The caller must ensure datas is non-empty. The first category's children show by default,
-	 * but parent stays unset until a click.
+	 * and parent is set to that category until a click.
 	 */
 	private void putData(){
 		adapter = new Adapter(datas);
@@ -129,6 +129,7 @@ public class ProductTypeFragment extends DialogFragment implements BeanListener,
 		
 		//默认选第一个
 		selected(datas.get(0));
+		parent = datas.get(0);
 	}
 	
 	private void selected(CommodiType mCommodiType){
@@ -229,8 +230,8 @@ public class ProductTypeFragment extends DialogFragment implements BeanListener,
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position,
 			long id) {
-		// parent holds the last right-list pick. It is still null if a sub-category is chosen
-		// first.
+		// parent holds the last right-list pick. It is the first category if a sub-category is
+		// chosen first.
 		CommodiType mCommodiType = (CommodiType) view.getTag();
 		if(adapterView.equals(rightListView)){
 			selected(mCommodiType);
