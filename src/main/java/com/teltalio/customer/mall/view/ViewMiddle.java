@@ -54,15 +54,19 @@ public class ViewMiddle extends LinearLayout implements ViewBaseAction {
 	}
 
 	/**
-	 * Keeps the current left position for the new list. The right list is refilled only when the
-	 * new list is non-empty.
+	 * Keeps the current left position for the new list while it is in range, else selects the
+	 * first entry. An empty new list also empties the right list.
 	 */
 	public void setData(List<MallProductClassityEntity> list) {
 		this.mList = list;
+		if (tEaraPosition >= mList.size())
+			tEaraPosition = 0;
 		earaListViewAdapter.setData(mList);
 		if(mList.size()>0)
 			plateListViewAdapter
 					.setData(mList.get(tEaraPosition).getmItems());
+		else
+			plateListViewAdapter.setData(new ArrayList<MallProductClassityEntity>());
 		earaListViewAdapter.setSelectedPosition(tEaraPosition);
 	}
 
