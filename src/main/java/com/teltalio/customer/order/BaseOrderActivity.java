@@ -58,8 +58,8 @@ public class BaseOrderActivity extends WeijinBaseActivity implements View.OnClic
 		pages.setOnClickListener(this);
 		orderID = getIntent().getStringExtra("orderId");
 		order = (BaseOrder) getIntent().getSerializableExtra("order");
-		// The amount is read once here from the intent's order, never from the fetched one. With
-		// no order extra it stays empty.
+		// The amount is read once here from the intent's order; the shown amount comes from the
+		// fetched one. With no order extra it stays empty.
 		if(order!=null)
 			money=order.getMoney();
 		tvConfirm = (TextView) findViewById(R.id.confirm);
@@ -123,7 +123,7 @@ public class BaseOrderActivity extends WeijinBaseActivity implements View.OnClic
 		orderNumber.setText(Html.fromHtml(html));
 		html = "<font color=#1F1F1F>交易名称: </font><font color=#909090>" + order.getOrderName() +"</font>";
 		orderName.setText(Html.fromHtml(html));
-		html = "<font color=#1F1F1F>交易金额: </font><font color=#FF0000>" + money +"</font>";
+		html = "<font color=#1F1F1F>交易金额: </font><font color=#FF0000>" + order.getMoney() +"</font>";
 		orderMoney.setText(Html.fromHtml(html));
 		html = "<font color=#1F1F1F>手续  费: </font><font color=#FF0000>" + order.getFee() +"</font>";
 		orderFee.setText(Html.fromHtml(html));
