@@ -297,12 +297,12 @@ private void showMallCancelDialog(String failInfo, String orderId) {
 			// For example, take 400x300 rotated 90°: the centre rotation gives translation
 			// (350,-50), and the shift makes it (300,0). Corner (0,0) then maps to (300,0) and
 			// corner (400,300) maps to (0,400), which fills the 300x400 canvas. Any other angle is
-			// shifted to (height, width).
+			// shifted to (0, width).
 			if (orientationDegree == 90) {
 				targetX = bm.getHeight();
 				targetY = 0;
 			} else {
-				targetX = bm.getHeight();
+				targetX = 0;
 				targetY = bm.getWidth();
 			}
 
