@@ -21,6 +21,7 @@ public class QRCodeEnty implements Serializable {
     private String orderTime;
 
     public QRCodeEnty(String string) throws JSONException {
+        new JSONObject(string).getJSONObject("data");
         this.parseJson(string);
     }
 
