@@ -216,8 +216,9 @@ public class QRcodePaymentActivity extends WeijinBaseActivity implements View.On
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
         String path = file.getPath();
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
@@ -227,6 +228,12 @@ public class QRcodePaymentActivity extends WeijinBaseActivity implements View.On
             return false;
         } catch (IOException e) {
             e.printStackTrace();
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
             showMsg("保存失败");
             return false;
         }
