@@ -378,9 +378,9 @@ public class RegistActivity extends ProcessBaseActivity implements OnClickListen
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			// dialog is never reset to null, so once either date picker has been opened, the back
-			// key returns false and no longer jumps to RegistCheckDCodeActivity.
-			if (dialog != null) {
+			// While a date picker is showing, the back key returns false and does not jump to
+			// RegistCheckDCodeActivity.
+			if (dialog != null && dialog.isShowing()) {
 				return false;
 			} else {
 				Intent intent = new Intent(this, RegistCheckDCodeActivity.class);
@@ -404,6 +404,7 @@ public class RegistActivity extends ProcessBaseActivity implements OnClickListen
 				in = new FileInputStream(destination);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			}
 
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -411,6 +412,11 @@ public class RegistActivity extends ProcessBaseActivity implements OnClickListen
 			// which keeps the bitmap small before the PNG upload.
 			options.inSampleSize = 10;
 			Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 
 			setImage(bitmap);
 		}
@@ -475,6 +481,7 @@ public class RegistActivity extends ProcessBaseActivity implements OnClickListen
 
 			this.getApi().uploadPhoto(this, type, datas, tag, mUploadListener);
 		} catch (Exception e) {
+			putUploadError(tag, "");
 
 		} finally {
 			try {
@@ -504,23 +511,23 @@ public class RegistActivity extends ProcessBaseActivity implements OnClickListen
 			putUploadError(tag, error);
 		}
 
-		// Every slot whose tag still holds its pending name is marked successful here, not only
-		// the slot named by tag, and result.flag is not consulted. onConfirm only accepts a photo
+		// Only the slot named by tag is marked successful here, and only when result.flag is not
+		// 0. onConfirm only accepts a photo
 		// once its tag holds the matching "...Success" value, and this is the only place those
 		// values are set.
 		@Override
 		public void onCompelete(String tag, Response result) {
 			
-			if (tag1.equals("ivHolderCardPhoto")) { // 手持身份证照片
+			if (result.flag != 0 && tag1.equals(tag)) { // 手持身份证照片
 				tag1 = "ivHolderCardPhotoSuccess";
 			}
-			if (tag2.equals("ivIDsFontPhoto")) { // 身份证正面照片
+			if (result.flag != 0 && tag2.equals(tag)) { // 身份证正面照片
 				tag2 = "ivIDsFontPhotoSuccess";
 			}
-			if (tag3.equals("ivIDsBackPhoto")) {// 身份证反面照片
+			if (result.flag != 0 && tag3.equals(tag)) {// 身份证反面照片
 				tag3 = "ivIDsBackPhotoSuccess";
 			}
-			if (tag4.equals("ivSalesmamBack")) {// 与业务员合照
+			if (result.flag != 0 && tag4.equals(tag)) {// 与业务员合照
 				tag4 = "ivSalesmamBackSuccess";
 			}
 			putUploadCompelete(tag, result);
@@ -732,7 +739,12 @@ public class RegistActivity extends ProcessBaseActivity implements OnClickListen
 			@Override
 			public void run() {
 				if (count > 0) {
-					cwjHandler.post(mUpdateResults);
+					final int shown = count;
+					cwjHandler.post(new Runnable() {
+						public void run() {
+							btVerifi.setText(shown + "");
+						}
+					});
 				} else {
 					finishHandler.post(finishResults);
 				}
