@@ -283,12 +283,18 @@ OnClickListener {
 					in = new FileInputStream(destination);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return;
 				}
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				// The decoder samples in powers of two, so 10 acts as 8. A 4000x3000 photo decodes
 				// to 500x375.
 				options.inSampleSize = 10;
 				Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				setImage(bitmap);
 			}
 
@@ -356,7 +362,7 @@ OnClickListener {
 			.uploadPhoto(this, type, datas, tag, mUploadListener);
 
 		} catch (Exception e) {
-
+			putUploadError(tag, e.getMessage());
 		} finally {
 			try {
 				baos.close();
@@ -386,15 +392,15 @@ OnClickListener {
 
 		@Override
 		public void onCompelete(String tag, Response result) {
-			// Every tag still at its pending "...Photo" value is promoted here, whichever tag this
-			// callback reports.
-			if (tag1.equals("ivBankFontPhoto")) {
+			// Only the tag this callback reports is promoted from its pending "...Photo" value,
+			// and only when the upload succeeded.
+			if (result.flag != 0 && tag.equals("ivBankFontPhoto") && tag1.equals("ivBankFontPhoto")) {
 				tag1 = "ivBankFontPhotoSuccess";
 			}
-			if (tag2.equals("ivBankBackPhoto")) {
+			if (result.flag != 0 && tag.equals("ivBankBackPhoto") && tag2.equals("ivBankBackPhoto")) {
 				tag2 = "ivBankBackPhotoSuccess";
 			}
-			if (tag3.equals("ivHoldBankPhoto")) {
+			if (result.flag != 0 && tag.equals("ivHoldBankPhoto") && tag3.equals("ivHoldBankPhoto")) {
 				tag3 = "ivHoldBankPhotoSuccess";
 			}
 			putUploadCompelete(tag, result);
