@@ -397,8 +397,8 @@ public class RegistCheckDCodeActivity extends ProcessBaseActivity implements Vie
 		if (str.contains(".aspx") && str.contains("/")) {
 			int end = str.indexOf(".aspx");
 			int head = 0;
-			// Leaves head at the last '/' in the string.
-			for (int i = 0; i < str.length(); i++) {
+			// Leaves head at the last '/' before ".aspx".
+			for (int i = 0; i < end; i++) {
 				if (str.charAt(i) == '/') {
 					head = i;
 				}
