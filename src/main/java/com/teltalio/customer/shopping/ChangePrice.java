@@ -190,6 +190,7 @@ public class ChangePrice extends WeijinBaseActivity implements View.OnClickListe
                     // Only one extra digit is cut per call: "1.234" becomes "1.23".
                     if (posDot > 0 && str.length() - posDot - 1 > 2) {
                         s.delete(posDot + 3, posDot + 4);
+                        str = s.toString();
                     }
                     // An empty field counts as a fee of 0.
                     if( StringUtil.isEmpty( str ) ){
