@@ -248,6 +248,7 @@ public class ShoppingActivity extends WeijinBaseActivity implements AbPullToRefr
                 } else if (selectOrderType.getStatus().equals("8")) {
                     arryListThem = arrayListtype8;
                 }
+                count = Math.max(10, ((arryListThem.size() + 9) / 10) * 10);
                 // An empty cache shows the empty view and starts a load. onCompelete shows the
                 // list again once a non-null result arrives.
                 if (arryListThem.size() == 0) {
@@ -578,10 +579,10 @@ public class ShoppingActivity extends WeijinBaseActivity implements AbPullToRefr
                         showMsg(res.errorMessage);
                     } else {
                         // Both branches show errorMessage. On success, the row is removed from
-                        // arrayListtype8 only, so the screen changes only when that cache is
-                        // selected.
+                        // arrayListtype8 and the selected cache.
                         showMsg(res.errorMessage);
                         arrayListtype8.remove(tempOrder);
+                        arryListThem.remove(tempOrder);
                         adapter.notifyDataSetChanged();
                     }
 
