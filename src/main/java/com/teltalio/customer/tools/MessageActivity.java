@@ -57,6 +57,7 @@ public class MessageActivity extends WeijinBaseActivity implements View.OnClickL
      * list (false).
      */
     private boolean isdelOne=false;
+    private boolean mFetched = false;
 
     DateFormat format2 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 
@@ -101,13 +102,19 @@ public class MessageActivity extends WeijinBaseActivity implements View.OnClickL
         mDetialLayout.setVisibility(View.GONE);
         isDetialListVisible = false;
         mList.setVisibility(View.VISIBLE);
+        isdelOne=false;
         showDelConfirmDialog(getString(R.string.message_del_hint), null);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        getMessage();
+        // Fetches once per activity instance (again only after a failed fetch), since the
+        // results are appended to what the adapter already holds.
+        if (!mFetched) {
+            mFetched = true;
+            getMessage();
+        }
     }
 
     @Override
@@ -252,6 +259,7 @@ public class MessageActivity extends WeijinBaseActivity implements View.OnClickL
             public void onPosExcute() {
                 super.onPosExcute();
                 if (res.flag == 0) {
+                    mFetched = false;
                     MessageActivity.this.showMsg(res.errorCode + ":" + res.errorMsg);
                 } else {
                     // On success, data is cast to a JSONObject and its "list" array is parsed.
@@ -291,9 +299,14 @@ public class MessageActivity extends WeijinBaseActivity implements View.OnClickL
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key, not only Back, goes through doLeft and is reported as not handled.
-        doLeft();
-        return false;
+        // Only the first Back press goes through doLeft and is reported as not handled.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getRepeatCount() == 0) {
+                doLeft();
+            }
+            return false;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     class CustomListAdapter extends ArrayAdapter<Message> {
