@@ -38,6 +38,7 @@ public class QaActivity extends WeijinBaseActivity implements View.OnClickListen
 	private final static String QA_CACHE = "QaCache";
 	private final static String QA_LASTTIME = "QaLasttime";
 	private final static int REQUEST_INDEX = 1;
+	private boolean mFetched = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -81,9 +82,12 @@ public class QaActivity extends WeijinBaseActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume, and the results are appended to whatever the adapter already
-		// holds.
-		getMessage();
+		// Fetches once per activity instance (again only after a failed fetch), and the results
+		// are appended to whatever the adapter already holds.
+		if (!mFetched) {
+			mFetched = true;
+			getMessage();
+		}
 	}
 	
 	@Override
@@ -145,6 +149,7 @@ public class QaActivity extends WeijinBaseActivity implements View.OnClickListen
 			public void onPosExcute() {
 				super.onPosExcute();
 				if (res.flag == 0) {
+					mFetched = false;
 					QaActivity.this.showMsg(res.errorCode + ":" + res.errorMsg);
 				} else {
 					// res.data is assumed to be a JSONObject. A missing "list" key gives null to
