@@ -332,6 +332,10 @@ public class SystemSettingActivity extends WeijinBaseActivity implements View.On
                     speechManager.init(setListenerTAG());
                 }
                 break;
+            case R.id.print_charge:
+                PreferencesUtil.getInstance(this).saveData("print_project",
+                        Boolean.valueOf(isChecked));
+                break;
 
             default:
                 break;
