@@ -104,6 +104,11 @@ public class FlightAdapter extends BaseAdapter {
 			Flight flight = (Flight) getItem(position);
 			if (null != flight) {
 				Cabin cabin=flight.getShowCabin();
+				// Cleared first, so a row that throws below shows none of a recycled row's data.
+				mViewHolder.price.setText("");
+				mViewHolder.cabintype.setText("");
+				mViewHolder.planinfo.setText("");
+				mViewHolder.rebateinfo.setText("");
 				mViewHolder.departtime.setText(flight.getDepartTime());
 				mViewHolder.arrivetime.setText(flight.getArriveTime());
 				mViewHolder.departport.setText(flight.getDepartName()+flight.getDepartTerm());
