@@ -90,6 +90,7 @@ public class FlightMakeOrderActivity extends ProcessBaseActivity implements View
 		cabin=flight.getShowCabin();
 		date=(Date) getIntent().getSerializableExtra("date");
 		pid=getIntent().getStringExtra("pid");
+		isChild=getIntent().getBooleanExtra("isChild", false);
 		
 		tvPollicyOperaion=(TextView)findViewById(R.id.policy_operation);
 		tvPollicyOperaion.setOnClickListener(this);
