@@ -242,6 +242,9 @@ public class FlightOrderListActivity extends WeijinBaseActivity implements View.
                     super.onPosExcute();
                     if (res.flag == 0) {
                         FlightOrderListActivity.this.showMsg(res.errorCode + ":" + res.errorMsg);
+                        if (isRefursh) {
+                            mListView.refreshComplete();
+                        }
                     } else {
                         JSONObject jsonObject=(JSONObject)res.data;
                         total = jsonObject.optInt("total");
@@ -250,9 +253,11 @@ public class FlightOrderListActivity extends WeijinBaseActivity implements View.
                         if(listJsonArray!=null){
                             list=BaseOrder.getBaseOrders(listJsonArray);
                         }
-                        // On a page load an empty or null page adds nothing. orders must already
-                        // exist from an earlier full load.
+                        // On a page load an empty or null page adds nothing. orders starts empty
+                        // if no full load has filled it yet.
                         if (isRefursh) {
+                            if (orders == null)
+                                orders = new ArrayList<BaseOrder>();
                             if (list != null && list.size() > 0)
                                 orders.addAll(list);
                         } else {
