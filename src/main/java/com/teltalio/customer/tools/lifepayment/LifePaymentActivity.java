@@ -24,6 +24,7 @@ import com.teltalio.customer.request.CustomerAsyncTask;
 import com.teltalio.pay.http.PayException;
 import com.teltalio.pay.http.Response;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -203,8 +204,8 @@ public class LifePaymentActivity extends ProcessBaseActivity implements
 				if(res.flag == 0){
 					showToast(res.errorMsg);
 				}else{
-					// res.data is expected to be a JSONArray. A null or empty result leaves the
-					// label, companyCode and list unchanged.
+					// res.data is expected to be a JSONArray. A null or empty result clears the
+					// label, companyCode and list.
 					List<Company> companies = Company.getCompany((JSONArray)res.data);
 					putDate(companies);
 				}
@@ -321,6 +322,14 @@ public class LifePaymentActivity extends ProcessBaseActivity implements
 			}
 			mCompanyAdapter.setDatas(companies,companies.get(0));
 			mCompanyAdapter.notifyDataSetChanged();
+		}else{
+			company.setTag(null);
+			company.setText("");
+			companyCode = null;
+			if(mCompanyAdapter != null){
+				mCompanyAdapter.setDatas(new ArrayList<Company>(), null);
+				mCompanyAdapter.notifyDataSetChanged();
+			}
 		}
 	}
 	
@@ -333,7 +342,6 @@ public class LifePaymentActivity extends ProcessBaseActivity implements
 		if(companyWindow == null){
 			View view = LayoutInflater.from(this).inflate(R.layout.lifepayment_companypop, null);
 			companyWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT , company.getWidth(), true);
-			companyWindow.showAtLocation((View) findViewById(R.id.lifepayment_inputconditions), Gravity.CENTER, 0, 0);
 			companyList = (ListView) view.findViewById(R.id.companyList);
 			companyList.setOnItemClickListener(this);
 			// A background is needed so that touches outside close the popup. Colour 0 makes it
