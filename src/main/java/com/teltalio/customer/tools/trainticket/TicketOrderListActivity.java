@@ -154,6 +154,9 @@ import org.json.JSONObject;
 		             // A flag of 0 means the request failed.
 		             if(res.flag == 0){
 	            		showMsg(res.errorCode + ":" + res.errorMsg);
+	            		if(TicketOrderListActivity.this.isRefursh){
+	            			mListView.refreshComplete();
+	            		}
 		             }else{
 		            	JSONObject jsonObject = (JSONObject)res.data;
 		            	total = jsonObject.optInt("total");
@@ -166,6 +169,9 @@ import org.json.JSONObject;
 		            	if(TicketOrderListActivity.this.isRefursh){
 		            		if(list != null && list.size() > 0){
 		            			// A pull-up load appends the next page to what is already shown.
+		            			if(orders == null){
+		            				orders = new ArrayList<BaseOrder>();
+		            			}
 		            			orders.addAll(list);
 		            		}
 		            	}else{
