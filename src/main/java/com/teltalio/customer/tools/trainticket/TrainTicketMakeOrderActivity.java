@@ -143,7 +143,7 @@ public class TrainTicketMakeOrderActivity extends ProcessBaseActivity implements
 					priceString = sb.toString();
 					break;
 				case 3:
-					sb.append("上铺:").append(String.valueOf(prices.get(0))).append("中铺:").append(String.valueOf(prices.get(1))).append(",下铺:").append(String.valueOf(prices.get(2)));
+					sb.append("上铺:").append(String.valueOf(prices.get(0))).append(",中铺:").append(String.valueOf(prices.get(1))).append(",下铺:").append(String.valueOf(prices.get(2)));
 					priceString = sb.toString();
 					break;
 				}
