@@ -29,11 +29,11 @@ public class AnimationDelog extends Dialog{
     }
 
     /**
-     * Each call builds a new dialog and overwrites the static reference, so only the latest dialog
-     * is held there.
+     * Each call builds a new dialog and returns it; no static reference to it is kept, so the
+     * caller holds the dialog.
      */
     public static AnimationDelog createDialog(Context context){
-    		customProgressDialog = new AnimationDelog(context,R.style.dialogaddress);
+    		AnimationDelog customProgressDialog = new AnimationDelog(context,R.style.dialogaddress);
 		customProgressDialog.setContentView(R.layout.activity_animation_delog);
 		// Only this step assigns tvMessage, so setMessage needs a dialog built by createDialog.
 		customProgressDialog.tvMessage=(TextView) customProgressDialog.findViewById(R.id.id_tv_loadingmsg);
