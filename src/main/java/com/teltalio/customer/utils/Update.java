@@ -135,7 +135,7 @@ public class Update {
 						Toast.makeText(mContext, "当前已是最新版本", Toast.LENGTH_SHORT).show();
 				} else if (m.isOk()) {
 					showsDownLoadDialog();
-				} else {
+				} else if (m.needDownload()) {
 					downLoad(m);
 				}
 			}
@@ -144,7 +144,9 @@ public class Update {
 
 	private void downLoad(final UpdateVerion m) {
 		Toast.makeText(mContext, "正在下载新版本" + m.ver.getVersion(), Toast.LENGTH_SHORT).show();
-		fdc = new FileDownloaderControl(mContext, new FileDownloaderControl.FileDownLoadListener() {
+		cancelLoad();
+		final FileDownloaderControl c = fdc = new FileDownloaderControl(mContext);
+		fdc.setListener(new FileDownloaderControl.FileDownLoadListener() {
 			public void onStart(String fileName, long fileSize) {
 				m.save(1);
 			}
@@ -158,6 +160,8 @@ public class Update {
 			}
 
 			public void onComplete(String fileName) {
+				if (fdc != null && fdc != c)
+					return;
 				m.save(fdc == null ? 3 : 2);
 				if (fdc != null)
 					showsDownLoadDialog();
