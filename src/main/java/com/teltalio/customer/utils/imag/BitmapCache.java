@@ -159,14 +159,22 @@ public class BitmapCache {
 			/**
 			 * 不含有http则不走流量，从sdcard目录下获取
 			 */
+			FileInputStream fis = null;
 			try {
-				FileInputStream fis = new FileInputStream(url);
+				fis = new FileInputStream(url);
 				BitmapFactory.Options option = new BitmapFactory.Options();
 				option.inJustDecodeBounds = false; // 设成了true,不占用内存，只获取bitmap宽高
 				option.inSampleSize = 1;
 				bitmap = BitmapFactory.decodeStream(fis, null, option);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 			return bitmap;
 		}
@@ -223,7 +231,7 @@ public class BitmapCache {
 					out.flush();
 					out.close();
 				}
-				if (con != null && con.getResponseCode() == 200) {
+				if (con != null) {
 					con.disconnect();
 				}
 			} catch (IOException e) {
