@@ -12,15 +12,22 @@ import android.widget.ImageView;
  */
 public class MyImageView extends ImageView {
 
+	private Object mLoadToken;
+
 	public MyImageView(Context context) {
 		super(context);
 	}
 
 	public void setImageViewByUrl(String url, int defaultRes, final int errorRes) {
 		setImageResource(defaultRes);
+		final Object token = new Object();
+		mLoadToken = token;
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				if (token != mLoadToken) {
+					return;
+				}
 				if (msg.obj != null) {
 					setImageBitmap((Bitmap) msg.obj);
 				} else {
