@@ -69,7 +69,7 @@ public class ImageManager {
 			ImageListener listener = ImageLoader.getImageListener(view,
 					DEFAULT_IMAGEID, ERROR_IMAGEID);
 			ImageContainer ic = mImageLoader.get(url, listener,
-					IMAGE_MAX_WIDTH, IMAGE_MAX_HEIGHT);
+					maxWidth, maxHeight);
 			// Containers stay in this list until cancel or cancelAll removes them.
 			ics.add(ic);
 		}
@@ -79,7 +79,7 @@ public class ImageManager {
 		if(StringUtil.isEmpty(url) == false)
 		{
 			ImageContainer ic = mImageLoader.get(url, listener,
-					IMAGE_MAX_WIDTH, IMAGE_MAX_HEIGHT);
+					maxWidth, maxHeight);
 			ics.add(ic);
 			
 			LogUtil.log(TAG, "getImage Url:" + url);
