@@ -2,9 +2,9 @@ package com.teltalio.customer.utils.sqlite;
 
 public class Person {
 	/**
-	 * Every SQL string concatenates this. A null value becomes the text "null" there.
+	 * Every SQL string concatenates this.
 	 */
-	public static final String TABLENAME = null;
+	public static final String TABLENAME = "person";
 	/**
 	 * Object fields let any value type be bound as an SQL argument.
 	 */
