@@ -207,6 +207,8 @@ public class CalendarView extends View implements View.OnTouchListener {
     private void init(Context context) {
         this.context = context;
 
+        density = context.getResources().getDisplayMetrics().density;
+
         // 今天
         today = new Date();
         // 初始日期
@@ -843,11 +845,11 @@ public class CalendarView extends View implements View.OnTouchListener {
      * 前一月按钮是否可点击
      */
     private boolean preMonthClickable() {
-    	// Month-level check only. It is enabled when curDate's month number or year number is
-    	// greater than minDate's. Days are not compared, so it turns grey once curDate is in the
+    	// Month-level check only. It is enabled when curDate's year is later than minDate's, or the
+    	// year is the same and the month is later. Days are not compared, so it turns grey once curDate is in the
     	// same month and year as minDate.
     	return minDate == null || 
-    			(curDate.getMonth() > minDate.getMonth() || curDate.getYear() > minDate.getYear());
+    			(curDate.getYear() > minDate.getYear() || (curDate.getYear() == minDate.getYear() && curDate.getMonth() > minDate.getMonth()));
     }
     
     /**
@@ -856,7 +858,7 @@ public class CalendarView extends View implements View.OnTouchListener {
     private boolean nextMonthClickable() {
     	// The mirror of preMonthClickable, using maxDate with "less than".
     	return maxDate == null || 
-    			(curDate.getMonth() < maxDate.getMonth() || curDate.getYear() < maxDate.getYear());
+    			(curDate.getYear() < maxDate.getYear() || (curDate.getYear() == maxDate.getYear() && curDate.getMonth() < maxDate.getMonth()));
     }
  
     public void setOnItemClickListener(OnItemClickListener listener) {
