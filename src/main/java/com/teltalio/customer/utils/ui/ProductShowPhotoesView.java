@@ -30,6 +30,7 @@ import com.teltalio.util.StringUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -141,7 +142,7 @@ public class ProductShowPhotoesView extends RelativeLayout implements View.OnCli
 	}
 	
 	/**
-	 * Pages are kept in views, which only grows, so image views are reused between calls and
+	 * Pages are kept in views, which is trimmed to the url count, so image views are reused between calls and
 	 * getCount() is views.size().
 	 */
 	private void initAdapter(){
@@ -154,9 +155,9 @@ public class ProductShowPhotoesView extends RelativeLayout implements View.OnCli
 			views.add(imageView);
 		}
 		
-		for(int i = urls.size();i>size;){
-			urls.remove(i-1);
-			i = urls.size();
+		for(int i = views.size();i>size;){
+			views.remove(i-1);
+			i = views.size();
 		}
 		
 		if(mPagerAdapter==null){
@@ -357,10 +358,11 @@ public class ProductShowPhotoesView extends RelativeLayout implements View.OnCli
 					// The stream only checks that the file exists; copressImage reopens the file
 					// by its path.
 					FileInputStream fi = new FileInputStream(url);
+					fi.close();
 					Bitmap bitmap = copressImage(url);
 					imageView.setImageBitmap(bitmap);
 				}
-				catch (FileNotFoundException e)
+				catch (IOException e)
 				{
 					LogUtil.log("scardImag", e.toString());
 					
@@ -441,7 +443,7 @@ public class ProductShowPhotoesView extends RelativeLayout implements View.OnCli
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			// The view leaves the container but stays in views for reuse.
-			MyImageView view = views.get(position);
+			MyImageView view = (MyImageView) object;
 			container.removeView(view);
 		}
 
