@@ -131,6 +131,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 					mPullUp = false;
 					if (mCurPullUpState == 1) {
 						updatePullUpState(2);
+					} else {
+						mFooter.setLayoutParams(new AbsListView.LayoutParams(-1, mFooterHeight));
 					}
 				}
 				break;
