@@ -54,6 +54,9 @@ public class DeviceService {
 			d.init(model);
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			if (mConnectListener != null) {
+				mConnectListener.onError(e.getMessage());
+			}
 		}
 	}
 
@@ -264,6 +267,7 @@ public class DeviceService {
 	 * Binding is requested with a null model.
 	 */
 	public void clean(){
+		release();
 		conn = new ServiceConnection() {
 			@Override
 			public void onServiceConnected(ComponentName name, IBinder service) {
