@@ -234,6 +234,7 @@ public class PosService {
 				}
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				sendState(mTaskType == TaskType.GETID ? State.GETID_ERROR : State.READ_ERROR, "服务调用失败");
 			}
 		}
 	}
@@ -244,19 +245,23 @@ public class PosService {
 			if (pm != null) {
 				// Callbacks are unregistered before pm is released, while the manager can still
 				// accept the calls.
-				if (mIGetIdCallback != null) {
-					pm.unRegistGetIdCallback(mIGetIdCallback);
-				}
-				if (mISwiperCallback != null) {
-					pm.unRegistReadCallback(mISwiperCallback);
+				try {
+					if (mIGetIdCallback != null) {
+						pm.unRegistGetIdCallback(mIGetIdCallback);
+					}
+					if (mISwiperCallback != null) {
+						pm.unRegistReadCallback(mISwiperCallback);
+					}
+				} catch (RemoteException e) {
+					e.printStackTrace();
 				}
 				pm.release();
 			}
-			if (mDeviceService != null) {
-				mDeviceService.release();
-			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
+		}
+		if (mDeviceService != null) {
+			mDeviceService.release();
 		}
 	}
 
