@@ -316,7 +316,7 @@ public class PrinterService {
 	 * 执行打印队列中的任务
 	 */
 	private synchronized void doPrint() {
-		if (state == State.IDLE) {
+		if (state == State.IDLE || (state == State.ERROR && pm == null)) {
 			onInit();
 		} else if (state==State.INIT) {
 			//等待初始化完成
@@ -369,12 +369,14 @@ public class PrinterService {
 			if (pm != null) {
 				pm.release();
 			}
-			if (mDeviceService != null) {
-				mDeviceService.release();
-			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
+		if (mDeviceService != null) {
+			mDeviceService.release();
+		}
+		pm = null;
+		state = State.IDLE;
 	}
 
 	/**
