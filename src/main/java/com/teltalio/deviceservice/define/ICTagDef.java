@@ -43,9 +43,9 @@ public class ICTagDef {
     public static final String TAG_ISID = "9F18";//发卡行标识(ID)
     public static final String TAG_TERMINAL_SN = "9F1E";//终端序列号
     public static final String IAC_AIP="82";//应用交互(Application Interchange Profile)
-    public static final String IAC_DEFAULT = "9FOD";
-    public static final String IAC_ACC = "9FOE";
-    public static final String IAC_CONNECT = "9FOF";
+    public static final String IAC_DEFAULT = "9F0D";
+    public static final String IAC_ACC = "9F0E";
+    public static final String IAC_CONNECT = "9F0F";
     public static final String TAG_ATC = "9F36";
     public static final String PDOL = "9F38";
     public static final String TAG_I_APP_DATA = "9F10";
