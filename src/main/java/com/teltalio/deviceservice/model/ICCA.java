@@ -63,6 +63,7 @@ public class ICCA {
                 CAs = ICCA(tlvTagValueMaps);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return CAs;
     }
