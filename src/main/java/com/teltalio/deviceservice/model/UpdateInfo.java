@@ -38,6 +38,9 @@ public class UpdateInfo {
      */
     public UpdateInfo(Ver ver) {
         this.ver = ver;
+        if (instance != null) {
+            mContext = instance.mContext;
+        }
         //查询本地的Ver配置记录
         UpdateInfo last = get(mContext);
         //如果本地Ver信息为空，或者Ver记录与当前ver记录不符，才会保存到本地
@@ -184,7 +187,7 @@ public class UpdateInfo {
         edit.commit();
         if (state == State.COMPELETED) {
             File file = getVersionFile();
-            file.deleteOnExit();
+            file.delete();
         }
         instance = null;
     }
