@@ -60,7 +60,7 @@ public class PrintItem implements Serializable {
     public Object getValue() {
         if (value instanceof byte[]) {
             byte[] bytes = (byte[]) value;
-            value = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         }
         return value;
     }
