@@ -20,6 +20,7 @@ import com.teltalio.deviceservice.view.ReDownloadDialog;
 import com.teltalio.lshq.file.download.FileDownloaderControl;
 import com.teltalio.util.LogUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -71,7 +72,7 @@ public class CheckNewProcess extends BaseProcesser {
     }
 
     private String readInputStream(InputStream is) throws IOException {
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
 
         byte[] buff = new byte[4096];
 
@@ -83,12 +84,11 @@ public class CheckNewProcess extends BaseProcesser {
                 break;
             }
 
-            String str = new String(buff, 0, count, "UTF8");
-            sb.append(str);
+            sb.write(buff, 0, count);
 
         }
 
-        String result = sb.toString();
+        String result = sb.toString("UTF8");
         return result;
     }
 
@@ -246,7 +246,10 @@ public class CheckNewProcess extends BaseProcesser {
                             FileDownloaderControl mFileDownloaderControl = FileDownloaderControl
                                     .getInstance(mContext);
                             UpdateInfo mUpdateInfo = UpdateInfo.get(mContext);
+                            // The cancelled download still reports completion: that is not a finished file.
+                            mFileDownloaderControl.setListener(null);
                             mFileDownloaderControl.cancel(mUpdateInfo.ver.url);
+                            end(false, "用户取消下载", null);
                         }
                     });
         }
