@@ -95,7 +95,7 @@ public class DownloadingDialog extends Dialog implements View.OnClickListener {
         // h adds up the row heights so the container is as tall as its children.
         h = h + height3;
 
-        btnProcess = new ProgressBar(mContext);
+        btnProcess = new ProgressBar(mContext, null, android.R.attr.progressBarStyleHorizontal);
         layoutparams = new RelativeLayout.LayoutParams(width, height3);
         btnProcess.setLayoutParams(layoutparams);
         btnProcess.setIndeterminate(false);
