@@ -101,6 +101,7 @@ public class InstallDialog extends Dialog implements View.OnClickListener {
         tv.setText("应用已下载完成，点击安装");
         // The message row is twice the height of the title row, 360 px in the example.
         layoutparams = new RelativeLayout.LayoutParams(width, height3 * 2);
+        layoutparams.addRule(RelativeLayout.BELOW, id - 1);
         tv.setLayoutParams(layoutparams);
         tv.setGravity(Gravity.CENTER);
         tv.setPadding(4, 4, 4, 4);
