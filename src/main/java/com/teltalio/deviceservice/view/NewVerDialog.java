@@ -100,6 +100,7 @@ public class NewVerDialog extends Dialog implements View.OnClickListener {
         tv.setText("存在新版本，是否下载？");
         // The message row is twice the height of the title row, 360 px in the example.
         layoutparams = new RelativeLayout.LayoutParams(width, height3 * 2);
+        layoutparams.addRule(RelativeLayout.BELOW, id - 1);
         tv.setLayoutParams(layoutparams);
         tv.setGravity(Gravity.CENTER);
         tv.setPadding(4, 4, 4, 4);
