@@ -82,15 +82,17 @@ public class NoServiceTipDialog extends Dialog implements View.OnClickListener {
         tvTip.setTextColor(Color.parseColor("#22222d"));
         tvTip.setTextSize(16.0f);
         // Ids run tvTip 1, tvContent 2, button row 3. An anchor id of 0 turns a RelativeLayout
-        // rule off, so ids start at 1. The BELOW rules use the literal 2, so reordering these
-        // views changes the layout.
+        // rule off, so ids start at 1. The divider and button BELOW rules use the literal 2, so
+        // reordering these views changes the layout.
         tvTip.setId(id++);
         contentView.addView(tvTip);
         currentHeight += tipHeight;
 
         TextView tvContent = new TextView(mContext);
         tvContent.setText("设备未安装组件，请安装后使用此功能");
-        tvContent.setLayoutParams(new RelativeLayout.LayoutParams(width, tipHeight * 2));
+        RelativeLayout.LayoutParams contentParam = new RelativeLayout.LayoutParams(width, tipHeight * 2);
+        contentParam.addRule(RelativeLayout.BELOW, tvTip.getId());
+        tvContent.setLayoutParams(contentParam);
         tvContent.setGravity(Gravity.CENTER);
         tvContent.setPadding(4, 4, 4, 4);
         tvContent.setTextColor(Color.parseColor("#22222d"));
