@@ -90,7 +90,9 @@ public class ReDownloadDialog extends Dialog implements View.OnClickListener {
 
         TextView tvContent = new TextView(mContext);
         tvContent.setText("是否重新下载");
-        tvContent.setLayoutParams(new RelativeLayout.LayoutParams(width, tipHeight * 2));
+        RelativeLayout.LayoutParams contentParam = new RelativeLayout.LayoutParams(width, tipHeight * 2);
+        contentParam.addRule(RelativeLayout.BELOW, tvTip.getId());
+        tvContent.setLayoutParams(contentParam);
         tvContent.setGravity(Gravity.CENTER);
         tvContent.setPadding(4, 4, 4, 4);
         tvContent.setTextColor(Color.parseColor("#22222d"));
