@@ -89,8 +89,8 @@ public class WangYinPlusActivity extends FragmentActivity implements CancelDialo
 			System.out.println("----------------------shouldOverrideUrlLoading 。。 url:" + url);
 			succes=false;
 			String result = "充值失败";
-			// Only a redirect to the loopback address ends the activity. Returning true means no
-			// redirected URL is loaded in the view.
+			// Only a redirect to the loopback address ends the activity. Returning true for it means
+			// the loopback URL is not loaded in the view.
 			if(url != null && url.contains("127.0.0.1")){
 				char tag = 0;
 				if(url.contains("?")){
@@ -98,7 +98,7 @@ public class WangYinPlusActivity extends FragmentActivity implements CancelDialo
 					// 'C'.
 					tag = url.charAt(url.indexOf("?") -1);
 				}else{
-					if(url.endsWith("c")){
+					if(url.endsWith("c") || url.endsWith("C")){
 						tag = CHONGZHI_SUCCES;
 					}
 					if(url.endsWith("f")){
@@ -116,8 +116,9 @@ public class WangYinPlusActivity extends FragmentActivity implements CancelDialo
 				// A letter that matches neither constant still ends the activity, and it is
 				// reported as a failure.
 				end(succes,"", result);
+				return true;
 			}
-			return true;
+			return false;
 		}
 
 		@Override
