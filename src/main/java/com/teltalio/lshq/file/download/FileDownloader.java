@@ -56,8 +56,9 @@ public class FileDownloader {
 		}
 		listener.onStart(url, done + conn.getContentLength());
 		InputStream in = conn.getInputStream();
-		RandomAccessFile out = new RandomAccessFile(saveFile, "rw");
+		RandomAccessFile out = null;
 		try {
+			out = new RandomAccessFile(saveFile, "rw");
 			out.setLength(done);
 			out.seek(done);
 			byte[] buf = new byte[8192];
@@ -71,7 +72,8 @@ public class FileDownloader {
 					Thread.sleep(200);
 			}
 		} finally {
-			out.close();
+			if (out != null)
+				out.close();
 			in.close();
 			conn.disconnect();
 		}
