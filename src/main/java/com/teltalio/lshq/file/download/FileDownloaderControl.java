@@ -7,8 +7,10 @@ import android.util.Log;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -31,6 +33,8 @@ public class FileDownloaderControl {
 	private FileService fileService;
 
 	private HashMap<String, FileDownloader> loaders = null;
+
+	private final Set<String> queued = new HashSet<String>();
 
 	private boolean download = true;
 
@@ -100,6 +104,7 @@ public class FileDownloaderControl {
 				// Finished and failed URLs are dropped from the map so the same URL can be queued
 				// again.
 				loaders.remove(fileUrl);
+				queued.remove(fileUrl);
 				break;
 			}
 
@@ -109,6 +114,7 @@ public class FileDownloaderControl {
 					listener.onError(fileUrl, errorMsg);
 				}
 				loaders.remove(fileUrl);
+				queued.remove(fileUrl);
 				break;
 			}
 
@@ -225,9 +231,9 @@ public class FileDownloaderControl {
 
 	private void download(final String fileUrl, final File dir,
 			final String saveName, final Map<String, Object> params) {
-		// A URL already in the map is ignored. The entry is added only once a pool thread picks
-		// the task up, not at submission.
-		if (!loaders.containsKey(fileUrl)) {
+		// A URL already queued or in the map is ignored. The URL is reserved at submission; the map
+		// entry is added only once a pool thread picks the task up.
+		if (!loaders.containsKey(fileUrl) && queued.add(fileUrl)) {
 			pool.execute(new Runnable() {
 
 				@Override
@@ -236,9 +242,15 @@ public class FileDownloaderControl {
 					try {
 						loader = new FileDownloader(fileService, fileUrl, dir,
 								saveName, params);
-						// The loader is registered before downloading so that pause, restart and
-						// cancel can reach it while it runs.
-						loaders.put(fileUrl, loader);
+						// The loader is registered on the handler thread before downloading so that
+						// pause, restart and cancel can reach it while it runs.
+						final FileDownloader registered = loader;
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								loaders.put(fileUrl, registered);
+							}
+						});
 						loader.download(mDownLoadProgressListener);
 
 					} catch (Exception e) {
