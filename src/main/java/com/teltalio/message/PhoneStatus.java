@@ -91,6 +91,8 @@ public class PhoneStatus {
     public boolean isOrderListClass() {
         ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
+        if (runningTaskInfos == null || runningTaskInfos.isEmpty())
+            return false;
         ActivityManager.RunningTaskInfo cinfo = runningTaskInfos.get(0);
         if (cinfo.topActivity.getClassName().equals("com.teltalio.customer.account.paymenthistory.PaymentHistoryActivityNEW"))
             return true;
