@@ -62,10 +62,10 @@ public class OrderMessageProcess extends MessageProcessBase {
         if (tts) {
             if (!speechManager.isReady()) {
                 Toast.makeText(mContext, "初始化语音插件不完整，请重新设置", Toast.LENGTH_LONG).show();
-                // Returning here also skips the registered callbacks for this message.
-                return;
+                // Speech is skipped for this message; the registered callbacks still run.
+            } else {
+                speechManager.speech(mContext.getString(R.string.app_name)+"收款" + order.getMoney() + "元");
             }
-            speechManager.speech(mContext.getString(R.string.app_name)+"收款" + order.getMoney() + "元");
         }
         if (callBacks != null && callBacks.size() > 0)
             notifyCallBack(obj);
