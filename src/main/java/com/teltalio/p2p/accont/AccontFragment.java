@@ -289,10 +289,14 @@ public class AccontFragment extends Fragment implements View.OnClickListener {
 				}
 			}
 		}else if (viewId == R.id.account_four_bt_turn_out){
-			// This entry opens its screen directly, with no login check and no doRegist fallback,
-			// unlike the other buttons.
-			Intent mIntent=new Intent(activity,AccountMypurseOutActivity.class);
-			startActivity(mIntent);
+			// This entry opens its screen directly with an Intent when logged in; otherwise it
+			// falls back to doRegist like the other buttons.
+			if (isLogin) {
+				Intent mIntent=new Intent(activity,AccountMypurseOutActivity.class);
+				startActivity(mIntent);
+			} else if (activity instanceof AccountFragmentInterface) {
+				((AccountFragmentInterface) activity).doRegist();
+			}
 		}else if (viewId == R.id.account_bt_income){
 			if (isLogin) {
 				if (activity instanceof AccountFragmentInterface) {
@@ -485,6 +489,8 @@ public class AccontFragment extends Fragment implements View.OnClickListener {
 			tvRealNameStatus.setVisibility(View.VISIBLE);
 		}else {
 			showMsg("认证不通过 姓名与身份证号不匹配");
+			tvRealNameStatus.setText("未认证");
+			tvRealNameStatus.setEnabled(true);
 			ivRealNameStatus.setVisibility(View.GONE);
 			tvRealNameStatus.setVisibility(View.VISIBLE);
 		}
@@ -580,7 +586,7 @@ public class AccontFragment extends Fragment implements View.OnClickListener {
 	}
 	protected void showMsg(String msg) {
 		// Null or empty messages are ignored, so a failure without an error message shows nothing.
-		if (msg != null && msg.length() > 0) {
+		if (msg != null && msg.length() > 0 && getActivity() != null) {
 			Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
 		}
 	}
