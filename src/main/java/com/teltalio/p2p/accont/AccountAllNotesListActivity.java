@@ -99,6 +99,8 @@ public class AccountAllNotesListActivity extends Base_Activity implements
 					super.onPosExcute();
 					if (res.flag == 0) {
 						showMsg(res.errorMsg);
+						if (nowPage > 1)
+							nowPage--;
 					} else {
 						JSONObject json = (JSONObject) res.data;
 						pageCount = json.optString("PageCount");
