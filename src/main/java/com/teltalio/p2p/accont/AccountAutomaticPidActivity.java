@@ -251,8 +251,9 @@ public class AccountAutomaticPidActivity extends Base_Activity implements
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		return imm.hideSoftInputFromWindow(
+		imm.hideSoftInputFromWindow(
 				this.getCurrentFocus().getWindowToken(), 0);
+		return false;
 	}
 
 	@Override
@@ -536,6 +537,11 @@ public class AccountAutomaticPidActivity extends Base_Activity implements
 										strborrowMoneyTimeLimitText,
 										strState, maxRate);
 
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+						res = new Response();
+						res.flag = 0;
+						res.errorMsg = e.getMessage();
 					} catch (PayException e) {
 						e.printStackTrace();
 						res = new Response();
