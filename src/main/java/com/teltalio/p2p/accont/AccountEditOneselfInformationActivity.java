@@ -207,11 +207,11 @@ public class AccountEditOneselfInformationActivity extends Base_Activity
 			if (bundle.getString("identity") != null) {
 				String str = bundle.getString("identity");
 				if (str != null && str.length() > 0) {
-					// Values that pass isIDs get 14 asterisks prepended. Any other value of 4 or
+					// Values that pass isIDs are shown as is. Any other value of 4 or
 					// more characters keeps only its last 4: "AB123456" becomes
 					// "**************3456". Anything shorter is shown as is.
 					if (StringUtil.isIDs(str)) {
-						editIdentity.setText("**************" + str);
+						editIdentity.setText(str);
 					} else {
 						if (str.length() < 4) {
 							editIdentity.setText(str);
