@@ -69,6 +69,11 @@ public class AccountMyInvestActivity extends Base_Activity implements AdapterVie
         mAbImageLoader.setMaxHeight(0);
         init();
         setListView();
+        for(State s:State.values()){
+            s.nowPage=1;
+            s.pageCount="1";
+            s.intList();
+        }
         loadData();
     }
 
@@ -154,6 +159,8 @@ public class AccountMyInvestActivity extends Base_Activity implements AdapterVie
                 public void onPosExcute() {
                     super.onPosExcute();
                     if(res.flag==0){
+                            if(state.nowPage>1)
+                                state.nowPage-=1;
                             showMsg(res.errorMsg);
                     }else {
                         JSONObject json= (JSONObject) res.data;
@@ -162,9 +169,8 @@ public class AccountMyInvestActivity extends Base_Activity implements AdapterVie
                             // PageCount is stored as text and parsed later in onFooterLoad, where
                             // a non-numeric value makes Integer.valueOf throw.
                             state.pageCount=json.optString("PageCount");
-                            // The fetched page replaces the tab's rows rather than being appended
-                            // to them.
-                            state.dataArray= UserInvestEnity.onParseResponse4List(json);
+                            // The fetched page is appended to the tab's rows.
+                            state.dataArray.addAll(UserInvestEnity.onParseResponse4List(json));
                             recoderConditionAdapter.notifyDataSetChanged();
                         }
                     }
