@@ -117,6 +117,9 @@ public class AccountMypurseDeoInActivity extends Base_Activity implements
     				super.onPosExcute();
     				if (res.flag == 0) {
     					showMsg(res.errorMsg);
+    					if (nowPage > 1) {
+    						nowPage--;
+    					}
     				}else{
     					InvestDetailEnity detail = new InvestDetailEnity();
     					JSONObject json = (JSONObject) res.data;
@@ -128,10 +131,10 @@ public class AccountMypurseDeoInActivity extends Base_Activity implements
     							for (int index = 0; index < array.length(); index++) {
                					 try {
                						 detail = InvestDetailEnity.onParseResponse(array.getJSONObject(index));
+               						 dataArray.add(detail);
                					} catch (JSONException e) {
                						e.printStackTrace();
                					}
-               						dataArray.add(detail);
     							}
     							// Only a response that carries a List array triggers a redraw.
     							recoderConditionAdapter.notifyDataSetChanged();
@@ -297,8 +300,9 @@ public class AccountMypurseDeoInActivity extends Base_Activity implements
 	public void onHeaderRefresh(AbPullToRefreshView view) {
 		nowPage = 1;
 		// Rows are cleared by swapping in a new list. The adapter picks it up through the field,
-		// and the view redraws when the load notifies.
+		// and the view is notified of the change at once.
 		dataArray = new ArrayList<InvestDetailEnity>();
+		recoderConditionAdapter.notifyDataSetChanged();
 		loadData();
 	}
 
