@@ -295,9 +295,9 @@ public class AccountMypurseReceivedActivity extends Base_Activity implements AbP
 
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
-		// With PageCount "3", loading continues while nowPage is 1 to 3. Page 4 is requested when
-		// nowPage is 3.
-		if (nowPage > Integer.valueOf(pageCount)) {
+		// With PageCount "3", loading continues while nowPage is 1 or 2. Page 3 is requested when
+		// nowPage is 2.
+		if (nowPage >= Integer.valueOf(pageCount)) {
 			showMsg("已到底部了");
 			// No task runs on this path, so the footer spinner is stopped here.
 			mAbPullToRefreshView.onFooterLoadFinish();
