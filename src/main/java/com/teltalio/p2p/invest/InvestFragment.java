@@ -85,6 +85,8 @@ public class InvestFragment extends Fragment implements AdapterView.OnItemClickL
 				public void onPosExcute() {
 					super.onPosExcute();
 					if (res.flag == 0) {
+						if (nowPage > 1)
+							nowPage--;
 						if (getActivity() != null)
 							Toast.makeText(getActivity(), res.errorMsg, Toast.LENGTH_LONG).show();
 					} else {
