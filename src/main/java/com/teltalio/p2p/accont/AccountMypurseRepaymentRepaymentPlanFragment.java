@@ -116,7 +116,8 @@ public class AccountMypurseRepaymentRepaymentPlanFragment extends Fragment {
 				public void onPosExcute() {
 					super.onPosExcute();
 					if (res.flag == 0) {
-						Toast.makeText(getActivity(), res.errorMsg, Toast.LENGTH_LONG).show();
+						if (getActivity() != null)
+							Toast.makeText(getActivity(), res.errorMsg, Toast.LENGTH_LONG).show();
 						return;
 					}
 					JSONArray list = ((JSONObject) res.data).optJSONArray("List");

@@ -251,7 +251,7 @@ public class ProductDetailBaseInformationFragment extends Fragment {
 	 */
 	protected void showMsg(String msg) {
 		// Null or empty messages produce no toast.
-		if (msg != null && msg.length() > 0) {
+		if (msg != null && msg.length() > 0 && getActivity() != null) {
 			Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
 		}
 	}

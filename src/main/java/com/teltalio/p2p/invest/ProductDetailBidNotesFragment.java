@@ -78,7 +78,8 @@ public class ProductDetailBidNotesFragment extends Fragment {
 				public void onPosExcute() {
 					super.onPosExcute();
 					if (res.flag == 0) {
-						Toast.makeText(getActivity(), res.errorMsg, Toast.LENGTH_LONG).show();
+						if (getActivity() != null)
+							Toast.makeText(getActivity(), res.errorMsg, Toast.LENGTH_LONG).show();
 						return;
 					}
 					JSONArray list = ((JSONObject) res.data).optJSONArray("List");

@@ -64,7 +64,8 @@ public class ProductDetailLoanInformationFragment extends Fragment implements Vi
 				public void onPosExcute() {
 					super.onPosExcute();
 					if (res.flag == 0) {
-						Toast.makeText(getActivity(), res.errorMsg, Toast.LENGTH_LONG).show();
+						if (getActivity() != null)
+							Toast.makeText(getActivity(), res.errorMsg, Toast.LENGTH_LONG).show();
 					} else {
 						product = ProductDetailEnity.onParseResponse((JSONObject) res.data);
 						refresh();
