@@ -89,7 +89,7 @@ public class LoanFragmentNotesFragment extends Fragment implements
 				long id) {
 			ProductListEnity n = (ProductListEnity) recoderConditionAdapter.getItem(position);
 			// 6 驳回
-			if ("6".equals(n.getStatus())) {
+			if (n != null && "6".equals(n.getStatus())) {
 				// Only rejected records open the rejection-reason screen; taps on other rows do
 				// nothing.
 				Intent intent = new Intent(getActivity(),
@@ -142,6 +142,9 @@ public class LoanFragmentNotesFragment extends Fragment implements
 				public void onPosExcute() {
 					super.onPosExcute();
 					if (res.flag == 0) {
+						if (nowPage > 1) {
+							nowPage--;
+						}
 						showMsg(res.errorMsg);
 					} else {
 						JSONObject json = (JSONObject) res.data;
@@ -267,7 +270,6 @@ public class LoanFragmentNotesFragment extends Fragment implements
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ProductListEnity n = (ProductListEnity) getItem(position);
 			FormatString fm = new FormatString();
-			if (n != null) {
 				ViewHolder viewHolder;
 				// Child views are looked up only for a newly inflated row; recycled rows take
 				// their ViewHolder from the tag.
@@ -293,7 +295,9 @@ public class LoanFragmentNotesFragment extends Fragment implements
 				} else {
 					viewHolder = (ViewHolder) convertView.getTag();
 				}
+			if (n != null) {
 				if (StringUtil.isEmpty(n.getStatus())){
+					viewHolder.titleState.setText("");
 					
 				}else{
 					// Codes 0 to 6 map to labels; any other number shows the unknown-status label.
