@@ -191,7 +191,12 @@ public class AccountSetPasswordChangeChangeVCActivity extends Base_Activity {
 			@Override
 			public void run() {
 				if (count > 0) {
-					cwjHandler.post(mUpdateResults);
+					final int shown = count;
+					cwjHandler.post(new Runnable() {
+						public void run() {
+							btVC.setText("" + shown);
+						}
+					});
 				} else {
 					finishHandler.post(finishResults);
 				}

@@ -227,7 +227,7 @@ public class Register extends Base_Activity {
 							// whatever a new LoginEnity holds.
 							JSONObject jsonObj = new JSONObject();
 							try {
-								jsonObj.put("customerID", platMemberID);
+								jsonObj.put("customerID", P2PApplication.customerID);
 								jsonObj.put("MemberId", data.optString("P2PMemberID"));//返回 P2PMemberID
 								jsonObj.put("userStatus", P2PApplication.accountType);//userType
 								jsonObj.put("PhoneNumber", loginEnity.getMobilePhone());//手机
@@ -279,7 +279,12 @@ public class Register extends Base_Activity {
 			@Override
 			public void run() {
 				if (count > 0) {
-					cwjHandler.post(mUpdateResults);
+					final int shown = count;
+					cwjHandler.post(new Runnable() {
+						public void run() {
+							CATPCHA.setText("" + shown);// 设置当前ui
+						}
+					});
 				} else {
 					finishHandler.post(finishResults);
 				}
