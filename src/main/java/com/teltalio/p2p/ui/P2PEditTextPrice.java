@@ -62,6 +62,7 @@ public class P2PEditTextPrice extends EditText {
                // A leading '0' goes unless a dot follows it, so "05" becomes "5" while "0.5"
                // stays.
                editText.delete(0, 1);
+               posDot = editText.toString().indexOf(".");
                temp=editText.toString();               
            }
            //没有小数点时，小数点位置视为末尾；否则删除多余的第二个小数点
