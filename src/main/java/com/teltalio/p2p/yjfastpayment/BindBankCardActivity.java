@@ -154,9 +154,13 @@ AbPullToRefreshView.OnHeaderRefreshListener, AbPullToRefreshView.OnFooterLoadLis
     } 
     
     private void refreshList(){
-        BindBankCardEnity bindBankCardEnity = new BindBankCardEnity();
-        for(int i=0;i<nativeBankCardList.getBankCards(mContext, loginEnity.getMemberId()).length();i++){
-            dataArray.add(bindBankCardEnity);
+        JSONArray cards = nativeBankCardList.getBankCards(mContext, loginEnity.getMemberId());
+        for(int i=0;i<cards.length();i++){
+            try {
+                dataArray.add(BindBankCardEnity.onParseResponse(cards.getJSONObject(i)));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
         mBankCardAdapter.setDatas((ArrayList<BindBankCardEnity>) dataArray);
         mBankCardAdapter.notifyDataSetChanged();
@@ -339,10 +343,10 @@ AbPullToRefreshView.OnHeaderRefreshListener, AbPullToRefreshView.OnFooterLoadLis
                                 for(int i=0;i<array.length();i++){
                                     try {
                                         bindBankCardEnity = BindBankCardEnity.onParseResponse(array.getJSONObject(i));
+                                        dataArray.add(bindBankCardEnity);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                    dataArray.add(bindBankCardEnity);
                                 }
                                 
                             }
