@@ -25,7 +25,18 @@ public class AuthenConfirmDialog extends DialogFragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("content", content);
+		outState.putString("orderId", orderId);
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			content = savedInstanceState.getString("content");
+			orderId = savedInstanceState.getString("orderId");
+		}
 		return new AlertDialog.Builder(getActivity()).setTitle("提示").setMessage(content)
 				.setPositiveButton("去认证", new DialogInterface.OnClickListener() {
 					@Override
