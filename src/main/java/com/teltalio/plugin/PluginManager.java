@@ -137,6 +137,7 @@ public class PluginManager {
 							}
 						});
 					} catch (Exception e) {
+						new File(dir, p.getFileName()).delete();
 						tell(key, "onDownloadError", p, e.getMessage());
 					}
 				}
