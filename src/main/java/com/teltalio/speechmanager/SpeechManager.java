@@ -30,6 +30,8 @@ public class SpeechManager implements SpeechCallBack {
 
     private LinkedBlockingQueue<String> contents = null;
 
+    private volatile boolean speaking = false;
+
 
     public List<CallBack> callbacks = null;
 
@@ -300,7 +302,11 @@ public class SpeechManager implements SpeechCallBack {
      */
     public void speech(String content, SpeechType type) {
         contents.add(content);
-        doSpeech();
+        synchronized (this) {
+            if (!speaking) {
+                doSpeech();
+            }
+        }
     }
 
     /**
@@ -309,14 +315,19 @@ public class SpeechManager implements SpeechCallBack {
     private synchronized void doSpeech() {
         setVloume();
         String text = contents.poll();
+        while (text != null && text.isEmpty()) {
+            text = contents.poll();
+        }
         if (!TextUtils.isEmpty(text)) {
             try {
                 SpeechInterface speecher = getSpeecher();
                 if (speecher != null) {
+                    speaking = true;
                     speecher.speech(text);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                speaking = false;
                 notifyCallBack(false, e.toString());
             }
         }
@@ -350,7 +361,10 @@ public class SpeechManager implements SpeechCallBack {
      */
     @Override
     public void onCompelete() {
-        doSpeech();
+        synchronized (this) {
+            speaking = false;
+            doSpeech();
+        }
         notifyCallBack(true, null);
     }
 
@@ -367,6 +381,7 @@ public class SpeechManager implements SpeechCallBack {
                 initListener.onError(PluginTag, exception.getMessage());
             }
         } else {
+            speaking = false;
             notifyCallBack(false, exception.toString());
         }
     }
