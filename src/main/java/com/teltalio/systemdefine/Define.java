@@ -84,7 +84,7 @@ public class Define {
 			case Canceled: 
 				return "交易取消";
 			case Error:
-				return "交易取消";
+				return "交易异常";
 			case Querying:
 				return "未支付";
 			case UnKonw:
