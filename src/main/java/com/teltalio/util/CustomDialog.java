@@ -34,6 +34,9 @@ public class CustomDialog extends DialogFragment implements View.OnClickListener
 	private String message;
 	private CustomDialogListener listener;
 
+	public CustomDialog() {
+	}
+
 	/**
 	 * @param backgroundColor colour of the box, "#RRGGBB"
 	 * @param buttonColor colour of the buttons
@@ -53,6 +56,32 @@ public class CustomDialog extends DialogFragment implements View.OnClickListener
 
 	public void setListener(CustomDialogListener listener) {
 		this.listener = listener;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			backgroundColor = savedInstanceState.getString("backgroundColor");
+			buttonColor = savedInstanceState.getString("buttonColor");
+			buttonCount = savedInstanceState.getInt("buttonCount");
+			textSize = savedInstanceState.getInt("textSize");
+			buttonText = savedInstanceState.getString("buttonText");
+			title = savedInstanceState.getString("title");
+			message = savedInstanceState.getString("message");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("backgroundColor", backgroundColor);
+		outState.putString("buttonColor", buttonColor);
+		outState.putInt("buttonCount", buttonCount);
+		outState.putInt("textSize", textSize);
+		outState.putString("buttonText", buttonText);
+		outState.putString("title", title);
+		outState.putString("message", message);
 	}
 
 	@Override
