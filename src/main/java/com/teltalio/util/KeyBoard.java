@@ -330,9 +330,10 @@ public class KeyBoard extends LinearLayout implements View.OnClickListener,View.
 	@Override
 	public boolean onTouch(View arg0, MotionEvent motionEvent) {
 		int action = motionEvent.getAction();
-		// Keys show the pressed look on every event except ACTION_UP and ACTION_OUTSIDE. Returning
-		// false lets the click listener still fire.
+		// Keys show the pressed look on every event except ACTION_UP, ACTION_CANCEL and
+		// ACTION_OUTSIDE. Returning false lets the click listener still fire.
 		setKeyState((TextView) arg0, action == MotionEvent.ACTION_OUTSIDE || 
+				action == MotionEvent.ACTION_CANCEL ||
 				action == MotionEvent.ACTION_UP? false : true);
 		return false;
 	}
