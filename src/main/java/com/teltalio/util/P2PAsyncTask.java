@@ -94,7 +94,7 @@ public abstract class P2PAsyncTask {
 	}
 
 	private class ExcuteThread extends Thread {
-		boolean stop = false;
+		volatile boolean stop = false;
 
 		@Override
 		public void run() {

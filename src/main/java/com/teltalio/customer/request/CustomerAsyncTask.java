@@ -94,7 +94,7 @@ public abstract class CustomerAsyncTask extends Task {
 	}
 
 	private class ExcuteThread extends Thread {
-		boolean stop = false;
+		volatile boolean stop = false;
 
 		public void run() {
 			sendState(STATE_INBACK);
