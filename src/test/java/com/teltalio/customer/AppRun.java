@@ -14,6 +14,8 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -35,6 +37,7 @@ import com.teltalio.customer.hisence.ApiManager;
 import com.teltalio.customer.login.LoginActivity;
 import com.teltalio.customer.main.MainActivity;
 import com.teltalio.customer.utils.Update;
+import com.teltalio.customer.utils.ui.CalendarView;
 import com.teltalio.deviceservice.PrinterService;
 import com.teltalio.deviceservice.model.UpdateInfo;
 import com.teltalio.devicestub.DeviceStandInService;
@@ -53,7 +56,9 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -617,5 +622,30 @@ public abstract class AppRun {
 				collect(((ViewGroup) v).getChildAt(i), out);
 			}
 		}
+	}
+
+	/**
+	 * Taps the day on the calendar screen that the screen opens (its month shown, its title's left
+	 * strip going a month back; a day of the next month in the grid's last weeks), and hands the calendar's answer back to the screen.
+	 */
+	protected static void pickDay(Activity screen, Date day) throws Exception {
+		Activity calendar = follow(screen);
+		CalendarView grid = (CalendarView) calendar.findViewById(R.id.calendar);
+		float cell = grid.getWidth() / 7f;
+		while (grid.curDate.getYear() * 12 + grid.curDate.getMonth() > day.getYear() * 12 + day.getMonth()) {
+			touch(grid, cell / 2, cell / 2);
+		}
+		// the days' cells are laid out as the grid is drawn: six weeks from the Sunday before the 1st
+		grid.draw(new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888)));
+		Calendar first = Calendar.getInstance();
+		first.setTime(grid.curDate);
+		first.set(Calendar.DAY_OF_MONTH, 1);
+		int i = first.get(Calendar.DAY_OF_WEEK) + day.getDate() - 2;
+		if (day.getMonth() != grid.curDate.getMonth()) {
+			i += first.getActualMaximum(Calendar.DAY_OF_MONTH);
+		}
+		touch(grid, (i % 7 + 0.5f) * cell, grid.getHeight() - (5.5f - i / 7) * cell);
+		assertTrue(calendar.isFinishing());
+		back(screen, calendar);
 	}
 }

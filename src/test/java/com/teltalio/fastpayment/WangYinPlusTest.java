@@ -1,6 +1,7 @@
 package com.teltalio.fastpayment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,8 @@ public class WangYinPlusTest extends DevicesRun {
 
 		page = payPage(fast);
 		WebView web = find(page.getWindow().getDecorView(), WebView.class);
+		// the bank's own next page loads in the view
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://pay.wangyin.com/next"));
 		// the bank's page sends the browser to the result address: "C" before the query is success
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/wangyin/notify/C?orderno=1");
 		answer(fast, page, Activity.RESULT_OK);
@@ -61,6 +64,18 @@ public class WangYinPlusTest extends DevicesRun {
 		Activity history = follow(tab);
 		shows(history, "交易完成");
 		assertEquals(paid, text(rowWith(history, "交易完成"), com.teltalio.customer.R.id.jine));
+	}
+
+	@Test
+	public void resultAddressWithoutQueryIsSuccess() throws Exception {
+		server.store.object("fastPayment").put("Tag", "WangyinWepayClient").put("PostUrl", "/wangyin/pay").put("PostData", "orderno=1");
+		Activity home = current(mainAs(null, "123456"));
+		click(home, "无卡支付");
+		Activity fast = follow(follow(home));
+		Activity page = payPage(fast);
+		WebView web = find(page.getWindow().getDecorView(), WebView.class);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/wangyin/notify/C");
+		answer(fast, page, Activity.RESULT_OK);
 	}
 
 	private Intent started;

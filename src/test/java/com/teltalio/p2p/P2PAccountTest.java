@@ -43,6 +43,14 @@ public class P2PAccountTest extends P2PTestBase {
 		toast("保存成功");
 		assertEquals("110101199001011237", server.store.find("p2pMembers", "MemberId", "P10001").getString("UserAccountID"));
 
+		// the real name is locked now: the profile, edited again, saves with the ID as shown
+		returnTo(info);
+		assertTrue(waitFor(() -> "110101199001011237".equals(text(info, R.id.accountOneselfInformationRealIdentityText)), 20));
+		click(info, R.id.to);
+		edit = (AccountEditOneselfInformationActivity) follow(info);
+		click(edit, R.id.accountEditOneselfInformationSaveButton);
+		toast("保存成功");
+
 		// back on the account tab: the ID matches the birthday, so the real name is verified
 		returnTo(main);
 		assertTrue(waitFor(() -> main.findViewById(R.id.imageRealName).getVisibility() == View.VISIBLE, 20));

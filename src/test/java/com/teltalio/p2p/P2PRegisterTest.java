@@ -19,6 +19,10 @@ public class P2PRegisterTest extends P2PTestBase {
 	public void opensAccountWithItsChecks() throws Exception {
 		MainActivity main = openP2P("测试水果店", "888888");
 		assertFalse(P2PApplication.isLogin());
+		// the account tab's turn-out asks for the account first, like its other actions
+		tab(main, 3);
+		click(main, R.id.account_four_bt_turn_out);
+		assertEquals(Register.class.getName(), next(main).getComponent().getClassName());
 		tab(main, 2);
 		final Register register = (Register) follow(main);
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.teltalio.customer.AppRun;
 import com.teltalio.customer.R;
 
 import org.json.JSONObject;
@@ -15,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** The screens nothing in the app opens: the old account menu and the activity messages. */
-public class AccountMenuTest extends AccountRun {
+public class AccountMenuTest extends AppRun {
 	@Test
 	public void oldAccountMenuShowsBalanceAndWithdraws() throws Exception {
 		mainAs("测试便利店", "123456");

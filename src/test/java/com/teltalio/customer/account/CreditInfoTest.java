@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.teltalio.customer.AppRun;
 import com.teltalio.customer.BaseApplication;
 import com.teltalio.customer.R;
 import com.teltalio.customer.enty.BindBankCard;
@@ -23,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** 认证中心: the merchant's certification shown, and changed on the edit screen. */
-public class CreditInfoTest extends AccountRun {
+public class CreditInfoTest extends AppRun {
 	@Test
 	public void certificationShowsMerchantAndCard() throws Exception {
 		Activity tab = accountTab();

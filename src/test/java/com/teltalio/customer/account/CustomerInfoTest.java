@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.teltalio.customer.AppRun;
 import com.teltalio.customer.BaseApplication;
 import com.teltalio.customer.R;
 import com.teltalio.customer.login.LoginActivity;
@@ -14,7 +15,7 @@ import com.teltalio.customer.main.MainActivity;
 import org.junit.Test;
 
 /** The account tab: the merchant's summary, activation, the call to service, the login gate. */
-public class CustomerInfoTest extends AccountRun {
+public class CustomerInfoTest extends AppRun {
 	@Test
 	public void tabShowsMerchantAmountsAndPromotion() throws Exception {
 		Activity tab = accountTab();

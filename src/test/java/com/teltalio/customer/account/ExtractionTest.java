@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
+import com.teltalio.customer.AppRun;
 import com.teltalio.customer.R;
 import com.teltalio.customer.tools.SearchResultErrorActivity;
 
@@ -17,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** 提现: from the home tile through the product list, the fee shown live, the pay password. */
-public class ExtractionTest extends AccountRun {
+public class ExtractionTest extends AppRun {
 	@Test
 	public void withdrawalMovesMoneyToTheCard() throws Exception {
 		Activity withdraw = withdrawScreen();
@@ -56,6 +57,20 @@ public class ExtractionTest extends AccountRun {
 		assertTrue(error instanceof SearchResultErrorActivity);
 		assertTrue(text(error, R.id.search_result_error_reason).contains("支付密码错误"));
 		assertEquals("5000.00", server.store.merchant("C10001").getString("balance"));
+	}
+
+	@Test
+	public void cardInfoFailureIsShown() throws Exception {
+		Activity products = tap(current(mainAs("测试便利店", "123456")), "提现");
+		assertTrue(waitFor(() -> products.findViewById(R.id.channels_list) != null, 50));
+		// the server no longer knows the merchant when the card info is asked
+		server.store.merchant("C10001").put("customerID", "C19999");
+		tapRow((ListView) products.findViewById(R.id.channels_list), 0);
+		Activity withdraw = follow(products);
+		toast("商户不存在");
+		type(withdraw, R.id.tixian_size_edit, "100");
+		assertTrue(text(withdraw, R.id.shuoming).contains("提现手续费: 0.00元"));
+		assertFalse(withdraw.findViewById(R.id.tixian_now).isEnabled());
 	}
 
 	/** 首页 提现 → the products of codes 2 and 72 → 提现 (P002), once its card info has come. */

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.teltalio.customer.AppRun;
 import com.teltalio.customer.R;
 import com.teltalio.customer.account.detial.ShowAccountDetialActivity;
 import com.teltalio.customer.account.expensehistory.ExpenseDetialActivity;
@@ -25,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** The order and account histories of the account tab, and the order detail screens. */
-public class HistoryTest extends AccountRun {
+public class HistoryTest extends AppRun {
 	private static Date day(String day) throws Exception {
 		return new SimpleDateFormat("yyyy-MM-dd").parse(day);
 	}

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.teltalio.customer.AppRun;
 import com.teltalio.customer.R;
 import com.teltalio.customer.account.credit.CreditCardPayment;
 import com.teltalio.customer.account.transfer.TransferEnd;
@@ -24,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
  * The server's card processes from the home tiles: the typed step (refused when empty or not a
  * card number), then the card read on the device, then the order.
  */
-public class ProcessTest extends AccountRun {
+public class ProcessTest extends AppRun {
 	private static List<EditText> fields(View v, List<EditText> out) {
 		if (v instanceof EditText) {
 			out.add((EditText) v);

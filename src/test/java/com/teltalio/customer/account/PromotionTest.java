@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.ListView;
 
+import com.teltalio.customer.AppRun;
 import com.teltalio.customer.R;
 import com.teltalio.customer.account.promotion.PromotionMemberDetailActivity;
 import com.teltalio.customer.account.promotion.PromotionProfitDetailActivity;
@@ -18,7 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /** 推广人数 and 推广分润: a month's days, the month before, and one day's detail. */
-public class PromotionTest extends AccountRun {
+public class PromotionTest extends AppRun {
 	/** day (1..) of the month before this one, as the server keeps times */
 	private static String lastMonth(int day, String clock) {
 		Calendar c = Calendar.getInstance();

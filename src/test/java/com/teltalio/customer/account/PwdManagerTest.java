@@ -6,12 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.EditText;
 
+import com.teltalio.customer.AppRun;
 import com.teltalio.customer.R;
 
 import org.junit.Test;
 
 /** 修改密码: the login password and the pay password (sent as the server keeps it). */
-public class PwdManagerTest extends AccountRun {
+public class PwdManagerTest extends AppRun {
 	@Test
 	public void loginAndPayPasswordsChange() throws Exception {
 		Activity pwd = tap(accountTab(), "修改密码");

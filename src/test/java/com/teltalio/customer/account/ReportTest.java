@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.teltalio.customer.AppRun;
 import com.teltalio.customer.R;
 import com.teltalio.customer.account.paymenthistory.PaymentHistoryActivityNEW;
 import com.teltalio.deviceservice.PrinterService;
@@ -24,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** 日结报表 and 每日结算: a month's days and a day's settlements, printed. */
-public class ReportTest extends AccountRun {
+public class ReportTest extends AppRun {
 	@Test
 	public void dailyReportOfAPickedMonthOpensTheDaysCollections() throws Exception {
 		// the registration time as the month picker reads it: yy.MM.dd

@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
 
+import com.teltalio.customer.AppRun;
 import com.teltalio.customer.R;
 import com.teltalio.customer.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -25,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** 我要推广 (the QR code, shared to WeChat, which answers) and the merchant's WeChat binding it shares with. */
-public class ShareTest extends AccountRun {
+public class ShareTest extends AppRun {
 	@Test
 	public void promotionQrCodeIsSharedToWeChat() throws Exception {
 		server.store.merchant("C10001").put("IsPromotion", "1");

@@ -69,6 +69,8 @@ public class BankCardAuthenticationTest extends DevicesRun {
 		click(failed, "重新认证");
 		form = follow(failed);
 		assertEquals("6228480012345678903", text(form, R.id.card_nub));
+		// only the front is taken again: the back photo of the first attempt is kept
+		photo(form, R.id.add_card_positive);
 
 		type(form, R.id.get_sms_tv, code);
 		click(form, "提交认证");

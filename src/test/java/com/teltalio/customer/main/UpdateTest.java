@@ -64,6 +64,17 @@ public class UpdateTest extends AppRun {
 	}
 
 	@Test
+	public void versionIsComparedPartByPart() throws Exception {
+		// the app is 3.9.16: 3.10.0 is newer although it sorts first as text
+		server.store.object("apk").put("customer.version",
+				new JSONObject().put("version", "3.10.0").put("url", "/apk/customer.apk").put("force", "0"));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		follow(launch());
+		dialogWith("当前网络环境是否下载新的版本？");
+	}
+
+	@Test
 	public void refusedStorageLeadsToTheAppSettings() throws Exception {
 		MainActivity main = (MainActivity) follow(launch());
 		main.onRequestPermissionsResult(100, STORAGE, new int[] { PackageManager.PERMISSION_DENIED,

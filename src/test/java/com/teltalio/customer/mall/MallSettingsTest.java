@@ -116,5 +116,14 @@ public class MallSettingsTest extends MallRun {
 		back(settings, time);
 		assertEquals("09:00-18:00", text(settings, R.id.mall_setting_text_time));
 		assertEquals("09:00-18:00", shop().getString("CommercialTime"));
+
+		// hours typed with their leading zero are kept as they are
+		click(settings, R.id.mall_setting_linear_time);
+		time = follow(settings);
+		type(time, R.id.setting_time_edit_start, "08");
+		type(time, R.id.setting_time_edit_end, "22");
+		toast(time, "保存", "提交成功");
+		back(settings, time);
+		assertEquals("08:00-22:00", text(settings, R.id.mall_setting_text_time));
 	}
 }

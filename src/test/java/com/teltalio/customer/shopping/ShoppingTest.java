@@ -70,6 +70,17 @@ public class ShoppingTest extends MallRun {
 		assertEquals("9", status("MO1004"));
 	}
 
+	/** J20: a return agreed on the list of all orders leaves that list. */
+	@Test
+	public void returnAgreedOnAllOrders() throws Exception {
+		final ShoppingActivity orders = orders();
+		row(orders, 3).findViewById(R.id.order_ok).performClick();
+		toast("已同意退货");
+		assertEquals(6, orders.adapter.getCount());
+		assertEquals("MO1005", text(row(orders, 3), R.id.order_no));
+		assertEquals("9", status("MO1004"));
+	}
+
 	/** J21: a paid order shipped by express, whose company and number are needed, or without logistics. */
 	@Test
 	public void shipOrders() throws Exception {

@@ -15,6 +15,9 @@ import com.teltalio.customer.R;
 import com.teltalio.customer.customer.SignActivity;
 import com.teltalio.customer.tools.ToolsRun;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -26,6 +29,12 @@ public class FlightTicketTest extends ToolsRun {
 		assertTrue(search instanceof FlightTicketActivity);
 		final AutoCompleteTextView from = (AutoCompleteTextView) search.findViewById(R.id.fromCity);
 		assertTrue(waitFor(() -> from.getAdapter() != null, 50));
+		// the date: tomorrow, picked on the calendar
+		click(search, R.id.date);
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, 1);
+		pickDay(search, day.getTime());
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()), text(search, R.id.date).substring(0, 10));
 		click(search, "查询");
 		toast("请输入出发城市！");
 		from.setText("北京");

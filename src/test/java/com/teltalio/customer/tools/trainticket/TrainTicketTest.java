@@ -89,20 +89,31 @@ public class TrainTicketTest extends ToolsRun {
 		assertEquals("[]", stored.getString("train", ""));
 	}
 
+	@Test
+	public void sleeperOrderFormShowsEachBerthPrice() throws Exception {
+		Activity make = orderForm(product(loggedInHome(), "15"), "北京", "济南", 1, "K1234(5时20分)", "硬卧", "济南");
+		shows(make, "¥ 上铺:120.0,中铺:126.0,下铺:132.0");
+	}
+
 	/** The order form of G101's second class seat from 北京南 to 上海虹桥, as the search, its list and the train lead to it. */
 	private Activity orderForm(Activity search) throws Exception {
+		return orderForm(search, "北京南", "上海虹桥", 2, "G101(5时38分)", "二等座", "济南西");
+	}
+
+	/** The order form of a seat on a train that the search between two stations lists, once the train shows the seat and a stop. */
+	private Activity orderForm(Activity search, String fromStation, String toStation, int trains, String trainRow, String seat, String stop) throws Exception {
 		final AutoCompleteTextView from = (AutoCompleteTextView) search.findViewById(R.id.fromStation);
 		assertTrue(waitFor(() -> from.getAdapter() != null, 50));
-		from.setText("北京南");
-		type(search, R.id.toStation, "上海虹桥");
+		from.setText(fromStation);
+		type(search, R.id.toStation, toStation);
 		click(search, "查询");
 		final Activity list = follow(search);
-		assertTrue(waitFor(() -> ((ListView) list.findViewById(R.id.list)).getAdapter().getCount() == 2, 50));
-		clickRow(list, "G101(5时38分)");
+		assertTrue(waitFor(() -> ((ListView) list.findViewById(R.id.list)).getAdapter().getCount() == trains, 50));
+		clickRow(list, trainRow);
 		Activity train = follow(list);
-		shows(train, "二等座");
-		shows(train, "济南西");
-		near(train, "二等座", R.id.reverse).performClick();
+		shows(train, seat);
+		shows(train, stop);
+		near(train, seat, R.id.reverse).performClick();
 		return follow(train);
 	}
 
