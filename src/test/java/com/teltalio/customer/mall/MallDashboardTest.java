@@ -8,7 +8,7 @@ import com.teltalio.customer.shopping.ShoppingActivity;
 
 import org.junit.Test;
 
-/** J1: the mall tab shows the merchant's shop, its open orders by state, and opens the shop's screens. */
+/** The mall tab shows the merchant's shop, its open orders by state, and opens the shop's screens. */
 public class MallDashboardTest extends MallRun {
 	@Test
 	public void showsShopAndOpenOrdersAndOpensItsScreens() throws Exception {

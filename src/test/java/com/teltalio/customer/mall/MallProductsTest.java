@@ -17,7 +17,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The shop's products: J11 the four state tabs, J12 sharing, J13 search, J14 the buyer's preview. */
+/** The shop's products: the four state tabs, sharing, search, the buyer's preview. */
 public class MallProductsTest extends MallRun {
 
 	private static void confirm(String title) throws Exception {
@@ -31,7 +31,7 @@ public class MallProductsTest extends MallRun {
 				+ text(m, R.id.manager_radio_check_num) + text(m, R.id.manager_radio_faile_num);
 	}
 
-	/** J11: sorting, unshelving, shelving, deleting and sending to review, tab by tab, the counts following. */
+	/** Sorting, unshelving, shelving, deleting and sending to review, tab by tab, the counts following. */
 	@Test
 	public void productsByState() throws Exception {
 		final MallManagerMainActivity m = products();
@@ -75,7 +75,7 @@ public class MallProductsTest extends MallRun {
 		assertEquals(View.GONE, row(m, 0).findViewById(R.id.manager_linear_four_bt).getVisibility());
 	}
 
-	/** J12: a product on sale is shared to WeChat with the link to its page in the shop. */
+	/** A product on sale is shared to WeChat with the link to its page in the shop. */
 	@Test
 	public void shareProduct() throws Exception {
 		MallManagerMainActivity m = products();
@@ -90,7 +90,7 @@ public class MallProductsTest extends MallRun {
 		assertEquals("wechatShare0", share.getStringExtra("methName"));
 	}
 
-	/** J13 + J14: a search by name, and the product as a buyer would see it, its actions closed in preview. */
+	/** A search by name, and the product as a buyer would see it, its actions closed in preview. */
 	@Test
 	public void searchAndPreview() throws Exception {
 		MallManagerMainActivity m = products();

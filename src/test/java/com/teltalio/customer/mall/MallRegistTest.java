@@ -23,10 +23,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Opening a shop: J2 the main category, J3 the shop form, J4 the shop's address on the map. */
+/** Opening a shop: the main category, the shop form, the shop's address on the map. */
 public class MallRegistTest extends MallRun {
 
-	/** J2 + J3: a merchant without a shop taps the mall tab, picks a category, fills the form. */
+	/** A merchant without a shop taps the mall tab, picks a category, fills the form. */
 	@Test
 	public void merchantWithoutShopOpensOneFromTheMallTab() throws Exception {
 		MainActivity main = mainAs("测试水果店", "888888");
@@ -80,7 +80,7 @@ public class MallRegistTest extends MallRun {
 		assertTrue(current(main) instanceof MallActivity);
 	}
 
-	/** J4: keyword search with pages, no result, a picked place with its detail address. */
+	/** Keyword search with pages, no result, a picked place with its detail address. */
 	@Test
 	public void addressByKeywordSearch() throws Exception {
 		MainActivity main = mainAs("测试水果店", "888888");

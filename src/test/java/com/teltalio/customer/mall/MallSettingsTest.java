@@ -10,7 +10,7 @@ import com.teltalio.customer.R;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** The shop settings screen and the editors it opens: J5 name and return address, J6 category, J7 postage, J8 hours. */
+/** The shop settings screen and the editors it opens: name and return address, category, postage, hours. */
 public class MallSettingsTest extends MallRun {
 
 	private MallSettingMainActivity settings() throws Exception {
@@ -25,7 +25,7 @@ public class MallSettingsTest extends MallRun {
 		return server.store.find("mallShops", "CustomerID", "C10001");
 	}
 
-	/** J5: the shop's name, with its word rules, and the return address. */
+	/** The shop's name, with its word rules, and the return address. */
 	@Test
 	public void shopNameAndReturnAddress() throws Exception {
 		MallSettingMainActivity settings = settings();
@@ -57,7 +57,7 @@ public class MallSettingsTest extends MallRun {
 		assertEquals("北京市东城区东单北大街1号", shop().getString("ReturnAddress"));
 	}
 
-	/** J6: the shop's category, the current one marked, a tap saves another. */
+	/** The shop's category, the current one marked, a tap saves another. */
 	@Test
 	public void shopCategory() throws Exception {
 		MallSettingMainActivity settings = settings();
@@ -72,7 +72,7 @@ public class MallSettingsTest extends MallRun {
 		assertEquals("1", shop().getString("TypeID"));
 	}
 
-	/** J7: the postage and the count from which it is free; the postage is required. */
+	/** The postage and the count from which it is free; the postage is required. */
 	@Test
 	public void postage() throws Exception {
 		MallSettingMainActivity settings = settings();
@@ -94,7 +94,7 @@ public class MallSettingsTest extends MallRun {
 		assertEquals("50", saved.getString("ExpressAmount"));
 	}
 
-	/** J8: business hours as start and end hours; both are needed, the end after the start. */
+	/** Business hours as start and end hours; both are needed, the end after the start. */
 	@Test
 	public void businessHours() throws Exception {
 		MallSettingMainActivity settings = settings();

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Spec templates of the shop: J9 the list and deleting, J10 making and changing one. */
+/** Spec templates of the shop: the list and deleting, making and changing one. */
 public class MallTemplatesTest extends MallRun {
 
 	private SettingLayoutActivity templates() throws Exception {
@@ -27,7 +27,7 @@ public class MallTemplatesTest extends MallRun {
 		return templates;
 	}
 
-	/** J9: in edit mode a tap asks, then deletes the template. */
+	/** In edit mode a tap asks, then deletes the template. */
 	@Test
 	public void deleteTemplate() throws Exception {
 		final SettingLayoutActivity templates = templates();
@@ -41,7 +41,7 @@ public class MallTemplatesTest extends MallRun {
 		assertTrue(server.store.all("mallSpecTemplates", "CustomerID", "C10001").isEmpty());
 	}
 
-	/** J10: a new template with its specs and values, checked on save, then renamed. */
+	/** A new template with its specs and values, checked on save, then renamed. */
 	@Test
 	public void makeAndChangeTemplate() throws Exception {
 		SettingLayoutActivity templates = templates();

@@ -18,8 +18,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Publishing (QuickPublishActivity): J19 a new product's specs from a template, priced per
- * combination, published from the dashboard; and a rejected product sent to review again (J11's edit).
+ * Publishing (QuickPublishActivity): a new product's specs from a template, priced per
+ * Combination, published from the dashboard; and a rejected product sent to review again.
  */
 public class PublishTest extends MallRun {
 

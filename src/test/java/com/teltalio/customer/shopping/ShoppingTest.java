@@ -14,7 +14,7 @@ import com.teltalio.customer.mall.MallRun;
 
 import org.junit.Test;
 
-/** The shop's sold orders: J20 the list, J21 shipping, J22 the delivery details, J23 a price change. */
+/** The shop's sold orders: the list, shipping, the delivery details, a price change. */
 public class ShoppingTest extends MallRun {
 
 	/** the order list from the dashboard's "sold" button, loaded (7 orders, newest first) */
@@ -34,7 +34,7 @@ public class ShoppingTest extends MallRun {
 		return server.store.find("mallOrders", "OrderID", orderID).getString("Status");
 	}
 
-	/** J20: each order with the actions of its state; a filter, a cancel, a return agreed. */
+	/** Each order with the actions of its state; a filter, a cancel, a return agreed. */
 	@Test
 	public void ordersByState() throws Exception {
 		final ShoppingActivity orders = orders();
@@ -70,7 +70,7 @@ public class ShoppingTest extends MallRun {
 		assertEquals("9", status("MO1004"));
 	}
 
-	/** J20: a return agreed on the list of all orders leaves that list. */
+	/** A return agreed on the list of all orders leaves that list. */
 	@Test
 	public void returnAgreedOnAllOrders() throws Exception {
 		final ShoppingActivity orders = orders();
@@ -81,7 +81,7 @@ public class ShoppingTest extends MallRun {
 		assertEquals("9", status("MO1004"));
 	}
 
-	/** J21: a paid order shipped by express, whose company and number are needed, or without logistics. */
+	/** A paid order shipped by express, whose company and number are needed, or without logistics. */
 	@Test
 	public void shipOrders() throws Exception {
 		final ShoppingActivity orders = orders();
@@ -110,7 +110,7 @@ public class ShoppingTest extends MallRun {
 		assertEquals("", server.store.find("mallOrders", "OrderID", "MO1006").getString("ExpressNo"));
 	}
 
-	/** J22: the shipping of an order sent by express; one sent without logistics has none. */
+	/** The shipping of an order sent by express; one sent without logistics has none. */
 	@Test
 	public void deliveryDetails() throws Exception {
 		ShoppingActivity orders = orders();
@@ -127,7 +127,7 @@ public class ShoppingTest extends MallRun {
 		toast("暂无物流信息.");
 	}
 
-	/** J23: an order to pay gets a lower unit price and fee, previewed as a total; no change or a negative price is refused. */
+	/** An order to pay gets a lower unit price and fee, previewed as a total; no change or a negative price is refused. */
 	@Test
 	public void changePrice() throws Exception {
 		final ShoppingActivity orders = orders();

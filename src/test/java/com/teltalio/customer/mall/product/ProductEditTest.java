@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Editing a product of the shop: J15 the product, J16 its params, J17 its spec prices, J18 its intro photos. */
+/** Editing a product of the shop: the product, its params, its spec prices, its intro photos. */
 public class ProductEditTest extends MallRun {
 
 	/** the editor of the product in the row of the tab, opened by its edit button, loaded */
@@ -51,7 +51,7 @@ public class ProductEditTest extends MallRun {
 	}
 
 	/**
-	 * J15: a product on sale changes its price and stock only, and may ask for a showcase slot; one
+	 * A product on sale changes its price and stock only, and may ask for a showcase slot; one
 	 * in stock changes all, here its name, category and two empty photo slots, and goes to review.
 	 */
 	@Test
@@ -118,7 +118,7 @@ public class ProductEditTest extends MallRun {
 		assertEquals("mall_p2.png", slots[3]);
 	}
 
-	/** J16: the product's params, rows added and cleared, kept with the draft. */
+	/** The product's params, rows added and cleared, kept with the draft. */
 	@Test
 	public void productParams() throws Exception {
 		MallManagerMainActivity m = products();
@@ -153,7 +153,7 @@ public class ProductEditTest extends MallRun {
 		((EditText) v.findViewById(R.id.mall_publish_param_edit_param_value)).setText(value);
 	}
 
-	/** J17: a further spec value adds combinations, which need a price; set all at once, saved. */
+	/** A further spec value adds combinations, which need a price; set all at once, saved. */
 	@Test
 	public void specPricesAndStock() throws Exception {
 		MallManagerMainActivity m = products();
@@ -194,7 +194,7 @@ public class ProductEditTest extends MallRun {
 		assertEquals("20", saved.getString("StorageCount"));
 	}
 
-	/** J18: an intro photo picked from the gallery, uploaded, kept with the draft. */
+	/** An intro photo picked from the gallery, uploaded, kept with the draft. */
 	@Test
 	public void introPhotos() throws Exception {
 		MallManagerMainActivity m = products();
