@@ -305,9 +305,9 @@ public class PromotionMemberActivity extends WeijinBaseActivity implements View.
 	 */
 	private boolean IsNowMonth() {
 		if (toadyCanlendar.get(Calendar.YEAR) == mCalendar.get(Calendar.YEAR)) {
-			int diffDay = toadyCanlendar.get(Calendar.MONTH)
+			int diffMonth = toadyCanlendar.get(Calendar.MONTH)
 					- mCalendar.get(Calendar.MONTH);
-			if (diffDay == 0) {
+			if (diffMonth == 0) {
 				return true;
 			}
 		}

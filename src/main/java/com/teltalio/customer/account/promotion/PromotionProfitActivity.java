@@ -352,10 +352,10 @@ public class PromotionProfitActivity extends WeijinBaseActivity implements View.
 		int myYear = mCalendar.get(Calendar.YEAR);
 
 		if (toadyYear == myYear) {
-			int toadyDayOfYear = toadyCanlendar.get(Calendar.MONTH);
-			int myDayOfYear = mCalendar.get(Calendar.MONTH);
-			int diffDay = toadyDayOfYear - myDayOfYear;
-			if (diffDay == 0) {
+			int toadyMonth = toadyCanlendar.get(Calendar.MONTH);
+			int myMonth = mCalendar.get(Calendar.MONTH);
+			int diffMonth = toadyMonth - myMonth;
+			if (diffMonth == 0) {
 				return true;
 			} else {
 				return false;
