@@ -758,11 +758,6 @@ public class RegistActivity extends ProcessBaseActivity implements OnClickListen
 	 * where the button may be changed.
 	 */
 	final Handler cwjHandler = new Handler();
-	final Runnable mUpdateResults = new Runnable() {
-		public void run() {
-			updateUI(); // 更新倒计时按钮
-		}
-	};
 	final Handler finishHandler = new Handler();
 	final Runnable finishResults = new Runnable() {
 		public void run() {
@@ -777,8 +772,5 @@ public class RegistActivity extends ProcessBaseActivity implements OnClickListen
 		// Cancelling here stops the ticks once the button is restored. A later startCount creates
 		// a fresh Timer.
 		timer.cancel();
-	}
-	private void updateUI() {
-		btVerifi.setText(count + "");
 	}
 }

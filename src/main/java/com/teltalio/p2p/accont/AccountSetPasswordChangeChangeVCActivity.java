@@ -209,11 +209,6 @@ public class AccountSetPasswordChangeChangeVCActivity extends Base_Activity {
 
 	final Handler cwjHandler = new Handler();
 
-	final Runnable mUpdateResults = new Runnable() {
-		public void run() {
-			updateUI();
-		}
-	};
 
 	final Handler finishHandler = new Handler();
 
@@ -236,10 +231,6 @@ public class AccountSetPasswordChangeChangeVCActivity extends Base_Activity {
 	/**
 	 * 计数器未完成UI
 	 */
-	private void updateUI() {
-		btVC.setText("" + count);
-	}
-
 	/**
 	 * 获取验证码
 	 */

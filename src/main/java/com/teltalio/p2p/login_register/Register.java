@@ -262,11 +262,6 @@ public class Register extends Base_Activity {
 	 * thread, so it posts these runnables to touch the views.
 	 */
 	final Handler cwjHandler = new Handler();
-	final Runnable mUpdateResults = new Runnable() {
-		public void run() {
-			updateUI();
-		}
-	};
 
 	/**
 	 * The first tick runs at once, then one runs every second. With count at 60 the button shows
@@ -305,10 +300,6 @@ public class Register extends Base_Activity {
 		CATPCHA.setEnabled(true);// 开启点击事件
 		CATPCHA.setText("重新获取");
 		timer.cancel();// 停止计时
-	}
-
-	private void updateUI() {
-		CATPCHA.setText("" + count);// 设置当前ui
 	}
 
 	/**
