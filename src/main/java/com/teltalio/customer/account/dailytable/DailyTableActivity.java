@@ -138,45 +138,42 @@ public class DailyTableActivity extends WeijinBaseActivity implements AdapterVie
      */
     private void getData(final String date) {
         mDate = date;
-        task = null;
-        if (task == null) {
-            task = new CustomerAsyncTask(this) {
-                Response res;
-                String reqDate;
+        task = new CustomerAsyncTask(this) {
+            Response res;
+            String reqDate;
 
-                @Override
-                public void doInBack() {
-                    reqDate = mDate;
-                    try {
-                        res = PayInterface.GetReport(DailyTableActivity.this, BaseApplication.unionBaseUrl,
-                                BaseApplication.getLoginUserCustromID(), reqDate);
-                    } catch (PayException e) {
-                        e.printStackTrace();
-                        res = new Response();
-                        res.flag = 1;
-                        res.errorMsg = e.getMessage();
-                    }
-
+            @Override
+            public void doInBack() {
+                reqDate = mDate;
+                try {
+                    res = PayInterface.GetReport(DailyTableActivity.this, BaseApplication.unionBaseUrl,
+                            BaseApplication.getLoginUserCustromID(), reqDate);
+                } catch (PayException e) {
+                    e.printStackTrace();
+                    res = new Response();
+                    res.flag = 1;
+                    res.errorMsg = e.getMessage();
                 }
 
-                @Override
-                public void onPosExcute() {
-                    super.onPosExcute();
-                    // Only flag 1 is treated as an error and shown as code:message, so an exception
-                    // (flag 1) keeps the cached month. Every other value is handed to putInfo as
-                    // report data.
-                    if (reqDate == null || !reqDate.equals(mDate)) {
-                        return;
-                    }
-                    if (res.flag == 1) {
-                        DailyTableActivity.this.showMsg(res.errorCode + ":" + res.errorMsg);
-                    } else {
-                        JSONObject jsonObject = (JSONObject) res.data;
-                        DailyTableActivity.this.putInfo(jsonObject,mDate);
-                    }
+            }
+
+            @Override
+            public void onPosExcute() {
+                super.onPosExcute();
+                // Only flag 1 is treated as an error and shown as code:message, so an exception
+                // (flag 1) keeps the cached month. Every other value is handed to putInfo as
+                // report data.
+                if (reqDate == null || !reqDate.equals(mDate)) {
+                    return;
                 }
-            };
-        }
+                if (res.flag == 1) {
+                    DailyTableActivity.this.showMsg(res.errorCode + ":" + res.errorMsg);
+                } else {
+                    JSONObject jsonObject = (JSONObject) res.data;
+                    DailyTableActivity.this.putInfo(jsonObject,mDate);
+                }
+            }
+        };
         // The pull header is closed before the request runs, so the spinner stops at once rather
         // than on the response.
         mAbPullToRefreshView.onHeaderRefreshFinish();
