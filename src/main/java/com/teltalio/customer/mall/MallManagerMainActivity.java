@@ -346,9 +346,7 @@ public class MallManagerMainActivity extends BaseActivity implements
 				break;
 			case R.id.mall_manager_img_fresh:
 				// The current tab is reloaded from page 1, with or without search text.
-				String keyword = editSearch.getText().toString();
-				if (!StringUtil.isEmpty(keyword) || lastHolder.pageIndex > 1)
-					lastHolder.pageIndex = 1;
+				lastHolder.pageIndex = 1;
 				loadData();
 				break;
 			case R.id.mall_publish_bt_ok:
