@@ -19,7 +19,7 @@ import org.junit.Test;
 
 /**
  * Publishing (QuickPublishActivity): a new product's specs from a template, priced per
- * Combination, published from the dashboard; and a rejected product sent to review again.
+ * combination, published from the dashboard; and a rejected product sent to review again.
  */
 public class PublishTest extends MallRun {
 
