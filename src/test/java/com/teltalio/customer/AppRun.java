@@ -248,16 +248,18 @@ public abstract class AppRun {
 	}
 
 	/**
-	 * Runs the main looper (and its clock, by step ms) until done says true and no task of the app
-	 * still runs its worker thread, for at most 15 s. A screen's task that was run again while an
+	 * Runs the main looper (and its clock, by step ms) until done says true and no task or plugin
+	 * fetch of the app still runs its worker thread, for at most 15 s. A screen's task that was run again while an
 	 * earlier run was under way shares its answer with that run, which must have ended before the
 	 * test goes on.
 	 */
 	public static boolean waitFor(Callable<Boolean> done, long stepMs) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (System.currentTimeMillis() < end) {
+			// also taken before the looper runs, so what a finished worker posted has run by the check
+			boolean idle = !working();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
-			if (!working() && done.call()) {
+			if (idle && !working() && done.call()) {
 				return true;
 			}
 			Thread.sleep(20);
@@ -267,7 +269,7 @@ public abstract class AppRun {
 
 	private static boolean working() {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.isAlive() && t.getClass().getName().endsWith("$ExcuteThread")) {
+			if (t.isAlive() && (t.getClass().getName().endsWith("$ExcuteThread") || "PluginManager".equals(t.getName()))) {
 				return true;
 			}
 		}

@@ -9,7 +9,6 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.teltalio.customer.AppRun;
 import com.teltalio.customer.BaseApplication;
@@ -30,10 +29,7 @@ public class PushTest extends AppRun {
 	@Test
 	public void anotherDeviceTakesOverTheMerchant() throws Exception {
 		MainActivity main = mainAs(null, "123456");
-		// the main screen's plugin start, which logs in to the push server when not connected, has ended
-		assertTrue(waitFor(() -> server.store.object("pushSessions").has("C10001")
-				&& Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "PluginManager".equals(t.getName())), 100));
-		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(waitFor(() -> server.store.object("pushSessions").has("C10001"), 100));
 		// the same merchant logs in to the push server on another device
 		String other = PayInterface.send(server.base() + PushHandlers.PATH + "?", "login", "user", "C10001", "pwd", "C10001")
 				.getString("data");
