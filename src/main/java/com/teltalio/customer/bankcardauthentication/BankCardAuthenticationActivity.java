@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -264,6 +263,10 @@ public class BankCardAuthenticationActivity extends ProcessBaseActivity implemen
                 finish();
             } else {
                 showToast("认证成功");
+                // the card photos are uploaded: they are not kept on the device
+                for (String path : new String[] { cardFontPath, cardBackPath }) {
+                    if (path != null) new File(getExternalFilesDir(null), path).delete();
+                }
                 context.startActivity(new Intent(context, BankCardAuthenticationMainActivity.class));
                 finish();
             }
@@ -323,7 +326,7 @@ public class BankCardAuthenticationActivity extends ProcessBaseActivity implemen
     private void getImgfromCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         capturePath = System.currentTimeMillis() + ".jpg";
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), capturePath)));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(getExternalFilesDir(null), capturePath)));
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
         startActivityForResult(intent, 100);
     }
@@ -333,6 +336,11 @@ public class BankCardAuthenticationActivity extends ProcessBaseActivity implemen
         switch (requestCode) {
             case 100:// 拍照
                 if (resultCode == RESULT_OK) {
+                    // the photo it replaces is not needed any more
+                    String replaced = isPositive ? cardFontPath : cardBackPath;
+                    if (replaced == null && authentication != null)
+                        replaced = isPositive ? authentication.getCardFontPath() : authentication.getCardBackPath();
+                    if (replaced != null) new File(getExternalFilesDir(null), replaced).delete();
                     if (isPositive) {
                         cardFontPath = capturePath;
                     } else {
@@ -348,7 +356,7 @@ public class BankCardAuthenticationActivity extends ProcessBaseActivity implemen
     }
 
     private Bitmap getBitMap(String url) {
-        File destination = new File(Environment.getExternalStorageDirectory(), url);
+        File destination = new File(getExternalFilesDir(null), url);
         FileInputStream in = null;
         try {
             in = new FileInputStream(destination);

@@ -3,13 +3,17 @@ package com.teltalio.customer.bankcardauthentication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.teltalio.customer.DevicesRun;
 import com.teltalio.customer.R;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
@@ -78,11 +82,24 @@ public class BankCardAuthenticationTest extends DevicesRun {
 		list = follow(form);
 		shows(list, "8903");
 		assertEquals(3, server.store.all("authCards", "customerID", "C10001").size());
+		// the card photos, CVV side too, are not left on the device
+		assertEquals(0, photos(Environment.getExternalStorageDirectory()));
+	}
+
+	private static int photos(File dir) {
+		int count = 0;
+		for (File f : dir.listFiles()) {
+			count += f.isDirectory() ? photos(f) : f.getName().endsWith(".jpg") ? 1 : 0;
+		}
+		return count;
 	}
 
 	/** Takes a card photo: the camera app writes the picture where the screen asked, then answers. */
 	private void photo(Activity form, int view) throws Exception {
 		click(form, view);
+		// the camera writes into the app's own folder
+		Uri output = shadowOf(form).peekNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals(form.getExternalFilesDir(null), new File(output.getPath()).getParentFile());
 		pickPicture(form, MediaStore.ACTION_IMAGE_CAPTURE);
 		assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("照片上传成功"), 50));
 	}
