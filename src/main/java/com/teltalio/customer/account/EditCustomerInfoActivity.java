@@ -146,7 +146,7 @@ public class EditCustomerInfoActivity extends WeijinBaseActivity implements OnCl
 		customer =  (Customer) getIntent().getSerializableExtra("customer"); //商户信息
 		bankcard =  (BindBankCard) getIntent().getSerializableExtra("bankcard");  //开户银行信息
 		etCustomerName  = (EditText)findViewById(R.id.et_customerName); //经营名称
-		etIDs  = (EditText)findViewById(R.id.et_holderIds); //法人身份证号
+		etIDs  = (EditText)findViewById(R.id.et_ids); //法人身份证号
 		etLegalName  = (EditText)findViewById(R.id.et_legalName); //法人姓名
 		etLegalAdress  = (EditText)findViewById(R.id.et_legalAdress); //法人联系地址
 		etLegalIDsStart = (TextView)findViewById(R.id.dateStart); //身份证有效期开始日期

@@ -46,6 +46,9 @@ public class CreditInfoTest extends AppRun {
 		Activity edit = openEdit();
 		type(edit, R.id.et_customerName, "测试便利店二店");
 		type(edit, R.id.et_zhihangname, "西城支行");
+		// the card's holder is not the legal person: each keeps its own ID
+		assertEquals("110101199001011237", text(edit, R.id.et_ids));
+		type(edit, R.id.et_holderIds, "110105198503150035");
 		// the bank, searched and picked on the list that its field opens
 		click(edit, R.id.bankName);
 		Activity banks = follow(edit);
@@ -71,6 +74,8 @@ public class CreditInfoTest extends AppRun {
 		JSONObject card = server.store.object("credits").getJSONObject("C10001").getJSONObject("bankcard");
 		assertEquals("中国建设银行", card.getString("BankName"));
 		assertEquals("西城支行", card.getString("ZhiBankName"));
+		assertEquals("110105198503150035", card.getString("HolderIDs"));
+		assertEquals("110101199001011237", server.store.merchant("C10001").getString("ids"));
 		assertEquals("河北省", card.getString("Province"));
 		assertEquals("唐山市", card.getString("City"));
 		// photos that were not taken again keep their names
@@ -80,7 +85,7 @@ public class CreditInfoTest extends AppRun {
 	@Test
 	public void editRefusesWrongInput() throws Exception {
 		Activity edit = openEdit();
-		EditText ids = (EditText) edit.findViewById(R.id.et_holderIds);
+		EditText ids = (EditText) edit.findViewById(R.id.et_ids);
 		ids.setText("11010119900101");
 		click(edit, "提交");
 		assertEquals("您输入的身份证号格式不正确", ids.getError().toString());
