@@ -346,8 +346,8 @@ public class PromotionProfitDetailActivity extends WeijinBaseActivity implements
 		// so the footer spinner is stopped here.
 		if (details.size() < total) {
 			if (size <= total) {
-				getPrmotionProfit();
 				page++;
+				getPrmotionProfit();
 			} else {
 				refreshView.onFooterLoadFinish();
 				showMsg("已经到底部了");
