@@ -242,6 +242,16 @@ public abstract class AppRun {
 		}
 	}
 
+	/** Builds the screen anew from its saved state, as the system does when the device rotates. */
+	public static Activity recreate(Activity screen) {
+		for (ActivityController<? extends Activity> c : screens) {
+			if (c.get() == screen) {
+				return c.recreate().get();
+			}
+		}
+		throw new IllegalArgumentException(screen + " is not open");
+	}
+
 	/** The screen of the tab that the main screen shows. */
 	public static Activity current(Activity main) {
 		return ((ActivityGroup) main).getLocalActivityManager().getCurrentActivity();

@@ -19,8 +19,10 @@ import com.teltalio.devicestub.DeviceStandInService;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -91,5 +93,42 @@ public class ReportTest extends AppRun {
 		}
 		assertEquals(Arrays.asList("300.0 298.2 09:12:30", "58.0 57.65 15:40:05"), listed.subList(3, listed.size()));
 		assertEquals(listed, lines.subList(0, listed.size()));
+	}
+
+	/** A card collection finished now, money in yuan with no fee. */
+	private static JSONObject collectedNow(String orderId, String money) throws Exception {
+		return new JSONObject().put("customerID", "C10001").put("orderId", orderId).put("code", "5").put("pid", "P005")
+				.put("orderName", "刷卡收款").put("orderTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
+				.put("money", money).put("inputMoney", money).put("fee", "0.00").put("status", "4");
+	}
+
+	@Test
+	public void todaysSettlementIsFetchedOnEachVisitAndPrintedInCents() throws Exception {
+		String today = new SimpleDateFormat("yyyy.MM.dd").format(new Date());
+		server.store.list("orders").put(collectedNow("T1", "0.35"));
+		Activity tab = accountTab();
+		Activity settlement = tap(tab, "每日结算");
+		shows(settlement, "每日结算(" + today + ",1笔)");
+		assertEquals("总交易金额:¥0.35", text(settlement, R.id.total_trans_money));
+		click(settlement, R.id.tvHeaderLeft);
+		// collected since: the next visit shows it too
+		server.store.list("orders").put(collectedNow("T2", "0.22"));
+		settlement = tap(tab, "每日结算");
+		shows(settlement, "每日结算(" + today + ",2笔)");
+		assertEquals("总交易金额:¥0.57", text(settlement, R.id.total_trans_money));
+
+		// the device turns while the print dialog is open: the rebuilt screen keeps it
+		final Activity shown = settlement;
+		assertTrue(waitFor(() -> PrinterService.getService(shown).canPrint(), 50));
+		settlement.findViewById(R.id.tvHeaderRight).performClick();
+		settlement = recreate(settlement);
+		shows(settlement, "每日结算(" + today + ",2笔)");
+		clickDialog(R.id.summary);
+		toast("打印成功");
+		List<String> lines = new ArrayList<String>();
+		for (PrintItem item : DeviceStandInService.getPrinted().get(0).getPrintItems()) {
+			lines.add(String.valueOf(item.getValue()));
+		}
+		assertTrue(lines.toString(), lines.containsAll(Arrays.asList("订单金额:0.57\n", "结算金额:0.57")));
 	}
 }

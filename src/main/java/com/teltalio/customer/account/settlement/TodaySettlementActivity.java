@@ -246,10 +246,10 @@ public class TodaySettlementActivity extends FragmentActivity implements
 							settlementOrders = SettlementOrder
 									.onParseResponse(json);
 								Log.i("asdaa", "settlementOrder="+settlementOrders.size());
-								// Only a non-empty result is cached, and only when no row exists
-								// yet for the date. The first non-empty fetch for a day is what
-								// later visits read.
-								if(settlementOrders.size()>0){
+								// Only a non-empty result of a day before today is cached, and
+								// only when no row exists yet for the date: today's settlements
+								// may still grow, so today is fetched on every visit.
+								if(settlementOrders.size()>0 && !today_Date.equals(sf.format(new Date()))){
 								List<SettlementOrder> settlementOrderTable=DailySettlementDao.getMaxOrderId(today_Date, DBManager.getInstance(mContext));
 								if(settlementOrderTable.size()<=0){
 								DailySettlementDao.insertOrder("1", res.data, DBManager.getInstance(mContext), today_Date);
@@ -293,8 +293,8 @@ public class TodaySettlementActivity extends FragmentActivity implements
 			double Amount_of_money=Double.parseDouble(getTotalSettleMoney());
 			Log.i("qqwe", "getTotalTransMoney="+getTotalTransMoney());
 			totalTrans.setText("总交易金额:¥" + getTotalTransMoney());
-			// Multiplying by 0.01 can leave extra binary digits, so the settle total is rounded
-			// again to 2 places. doubleValue drops trailing zeros: 12.50 shows as "12.5".
+			// The settle total is rounded again to 2 places. doubleValue drops trailing zeros:
+			// 12.50 shows as "12.5".
 			BigDecimal  aa=new BigDecimal(Amount_of_money);
 			totalSettlement.setText("总结算金额:¥" +aa.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
 			
@@ -303,7 +303,7 @@ public class TodaySettlementActivity extends FragmentActivity implements
 	
 		/**
 		 * Empty list gives "0.00". Otherwise the Money values are summed and rounded to cents:
-		 * 10.005 + 2.1 = 12.105, and round(1210.5) = 1211, about 12.11.
+		 * 10.005 + 2.1 = 12.105, and round(1210.5) = 1211, shown as 12.11.
 		 */
 		private String getTotalTransMoney() {
 			String s = "0.00";
@@ -313,7 +313,7 @@ public class TodaySettlementActivity extends FragmentActivity implements
 					SettlementOrder order = settlementOrders.get(i);
 					tt += order.getMoney();
 				}
-				s = "" + Math.round(100.0 * tt) * 0.01;
+				s = "" + Math.round(100.0 * tt) / 100.0;
 			}
 			return s;
 		}
@@ -329,7 +329,7 @@ public class TodaySettlementActivity extends FragmentActivity implements
 					SettlementOrder order = settlementOrders.get(i);
 					tt += order.getReceiveableMoney();
 				}
-				s = "" + Math.round(100.0 * tt) * 0.01;
+				s = "" + Math.round(100.0 * tt) / 100.0;
 			}
 			return s;
 		}
@@ -474,7 +474,7 @@ public class TodaySettlementActivity extends FragmentActivity implements
 	
 		private void closePrintDialog() {
 			if (printDialog != null) {
-				printDialog.dismiss();
+				printDialog.dismissAllowingStateLoss();
 			}
 		}
 	
