@@ -17,6 +17,7 @@ import com.teltalio.customer.account.transfer.TransferPaymentMainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -99,6 +100,23 @@ public class ProcessTest extends AppRun {
 		click(transfer, "确定");
 		finish(transfer);
 		assertEquals("88.80", order("62").getString("money"));
+	}
+
+	@Test
+	public void transferWhoseLastFieldIsTheCardNumber() throws Exception {
+		// the server asks for the amount and the name first, the receiving card last
+		JSONArray pas = server.store.object("processes").getJSONObject("62").getJSONArray("pas");
+		JSONObject card = (JSONObject) pas.remove(0);
+		JSONObject send = (JSONObject) pas.remove(2);
+		pas.put(card).put(send);
+		Activity transfer = start("转账");
+		List<EditText> inputs = fields(transfer.findViewById(R.id.ll_contentView), new ArrayList<EditText>());
+		inputs.get(0).setText("李四");
+		inputs.get(1).setText("66");
+		inputs.get(2).setText("6258076000001236");
+		click(transfer, "确定");
+		finish(transfer);
+		assertEquals("6258076000001236", order("62").getString("target"));
 	}
 
 	@Test

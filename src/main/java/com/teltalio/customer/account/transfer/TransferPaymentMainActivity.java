@@ -149,8 +149,7 @@ public class TransferPaymentMainActivity extends ProcessBaseActivity implements 
                 public void onClick(View v) {
                     // Fields are checked in order, and the loop stops at the first empty field or
                     // invalid card number. setValue runs before each check, so earlier fields keep
-                    // their values. The flow resumes only on the last iteration, and only through
-                    // the branch where that action's argement is not "IC".
+                    // their values. The flow resumes once the last field has passed.
                     if (mProcessActions != null && mProcessActions.size() > 0) {
                         for (int i = 0; i < mProcessActions.size(); i++) {
                             ProcessAction PA = mProcessActions.get(i);
@@ -166,7 +165,7 @@ public class TransferPaymentMainActivity extends ProcessBaseActivity implements 
                                         showMsg("银行卡号输入错误!");
                                         break;
                                     }
-                                }else{
+                                }
                                     if(i==mProcessActions.size()-1){
                                         //发送消息
                                         Message msg = new Message();
@@ -179,7 +178,6 @@ public class TransferPaymentMainActivity extends ProcessBaseActivity implements 
                                             e.printStackTrace();
                                         }
                                     }
-                                }
                             }
 
                         }
