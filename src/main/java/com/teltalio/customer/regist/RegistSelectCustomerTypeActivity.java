@@ -32,13 +32,14 @@ public class RegistSelectCustomerTypeActivity extends WeijinBaseActivity impleme
 	 */
 	private void join(){
 		// Only the no_device option leads to code entry with DTYPE_NODV. Any other choice,
-		// including no selection (-1), goes to reading the swiper.
+		// including no selection (-1), goes to the device code check, which reads the swiper
+		// for the device that the code names.
 		if(mRadioGroup.getCheckedRadioButtonId()==R.id.no_device){//无刷卡设备
 			Intent it = new Intent(this, RegistCheckDCodeActivity.class);
 			it.putExtra("dType", RegistCheckDCodeActivity.DTYPE_NODV);
 			startActivity(it);
 		}else{
-			startActivity(new Intent(this, RegistReadSwiperActivity.class));
+			startActivity(new Intent(this, RegistCheckDCodeActivity.class));
 		}
 	}
 }

@@ -67,6 +67,12 @@ public class RegistTest extends ToolsRun {
 		Intent next = next(type);
 		assertEquals(RegistCheckDCodeActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(RegistCheckDCodeActivity.DTYPE_NODV, next.getStringExtra("dType"));
+		// with a swiper too: its device code is checked before the swiper is read
+		type.findViewById(R.id.has_device).performClick();
+		click(type, "下一步");
+		next = next(type);
+		assertEquals(RegistCheckDCodeActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(open(next).findViewById(R.id.regist_eidt_jihuo).isShown());
 	}
 
 	@Test
