@@ -98,6 +98,9 @@ public class ShowViewControll {
 			// such a context requires a new task.
 			alarmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(alarmIntent);
+		} else {
+			// unlocked since the state was read: the message goes to the notification bar
+			showNotifycation(context, showObj);
 		}
 	}
 
