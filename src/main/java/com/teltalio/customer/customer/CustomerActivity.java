@@ -197,7 +197,7 @@ public class CustomerActivity extends WeijinBaseActivity  implements BeanListene
 	private void initIndicator(RadioGroup view) {
 		int count = viewPager.getChildCount();
 		//设置指示器的数目
-		int num = 2;
+		int num = FunctionController.getPageCount(this);
 
 		for (int i =count ;i < num;i ++){
 			RadioButton rb = new RadioButton(this);
@@ -282,6 +282,7 @@ public class CustomerActivity extends WeijinBaseActivity  implements BeanListene
 		tv_viewpage.setOrientation(LinearLayout.HORIZONTAL);
 		tv_viewpage.setGravity(Gravity.CENTER_HORIZONTAL| Gravity.CENTER_VERTICAL);
 		tv_viewpage.setLayoutParams(params);
+		initIndicator(tv_viewpage);
 		group.addView(tv_viewpage);		
 		groupH += (params.height + params.topMargin + params.bottomMargin);
 		// This adds the group's top padding (viewPagerH/20) back into the height. Example:

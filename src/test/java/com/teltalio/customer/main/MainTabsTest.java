@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
 import android.widget.TabWidget;
 
 import com.teltalio.application.P2PApplication;
@@ -17,6 +20,7 @@ import com.teltalio.customer.account.CustomerInfoActivity;
 import com.teltalio.customer.customer.CustomerActivity;
 import com.teltalio.customer.login.LoginActivity;
 import com.teltalio.customer.mall.MallActivity;
+import com.teltalio.payplugin.view.AdvertisingView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -55,6 +59,19 @@ public class MainTabsTest extends AppRun {
 		assertTrue(current(main) instanceof CustomerActivity);
 		click(main, "商城");
 		assertTrue(current(main) instanceof MallActivity);
+	}
+
+	@Test
+	public void homeFunctionPagesHaveADotEachThatFollowsTheSwipe() throws Exception {
+		Activity home = current(follow(launch()));
+		// the collection area, under the adverts, pages its functions
+		ViewGroup areas = (ViewGroup) find(home.getWindow().getDecorView(), AdvertisingView.class).getParent();
+		ViewPager pager = find(areas.getChildAt(1), ViewPager.class);
+		RadioGroup dots = (RadioGroup) ((ViewGroup) pager.getParent()).getChildAt(1);
+		int pages = pager.getAdapter().getCount();
+		assertEquals(pages, dots.getChildCount());
+		pager.setCurrentItem(pages - 1, false);
+		assertEquals(pages - 1, dots.getCheckedRadioButtonId());
 	}
 
 	@Test
