@@ -124,12 +124,16 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     /**
      * The Handler is built without a Looper, so it binds to the thread that constructs the
      * fragment. The worker thread in getAccountBalance reports only through it, and the dialog and
-     * TextView are touched here.
+     * TextView are touched here while the fragment is attached.
      */
     private Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // the screen was left before the answer came: its dialog and views are gone
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what){
                 // Failure: the balance label is blanked and "errorCode:errorMsg" is shown.
                 case 0:
