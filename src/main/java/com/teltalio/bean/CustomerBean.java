@@ -131,9 +131,8 @@ public class CustomerBean extends BeanBase {
 				}
 
 			};
-
-			mLoginTask.setTag(tag);
 		}
+		mLoginTask.setTag(tag);
 		mLoginTask.excute();
 	}
 
@@ -176,9 +175,8 @@ public class CustomerBean extends BeanBase {
 				}
 
 			};
-
-			mNoPwdLoginTask.setTag(tag);
 		}
+		mNoPwdLoginTask.setTag(tag);
 		mNoPwdLoginTask.excute();
 	}
 
@@ -225,9 +223,8 @@ public class CustomerBean extends BeanBase {
 				}
 
 			};
-
-			mGetLoginCustomersTask.setTag(tag);
 		}
+		mGetLoginCustomersTask.setTag(tag);
 		mGetLoginCustomersTask.excute();
 	}
 
