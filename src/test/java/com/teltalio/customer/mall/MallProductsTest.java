@@ -1,18 +1,24 @@
 package com.teltalio.customer.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.teltalio.customer.R;
 import com.teltalio.customer.account.ShareDialog;
 import com.teltalio.customer.account.ShareModelActivity;
 import com.teltalio.customer.mall.product.preview.ProductDetailPreviewActivity;
+import com.teltalio.customer.mall.product.preview.ScrollViewContainer;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -115,5 +121,24 @@ public class MallProductsTest extends MallRun {
 		assertTrue(shown.contains("已销售(5)笔"));
 		click(preview, "立即购买");
 		toast("预览模式下不能进行此操作");
+
+		// a drag from the shop button at the page's end brings the details in; the button is let go
+		ScrollViewContainer pages = find(preview.getWindow().getDecorView(), ScrollViewContainer.class);
+		pages.getChildAt(0).scrollTo(0, 100000);
+		View shop = withText(pages.getChildAt(0), "进店逛逛", true);
+		int[] at = new int[2], origin = new int[2];
+		shop.getLocationInWindow(at);
+		pages.getLocationInWindow(origin);
+		float x = at[0] - origin[0] + shop.getWidth() / 2f, y = at[1] - origin[1] + shop.getHeight() / 2f;
+		pages.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+		assertTrue(shop.isPressed());
+		for (int step = 1; step <= 5; step++) {
+			pages.dispatchTouchEvent(MotionEvent.obtain(0, 20 * step, MotionEvent.ACTION_MOVE, x, y - step * pages.getHeight() / 8f, 0));
+		}
+		pages.dispatchTouchEvent(MotionEvent.obtain(0, 120, MotionEvent.ACTION_UP, x, y - 5 * pages.getHeight() / 8f, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		assertEquals(0, pages.getChildAt(1).getTop());
+		assertFalse(shop.isPressed());
 	}
 }
