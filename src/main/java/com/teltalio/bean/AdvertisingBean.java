@@ -55,7 +55,7 @@ public class AdvertisingBean extends BeanBase {
 
 			@Override
 			public void onPosExcute() {
-				if (listener == null)
+				if (listener == null || stopped)
 					return;
 				if (res.flag == 1 && res.data instanceof JSONArray) {
 					AdvertisingDao.save(dm, typeString, res.data.toString());

@@ -13,7 +13,7 @@ public class BeanBase {
 	protected BeanListener listener;
 	protected String userAccount;
 	protected String url;
-	private boolean stopped = false;
+	protected boolean stopped = false;
 
 	public BeanBase(Context context, BeanListener listener) {
 		this(context, listener, null, null);
