@@ -78,12 +78,7 @@ public class ReportTest extends AppRun {
 		clickDialog(R.id.deatil);
 		toast("打印成功");
 		// one job: the day's title, the columns, then each order as the screen lists it
-		List<PrintTask> tasks = DeviceStandInService.getPrinted();
-		assertEquals(1, tasks.size());
-		List<String> lines = new ArrayList<String>();
-		for (PrintItem item : tasks.get(0).getPrintItems()) {
-			lines.add(String.valueOf(item.getValue()).replaceAll(" +", " "));
-		}
+		List<String> lines = printedLines();
 		ListView orders = (ListView) settlement.findViewById(R.id.settement_list);
 		List<String> listed = new ArrayList<String>(Arrays.asList("12月14日 交易明细单", "\n", "订单金额 结算金额 时间"));
 		for (int i = 0; i < orders.getCount(); i++) {
@@ -93,6 +88,17 @@ public class ReportTest extends AppRun {
 		}
 		assertEquals(Arrays.asList("300.0 298.2 09:12:30", "58.0 57.65 15:40:05"), listed.subList(3, listed.size()));
 		assertEquals(listed, lines.subList(0, listed.size()));
+	}
+
+	/** The lines of the one print job sent, each run of spaces as one. */
+	private static List<String> printedLines() {
+		List<PrintTask> tasks = DeviceStandInService.getPrinted();
+		assertEquals(1, tasks.size());
+		List<String> lines = new ArrayList<String>();
+		for (PrintItem item : tasks.get(0).getPrintItems()) {
+			lines.add(String.valueOf(item.getValue()).replaceAll(" +", " "));
+		}
+		return lines;
 	}
 
 	/** A card collection finished now, money in yuan with no fee. */
@@ -125,10 +131,7 @@ public class ReportTest extends AppRun {
 		shows(settlement, "每日结算(" + today + ",2笔)");
 		clickDialog(R.id.summary);
 		toast("打印成功");
-		List<String> lines = new ArrayList<String>();
-		for (PrintItem item : DeviceStandInService.getPrinted().get(0).getPrintItems()) {
-			lines.add(String.valueOf(item.getValue()));
-		}
+		List<String> lines = printedLines();
 		assertTrue(lines.toString(), lines.containsAll(Arrays.asList("订单金额:0.57\n", "结算金额:0.57")));
 	}
 }
